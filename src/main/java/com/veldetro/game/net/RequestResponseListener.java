@@ -1,0 +1,7 @@
+package com.veldetro.game.net;
+
+public interface RequestResponseListener {
+    void onResponseSuccess(String responseBody);
+
+    void onResponseFail(ApiException e);
+}

@@ -1,0 +1,5 @@
+package com.veldetro.game.notify
+
+interface PermissionSuccess {
+    fun requestSuccess()
+}

@@ -1,0 +1,68 @@
+package com.veldetro.game.request
+
+import com.veldetro.game.bean.Item
+import com.veldetro.game.net.ApiException
+import com.veldetro.game.net.BaseRequest
+import com.veldetro.game.net.BaseResponse
+import com.veldetro.game.net.IDataCallback
+import com.veldetro.game.request.view.BackpackWearView
+import com.veldetro.game.util.LoginUtil
+
+/**
+ * 穿戴、分解、卸下装备
+ */
+class BackpackWearRequest(private val mView: BackpackWearView) : BaseRequest() {
+    /**
+     * 穿戴装备
+     */
+    fun postEquipmentWear(itemId: Int) {
+        val map = mutableMapOf<String, Any>()
+        map["userId"] = LoginUtil.getInstance().userId
+        map["itemId"] = itemId
+        postBody("http://203.0.113.10/api/user/equipmentWear", map, object : IDataCallback<Any>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
+                mView.getEquipmentWear()
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+                mView.onRequestFail(e)
+            }
+        })
+    }
+
+    /**
+     * 分解装备
+     */
+    fun postBreakEquipment(backpackId: Int) {
+        val map = mutableMapOf<String, Any>()
+        map["userId"] = LoginUtil.getInstance().userId
+        map["backpackId"] = backpackId
+        postBody("http://203.0.113.10/api/user/breakEquipment", map, object : IDataCallback<Item>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: Item?) {
+                mView.getBeakEquipment(t)
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+                mView.onRequestFail(e)
+            }
+        })
+    }
+
+    /**
+     * 卸载装备
+     */
+    fun postEquipmentOff(itemId: Int) {
+        val map = mutableMapOf<String, Any>()
+        map["userId"] = LoginUtil.getInstance().userId
+        map["itemId"] = itemId
+        postBody("http://203.0.113.10/api/user/equipmentOff", map, object : IDataCallback<Any>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
+                mView.getEquipmentOff()
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+                mView.onRequestFail(e)
+            }
+        })
+    }
+}

@@ -1,0 +1,129 @@
+package com.veldetro.game.request;
+
+import com.veldetro.game.bean.LoginBean;
+import com.veldetro.game.bean.RegisterBean;
+import com.veldetro.game.bean.ServerList;
+import com.veldetro.game.bean.UserServerBean;
+import com.veldetro.game.net.ApiException;
+import com.veldetro.game.net.BaseRequest;
+import com.veldetro.game.net.BaseResponse;
+import com.veldetro.game.net.IDataCallback;
+import com.veldetro.game.request.view.LoginView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LoginRequest extends BaseRequest {
+
+    private LoginView loginView;
+
+    public LoginRequest(LoginView loginView) {
+        this.loginView = loginView;
+    }
+
+    /**
+     * 登录
+     */
+    public void login(String userName, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", userName);
+        params.put("password", password);
+        postBody("http://203.0.113.10/api/login", params, new IDataCallback<LoginBean>() {
+            @Override
+            public void onResponseFail(ApiException data) {
+                if (loginView != null) loginView.onRequestFail(data);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse response, LoginBean data) {
+                if (loginView != null) loginView.onLoginSuccess(data);
+            }
+        });
+    }
+
+    /**
+     * 注册用户
+     */
+    public void register(String username, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        postBody("http://203.0.113.10/api/register", params, new IDataCallback<RegisterBean>() {
+            @Override
+            public void onSuccess(BaseResponse response, RegisterBean data) {
+                if (loginView != null) loginView.onRegisterSuccess(data);
+            }
+
+            @Override
+            public void onResponseFail(ApiException apiException) {
+                if (loginView != null) loginView.onRequestFail(apiException);
+            }
+        });
+    }
+
+    /**
+     * 预注册
+     */
+    public void preRegister() {
+        post("http://203.0.113.10/api/preRegister", new IDataCallback<RegisterBean>() {
+            @Override
+            public void onResponseFail(ApiException data) {
+                if (loginView != null) loginView.onRequestFail(data);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse response, RegisterBean data) {
+                if (loginView != null) loginView.onPreRegisterSuccess(data);
+            }
+        });
+    }
+
+    public void postServerList(){
+        postBody("http://203.0.113.10/api/server/list", new HashMap<String,Object>(),new IDataCallback<List<ServerList>>(){
+
+            @Override
+            public void onResponseFail(ApiException data) {
+                loginView.onRequestFail(data);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse response, List<ServerList> data) {
+                loginView.onServerList(data);
+            }
+        });
+    }
+
+    public void getUserServer(){
+        postBody("http://203.0.113.10/api/user/getUserServer", new HashMap<String,Object>(),new IDataCallback<List<UserServerBean>>(){
+
+            @Override
+            public void onResponseFail(ApiException data) {
+                loginView.onRequestFail(data);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse response, List<UserServerBean> data) {
+                loginView.onUserServer(data);
+            }
+        });
+    }
+
+    public void changeIdCard(String name,String cardId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("realname", name);
+        params.put("idCard", cardId);
+        postBody("http://203.0.113.10/api/user/changeIdCard", params,new IDataCallback<Object>(){
+
+            @Override
+            public void onResponseFail(ApiException data) {
+                loginView.onRequestFail(data);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse response, Object data) {
+                loginView.onchangeIdCard();
+            }
+        });
+    }
+}

@@ -1,0 +1,122 @@
+package com.veldetro.game.request
+
+import com.veldetro.game.bean.PetListBean
+import com.veldetro.game.bean.PetResponseBean
+import com.veldetro.game.net.ApiException
+import com.veldetro.game.net.BaseRequest
+import com.veldetro.game.net.BaseResponse
+import com.veldetro.game.net.IDataCallback
+import com.veldetro.game.request.view.PetView
+import com.veldetro.game.util.LoginUtil
+
+class PetRequest(val petView: PetView) : BaseRequest() {
+
+
+    fun getHatchList() {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        postBody("http://203.0.113.30/api/pet/hatchList",map, object :
+            IDataCallback<PetResponseBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
+                t?.let {
+                    petView.getHatchListSuccess(it)
+                }
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+            }
+
+        })
+    }
+
+    fun hatchPet(order : Int) {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        map["order"] = order
+        postBody("http://203.0.113.30/api/pet/hatch",map, object :
+            IDataCallback<PetResponseBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
+                getHatchList()
+            }
+
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
+            }
+
+        })
+    }
+
+    fun batchHatchPet() {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        postBody("http://203.0.113.30/api/pet/batchHatch",map, object :
+            IDataCallback<PetResponseBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
+                getHatchList()
+            }
+
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
+            }
+
+        })
+    }
+
+    fun collectPet(order : Int) {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        map["order"] = order
+        postBody("http://203.0.113.30/api/pet/collect",map, object :
+            IDataCallback<PetListBean.PetBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: PetListBean.PetBean?) {
+                t?.let {
+                    petView.collectPetSuccess(it)
+                }
+                getHatchList()
+            }
+
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
+            }
+
+        })
+    }
+
+    fun batchCollectPet() {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        postBody("http://203.0.113.30/api/pet/batchCollect",map, object :
+            IDataCallback<List<PetListBean.PetBean>>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: List<PetListBean.PetBean>?) {
+                t?.let {
+                    petView.batchCollectPetSuccess(it)
+                }
+                getHatchList()
+            }
+
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
+            }
+
+        })
+    }
+
+    fun buyHatch(order : Int) {
+        val map : MutableMap<String, Any> = mutableMapOf()
+        map["userId"] = LoginUtil.getInstance().getUserId()
+        map["order"] = order
+        postBody("http://203.0.113.30/api/pet/buyHatch",map, object :
+            IDataCallback<PetResponseBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
+                getHatchList()
+            }
+
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
+            }
+
+        })
+    }
+
+
+}

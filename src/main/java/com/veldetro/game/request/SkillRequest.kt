@@ -1,0 +1,43 @@
+package com.veldetro.game.request
+
+import com.veldetro.game.bean.SkillListBean
+import com.veldetro.game.net.ApiException
+import com.veldetro.game.net.BaseRequest
+import com.veldetro.game.net.BaseResponse
+import com.veldetro.game.net.IDataCallback
+import com.veldetro.game.request.view.SkillView
+import com.veldetro.game.util.LoginUtil
+
+class SkillRequest(private val mView: SkillView) : BaseRequest() {
+
+    fun getCheatsList() {
+        val map = mutableMapOf<String, Any>()
+        map["userId"] = LoginUtil.getInstance().userId
+        postBody("http://203.0.113.30/api/cheats/list", map, object : IDataCallback<SkillListBean>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: SkillListBean?) {
+                mView.getCheatsList(t)
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+                mView.onRequestFail(e)
+            }
+
+        })
+    }
+
+    fun getStudyCheats(userCheatsId: Int) {
+        val map = mutableMapOf<String, Any>()
+        map["userId"] = LoginUtil.getInstance().userId
+        map["userCheatsId"] = userCheatsId
+        postBody("http://203.0.113.30/api/cheats/study", map, object : IDataCallback<Any>() {
+            override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
+                mView.getStudyCheats(t)
+            }
+
+            override fun onResponseFail(e: ApiException?) {
+                mView.onRequestFail(e)
+            }
+
+        })
+    }
+}

@@ -1,0 +1,10 @@
+package com.veldetro.game.request.view
+
+import com.veldetro.game.bean.ExchangeResultBean
+import com.veldetro.game.net.ApiException
+
+interface ISettingView{
+    fun exchangeSuccess(exchangeBean:ExchangeResultBean)
+    fun exchangeFail(apiException: ApiException)
+
+}

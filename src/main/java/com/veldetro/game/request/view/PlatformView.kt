@@ -1,0 +1,11 @@
+package com.veldetro.game.request.view
+
+import com.veldetro.game.bean.TopListBean
+import com.veldetro.game.net.IBaseView
+
+interface PlatformView : IBaseView {
+
+    fun getTopList(bean: TopListBean?)
+    fun getTopPlace(isNull: Boolean)
+    fun getAddTime()
+}
