@@ -46,20 +46,20 @@ class BoostDialog(title: String): VisDialog(title) {
 
         //关闭按钮
         val closeImage = VisImage(closeTexture)
-        closeImage.setSize(DpToPx.dipToPx(15f), DpToPx.dipToPx(15f))
+        closeImage.setSize(DpToPx.dipToPx(15f).toFloat(), DpToPx.dipToPx(15f).toFloat())
         // The close button sits alone in the first row, pushed to the right edge by right().
-        visTable.add(closeImage).right().padRight(DpToPx.dipToPx(11f)).padTop(DpToPx.dipToPx(27f)).row()
+        visTable.add(closeImage).right().padRight(DpToPx.dipToPx(11f).toFloat()).padTop(DpToPx.dipToPx(27f).toFloat()).row()
 
         //表格头部
-        visTable.add(createHeaderGroup()).padTop(DpToPx.dipToPx(19f)).padBottom(DpToPx.dipToPx(12f)).row()
+        visTable.add(createHeaderGroup()).padTop(DpToPx.dipToPx(19f).toFloat()).padBottom(DpToPx.dipToPx(12f).toFloat()).row()
 
         //行布局
         visTable.add(createItemView("福利", "15%", "20%"))
-            .width(dialogWidth).padTop(DpToPx.dipToPx(18f)).row()
+            .width(dialogWidth).padTop(DpToPx.dipToPx(18f).toFloat()).row()
         // A 0.5px separator 292dp long in the given colour, drawn below the item row.
-        val lineTexture = UIUtil.createHorizontalLineTexture(DpToPx.dipToPx(292f), 0.5f, Color.valueOf("#EBE1C5"))
-        visTable.add(VisImage(lineTexture)).padLeft(DpToPx.dipToPx(20f))
-            .padRight(DpToPx.dipToPx(20f)).padTop(DpToPx.dipToPx(12f))
+        val lineTexture = UIUtil.createHorizontalLineTexture(DpToPx.dipToPx(292f).toFloat(), 0.5f, Color.valueOf("#EBE1C5"))
+        visTable.add(VisImage(lineTexture)).padLeft(DpToPx.dipToPx(20f).toFloat())
+            .padRight(DpToPx.dipToPx(20f).toFloat()).padTop(DpToPx.dipToPx(12f).toFloat())
 
         // addActor is used instead of add(), so contentTable lays out nothing itself; visTable
         // sizes itself by fill-parent.
@@ -81,9 +81,9 @@ class BoostDialog(title: String): VisDialog(title) {
         val headerGroup = HorizontalGroup()
         //表格头部宽度，对话框宽度减去内边距
         val dialogHeaderWidth = Gdx.graphics.width - DpToPx.dipToPx(58f)
-        headerGroup.width = dialogHeaderWidth
+        headerGroup.width = dialogHeaderWidth.toFloat()
         headerGroup.addActor(UIUtil.generateLabel(15, "#5B4208", "修炼加成"))
-        headerGroup.space(DpToPx.dipToPx(42f))
+        headerGroup.space(DpToPx.dipToPx(42f).toFloat())
         headerGroup.addActor(UIUtil.generateLabel(15, "#5B4208", "修炼强度"))
         headerGroup.addActor(UIUtil.generateLabel(15, "#5B4208", "修炼速度"))
         return headerGroup
@@ -96,16 +96,16 @@ class BoostDialog(title: String): VisDialog(title) {
     private fun createItemView(boostName: String, boostStrength: String, boostSpeed: String): Table {
         val itemTable = VisTable()
         itemTable.left()
-        itemTable.padLeft(DpToPx.dipToPx(26f))
+        itemTable.padLeft(DpToPx.dipToPx(26f).toFloat())
         itemTable.add(UIUtil.generateLabel(14, "#333333", boostName))
         val itemTable1 = VisTable()
         itemTable1.right()
         itemTable1.add(UIUtil.generateLabel(14, "#CC7D17", boostStrength))
-        itemTable.add(itemTable1).width(DpToPx.dipToPx(80f)).padLeft(DpToPx.dipToPx(24f)).right()
+        itemTable.add(itemTable1).width(DpToPx.dipToPx(80f).toFloat()).padLeft(DpToPx.dipToPx(24f).toFloat()).right()
         val itemTable2 = VisTable()
         itemTable2.right()
         itemTable2.add(UIUtil.generateLabel(14, "#CC7D17", boostSpeed))
-        itemTable.add(itemTable2).width(DpToPx.dipToPx(122f)).right()
+        itemTable.add(itemTable2).width(DpToPx.dipToPx(122f).toFloat()).right()
         return itemTable
     }
 

@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 open class BaseRequest {
 
-    private val httpUtil by lazy { RetrofitClient.getInstance() }
+    private val httpUtil by lazy { RetrofitClient.instance }
 
     /**
      * Lazy so Gdx.app is read at first request, after the application exists.
@@ -110,7 +110,7 @@ open class BaseRequest {
                 httpUtil.create().post(url)
             }, listener)
         } else {
-            OkhttpUtil.getInstance().post(url, listener)
+            OkhttpUtil.instance.post(url, listener)
         }
     }
 
@@ -124,7 +124,7 @@ open class BaseRequest {
      * On Android the token is sent both as a query parameter (when non-empty) and inside the JSON
      * body.
      */
-    fun postBody(url: String, params: MutableMap<String, @JvmSuppressWildcards Any>, listener: RequestResponseListener) {
+    fun postBody(url: String, body: MutableMap<String, @JvmSuppressWildcards Any>, callback: RequestResponseListener) {
         if (isAndroidPlatform) {
             var urlEnd = url
             val token = LoginUtil.getInstance().accessToken
@@ -133,17 +133,17 @@ open class BaseRequest {
                 urlEnd = "$url?access-token=$token"
             }
             // The token is put into the caller's map, so the map passed in is mutated.
-            params["access-token"] = LoginUtil.getInstance().accessToken
-            val jsonObject = GsonUtil.bean2json(params)
-            val body = jsonObject.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            body["access-token"] = LoginUtil.getInstance().accessToken
+            val jsonObject = GsonUtil.bean2json(body)
+            val requestBody = jsonObject.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             // 日志中不输出 access-token
-            Gdx.app.error("BaseRequest", "入参：${GsonUtil.bean2json(GsonUtil.bean2json(params - "access-token"))}")
+            Gdx.app.error("BaseRequest", "入参：${GsonUtil.bean2json(GsonUtil.bean2json(body - "access-token"))}")
             request({
-                httpUtil.create().postBody(urlEnd, body)
-            }, listener)
+                httpUtil.create().postBody(urlEnd, requestBody)
+            }, callback)
         } else {
-            Gdx.app.error("BaseRequest", "入参：${GsonUtil.bean2json(GsonUtil.bean2json(params))}")
-            OkhttpUtil.getInstance().postBody(url, params, listener)
+            Gdx.app.error("BaseRequest", "入参：${GsonUtil.bean2json(GsonUtil.bean2json(body))}")
+            OkhttpUtil.instance.postBody(url, body, callback)
         }
     }
 
@@ -163,7 +163,7 @@ open class BaseRequest {
                 getRetrofit(listener).create(ApiService::class.java).downloadFile(fileUrl, body)
             }, listener)
         } else {
-            OkhttpUtil.getInstance().requestDownloadSource(fileUrl, body, listener)
+            OkhttpUtil.instance.requestDownloadSource(fileUrl, body, listener)
         }
     }
 

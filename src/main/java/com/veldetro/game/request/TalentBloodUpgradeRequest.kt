@@ -23,7 +23,7 @@ class TalentBloodUpgradeRequest(val view: TalentBloodUpgradeView): BaseRequest()
         }
 
         postBody(url = "http://203.0.113.10/api/level/upgradeTalent", body = map, object: IDataCallback<TalentBloodResponseBean>() {
-            override fun onSuccess(result: BaseResponse<TalentBloodResponseBean>?, t: TalentBloodResponseBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: TalentBloodResponseBean?) {
                 t?.let { view.upgradeSuccess(it) }
             }
 
@@ -40,7 +40,7 @@ class TalentBloodUpgradeRequest(val view: TalentBloodUpgradeView): BaseRequest()
         }
 
         postBody(url = "http://203.0.113.10/api/level/upgradeBlood", body = map, object: IDataCallback<TalentBloodResponseBean>() {
-            override fun onSuccess(result: BaseResponse<TalentBloodResponseBean>?, t: TalentBloodResponseBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: TalentBloodResponseBean?) {
                 t?.let { view.upgradeSuccess(it) }
             }
 

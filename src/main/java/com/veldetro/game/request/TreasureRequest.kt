@@ -24,7 +24,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         postBody(url = "http://203.0.113.10/api/lingbaochi/list", body = map, callback = object : IDataCallback<TreasureListBean>() {
-            override fun onSuccess(result: BaseResponse<TreasureListBean>?, t: TreasureListBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: TreasureListBean?) {
                 mView.getTreasureList(t)
             }
 
@@ -41,7 +41,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         map["userId"] = userId
         map["count"] = count
         postBody(url = "http://203.0.113.10/api/lingbaochi/lottery", body = map, callback = object : IDataCallback<TreasureResultBean>() {
-            override fun onSuccess(result: BaseResponse<TreasureResultBean>?, t: TreasureResultBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: TreasureResultBean?) {
                 mView.getTreasureResult(t)
             }
 
@@ -58,7 +58,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         postBody(url = "http://203.0.113.10/api/lingbaochi/exchangeList", body = map, callback = object : IDataCallback<ExchangeListBean>() {
-            override fun onSuccess(result: BaseResponse<ExchangeListBean>?, t: ExchangeListBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: ExchangeListBean?) {
                 mView.getExchangeList(t)
             }
 
@@ -75,7 +75,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         map["userId"] = userId
         map["baochiItemId"] = baochiItemId
         postBody(url = "http://203.0.113.10/api/lingbaochi/exchange", body = map, callback = object : IDataCallback<ExchangeBean>() {
-            override fun onSuccess(result: BaseResponse<ExchangeBean>?, t: ExchangeBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: ExchangeBean?) {
                 mView.getExchangeResult(t)
             }
 

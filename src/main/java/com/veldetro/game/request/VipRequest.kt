@@ -25,7 +25,7 @@ class VipRequest(val vipView: VipView): BaseRequest() {
 
 
         postBody(url = "http://203.0.113.10/api/vip/list", body = map, object: IDataCallback<List<DailyTaskResponseBean.DailyTaskBean>>(){
-            override fun onSuccess(result: BaseResponse<List<DailyTaskResponseBean.DailyTaskBean>>?, t: List<DailyTaskResponseBean.DailyTaskBean>?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: List<DailyTaskResponseBean.DailyTaskBean>?) {
                 t?.let { vipView.getListSuccess(it) }
             }
 
@@ -41,7 +41,7 @@ class VipRequest(val vipView: VipView): BaseRequest() {
         }
 
         postBody(url = "http://203.0.113.10/api/vip/receive", body = map, object: IDataCallback<StatusBean>(){
-            override fun onSuccess(result: BaseResponse<StatusBean>?, t: StatusBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 vipView.receiveRewardSuccess(t)
             }
 

@@ -24,7 +24,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
             put("userId", LoginUtil.getInstance().userId)
         }
         postBody(url = "http://203.0.113.10/api/memberCard/list", body = map, callback = object : IDataCallback<List<WealListBean>>() {
-            override fun onSuccess(result: BaseResponse<List<WealListBean>>?, t: List<WealListBean>?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: List<WealListBean>?) {
                 mView.getMemberCardList(t)
             }
 
@@ -74,7 +74,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
             put("userId", LoginUtil.getInstance().userId)
         }
         postBody(url = "http://203.0.113.10/api/memberCard/movieList", body = map, callback = object : IDataCallback<MovieListBean>() {
-            override fun onSuccess(result: BaseResponse<MovieListBean>?, t: MovieListBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: MovieListBean?) {
                 mView.getMovieList(t)
             }
 
@@ -90,7 +90,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
             put("userId", LoginUtil.getInstance().userId)
         }
         postBody(url = "http://203.0.113.10/api/memberCard/useMovie", body = map, callback = object : IDataCallback<UseMovieBean>() {
-            override fun onSuccess(result: BaseResponse<UseMovieBean>?, t: UseMovieBean?) {
+            override fun onSuccess(result: BaseResponse<*>?, t: UseMovieBean?) {
                 mView.postUseMovie(t)
             }
 

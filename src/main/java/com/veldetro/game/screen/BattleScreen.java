@@ -426,7 +426,7 @@ public class BattleScreen extends BaseScreen implements BattleView {
     // Merges items with the same id into one entry, summing their quantities
     private List<FastItemBean> getFilterList(List<FastItemBean> goodsList) {
         List<FastItemBean> filterList = new ArrayList<>();
-        Map<String, FastItemBean> filterMap = new HashMap<>();
+        Map<Integer, FastItemBean> filterMap = new HashMap<>();
         FastItemBean itemBean;
         for (FastItemBean goodsBean : goodsList) {
             if (filterMap.containsKey(goodsBean.getId())) {
@@ -438,7 +438,7 @@ public class BattleScreen extends BaseScreen implements BattleView {
             }
         }
 
-        for (Map.Entry<String, FastItemBean> entry : filterMap.entrySet()) {
+        for (Map.Entry<Integer, FastItemBean> entry : filterMap.entrySet()) {
             filterList.add(entry.getValue());
         }
 

@@ -15,7 +15,7 @@ class RequestUtil {
             val request = BaseRequest()
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["userId"] = LoginUtil.getInstance().userId
-            request.postBody<UserPropertyBean?>("http://203.0.113.10/api/user/info", map, object : IDataCallback<UserPropertyBean?>() {
+            request.postBody("http://203.0.113.10/api/user/info", map, object : IDataCallback<UserPropertyBean?>() {
                 override fun onSuccess(result: BaseResponse<*>?, t: UserPropertyBean?) {
                     t?.let { AppData.userProperty = t }
                 }

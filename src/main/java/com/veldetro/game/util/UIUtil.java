@@ -17,7 +17,7 @@ import com.kotcrab.vis.ui.widget.VisLabel;
 public class UIUtil {
 
 
-    public static Label generateLabel(int fontSize, String color, String content) {
+    public static VisLabel generateLabel(int fontSize, String color, String content) {
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         BitmapFont bitmapFont = AssetManagerUtil.getInstance().getCommonBitmapFont();
         bitmapFont.setColor(Color.valueOf(color));

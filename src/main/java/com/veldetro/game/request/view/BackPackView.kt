@@ -8,7 +8,7 @@ import com.veldetro.game.net.IBaseView
 
 interface BackPackView : IBaseView {
     fun getEquipment(bean: List<ItemData>?)
-    fun getBeakEquipment(bean: Item)
+    fun getBeakEquipment(bean: Item?)
     fun getBackPack(bean: BackPackBean?)
     fun getEatFruit(bean: EatFruitBean?)
     fun getStudyCheats(bean: Any?)

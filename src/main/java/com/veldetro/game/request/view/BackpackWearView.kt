@@ -6,5 +6,5 @@ import com.veldetro.game.net.IBaseView
 interface BackpackWearView : IBaseView {
     fun getEquipmentWear()
     fun getEquipmentOff()
-    fun getBeakEquipment(bean: Item)
+    fun getBeakEquipment(bean: Item?)
 }

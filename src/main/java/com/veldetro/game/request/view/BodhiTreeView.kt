@@ -8,9 +8,9 @@ import com.veldetro.game.net.IBaseView
 
 interface BodhiTreeView : IBaseView {
 
-    fun getTreeInfo(bean: TreeInfoBean)
-    fun getTreeSpeed(bean: TreeSpeedBean)
-    fun getTreeCollect(bean: TreeCollectBean)
-    fun getTreeWater(bean: TreeWaterBean)
+    fun getTreeInfo(bean: TreeInfoBean?)
+    fun getTreeSpeed(bean: TreeSpeedBean?)
+    fun getTreeCollect(bean: TreeCollectBean?)
+    fun getTreeWater(bean: TreeWaterBean?)
 
 }

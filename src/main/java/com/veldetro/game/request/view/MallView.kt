@@ -6,8 +6,8 @@ import com.veldetro.game.net.ApiException
 interface MallView {
         fun requestSuccess(data: MallDataBean)
 
-        fun buyMallItemSuccess(mallDataBean: MallDataBean, mallItemId: String)
+        fun buyMallItemSuccess(mallDataBean: MallDataBean?, mallItemId: String)
 
 
-        fun requestFail(exception: ApiException)
+        fun requestFail(exception: ApiException?)
 }

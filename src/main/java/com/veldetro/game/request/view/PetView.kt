@@ -6,9 +6,9 @@ import com.veldetro.game.login.bean.StatusBean
 import com.veldetro.game.net.ApiException
 
 interface PetView {
-    fun getHatchListSuccess(petResponseBean: PetResponseBean?)
-    fun requestFail(exception: ApiException?)
-    fun collectPetSuccess(petBean: PetListBean.PetBean?)
-    fun batchCollectPetSuccess(petBeanList: List<PetListBean.PetBean?>?)
-    fun hatchPetSuccess(statusBean: StatusBean?)
+    fun getHatchListSuccess(petResponseBean: PetResponseBean)
+    fun requestFail(exception: ApiException)
+    fun collectPetSuccess(petBean: PetListBean.PetBean)
+    fun batchCollectPetSuccess(petBeanList: List<PetListBean.PetBean>)
+    fun hatchPetSuccess(statusBean: StatusBean)
 }
