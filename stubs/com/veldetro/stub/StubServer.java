@@ -3,6 +3,7 @@
 package com.veldetro.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -52,7 +53,7 @@ public class StubServer {
         }
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
     public final Store store = new Store();

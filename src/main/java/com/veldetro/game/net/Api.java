@@ -1,7 +1,7 @@
 package com.veldetro.game.net;
 
 public interface Api {
-    String BASE_URL = "http://203.0.113.10/api/";
+    String BASE_URL = System.getProperty("api.url", "http://203.0.113.10/api/");
     String LOGIN = BASE_URL + "login";
     String PRE_REGISTER = BASE_URL + "preRegister";
     String REGISTER = BASE_URL + "register";

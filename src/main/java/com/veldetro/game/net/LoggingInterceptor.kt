@@ -33,17 +33,14 @@ class LoggingInterceptor : Interceptor {
         val response = chain.proceed(request)
         val t2 = System.currentTimeMillis()
         val responseBody = response.body
-        val content = if (responseBody == null) {
-            ""
-        } else {
-            responseBody.string()
-        }
+        val bytes = responseBody?.bytes() ?: ByteArray(0)
+        val content = String(bytes, Charsets.UTF_8)
         Gdx.app.error("LoggingInterceptor", maskToken(request.url.toString()) + "网络请求成功，耗时:" + (t2 - t1))
         Gdx.app.error("LoggingInterceptor", maskToken(content))
         val mediaType = response.body!!.contentType()
-        // The body was consumed by string() above, so a new body is built from the same text;
-        // without this, callers would read an already-closed stream.
-        return response.newBuilder().body(ResponseBody.create(mediaType, content)).build()
+        // The body was consumed by bytes() above, so a new body is built from the same bytes (a
+        // binary download survives); without this, callers would read an already-closed stream.
+        return response.newBuilder().body(ResponseBody.create(mediaType, bytes)).build()
     }
 
 

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.ActiveAttrBean
 import com.veldetro.game.bean.TalentBloodResponseBean
 import com.veldetro.game.bean.UserPropertyBean
@@ -27,7 +28,7 @@ class AttrRequest(val attrView: AttrView) : BaseRequest() {
         map["magic"] = magic //法力
         map["agility"] = agility
 
-        postBody("http://203.0.113.10:8088/api/user/addBit", map, object : IDataCallback<StatusBean>() {
+        postBody(Api.ADD_BIT, map, object : IDataCallback<StatusBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 attrView.addBitSuccess()
             }
@@ -43,7 +44,7 @@ class AttrRequest(val attrView: AttrView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
 
-        postBody("http://203.0.113.10:8088/api/user/attributePointLevel", map, object : IDataCallback<ActiveAttrBean>() {
+        postBody(Api.GET_ATTRIBUTE_POINT, map, object : IDataCallback<ActiveAttrBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: ActiveAttrBean?) {
                 if (t != null) {
                     attrView.getUserAttrSuccess(t)
@@ -61,7 +62,7 @@ class AttrRequest(val attrView: AttrView) : BaseRequest() {
     fun getUserProperty() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10:8088/api/user/info", map, object : IDataCallback<UserPropertyBean>() {
+        postBody(Api.GET_USER_PROPERTY, map, object : IDataCallback<UserPropertyBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: UserPropertyBean?) {
                 t?.apply {
                     AppData.userProperty = t
@@ -82,7 +83,7 @@ class AttrRequest(val attrView: AttrView) : BaseRequest() {
     fun getTalentBloodList(){
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10:8088/api/level/talentBlood", map, object : IDataCallback<TalentBloodResponseBean>(){
+        postBody(Api.TALENT_BLOOD_LIST, map, object : IDataCallback<TalentBloodResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: TalentBloodResponseBean?) {
                 t?.let {
                     attrView.onGetTalentBloodResponse(t)

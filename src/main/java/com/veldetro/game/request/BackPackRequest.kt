@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BackPackBean
 import com.veldetro.game.bean.EatFruitBean
 import com.veldetro.game.bean.Item
@@ -22,7 +23,7 @@ class BackPackRequest(private val backpackView: BackPackView) : BaseRequest() {
     fun getUserEquipment() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/user/equipment", map, object : IDataCallback<List<ItemData>>() {
+        postBody(Api.GET_USER_EQUIPMENT, map, object : IDataCallback<List<ItemData>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<ItemData>?) {
                 backpackView.getEquipment(t)
             }
@@ -39,7 +40,7 @@ class BackPackRequest(private val backpackView: BackPackView) : BaseRequest() {
     fun getBackPack() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/user/backpackV2", map, object : IDataCallback<BackPackBean>() {
+        postBody(Api.GET_USER_BACKPACK, map, object : IDataCallback<BackPackBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: BackPackBean?) {
                 backpackView.getBackPack(t)
             }
@@ -57,7 +58,7 @@ class BackPackRequest(private val backpackView: BackPackView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["fruitNum"] = count
-        postBody("http://203.0.113.10/api/item/eatFruit", map, object : IDataCallback<EatFruitBean>() {
+        postBody(Api.POST_ITEM_EAT_FRUIT, map, object : IDataCallback<EatFruitBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: EatFruitBean?) {
                 backpackView.getEatFruit(t)
             }
@@ -75,7 +76,7 @@ class BackPackRequest(private val backpackView: BackPackView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["kungType"] = kungType
-        postBody("http://203.0.113.10/api/item/studyCheats", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_STUDY_CHEATS, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 backpackView.getStudyCheats(t)
             }
@@ -92,7 +93,7 @@ class BackPackRequest(private val backpackView: BackPackView) : BaseRequest() {
     fun clearAllEquipment() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/backpack/batchBreak", map, object : IDataCallback<Item>() {
+        postBody(Api.POST_BATCH_BREAK, map, object : IDataCallback<Item>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Item?) {
                 backpackView.getBeakEquipment(t)
             }

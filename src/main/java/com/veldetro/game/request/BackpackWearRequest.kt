@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.Item
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -19,7 +20,7 @@ class BackpackWearRequest(private val mView: BackpackWearView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["itemId"] = itemId
-        postBody("http://203.0.113.10/api/user/equipmentWear", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_EQUIPMENT_WEAR, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getEquipmentWear()
             }
@@ -37,7 +38,7 @@ class BackpackWearRequest(private val mView: BackpackWearView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["backpackId"] = backpackId
-        postBody("http://203.0.113.10/api/user/breakEquipment", map, object : IDataCallback<Item>() {
+        postBody(Api.POST_BREAK_EQUIPMENT, map, object : IDataCallback<Item>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Item?) {
                 mView.getBeakEquipment(t)
             }
@@ -55,7 +56,7 @@ class BackpackWearRequest(private val mView: BackpackWearView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["itemId"] = itemId
-        postBody("http://203.0.113.10/api/user/equipmentOff", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_EQUIPMENT_OFF, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getEquipmentOff()
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BattleResponseBean
 import com.veldetro.game.bean.FastMapBean
 import com.veldetro.game.bean.UpgradeResultBean
@@ -23,7 +24,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["monsterMapId"] = monsterId
-        postBody("http://203.0.113.10/api/fight/map",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_MAP,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -47,7 +48,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val map = mutableMapOf<String, Any>()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody("http://203.0.113.10/api/duplicate/towerFight",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_TOWER,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -73,7 +74,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/fight/mapGo",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_MAP_GO,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 t?.let {
                     if (isConfirmResult){
@@ -103,7 +104,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["monsterId"] = monsterId
-        postBody("http://203.0.113.10/api/fight/monster",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_MONSTER,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -129,7 +130,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/fight/monsterGo",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_MONSTER_GO,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 if (isConfirmResult){
                     battleView.fightResult(t)
@@ -156,7 +157,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/duplicate/towerFightResult",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_TOWER_CONFIRM_RESULT,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 if (isConfirmResult){
                     battleView.fightResult(t)
@@ -181,7 +182,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["otherUserId"] = otherUserId
-        postBody("http://203.0.113.10/api/top/fight",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_TOP,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -202,7 +203,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val map = mutableMapOf<String, Any>()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody("http://203.0.113.10/api/energy/reduceFightCount",map,object : IDataCallback<StatusBean>(){
+        postBody(Api.FIGHT_REDUCE_FIGHT_COUNT,map,object : IDataCallback<StatusBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 t?.let {
                     battleView.reduceFightCountSuccess(it)
@@ -223,7 +224,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val map = mutableMapOf<String, Any>()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody("http://203.0.113.10/api/duplicate/demonFight",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_DEMON,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -249,7 +250,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/duplicate/demonFightResult",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_DEMON_CONFIRM_RESULT,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 if (isConfirmResult){
                     battleView.fightResult(t)
@@ -274,7 +275,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["difficulty"] = difficulty
-        postBody("http://203.0.113.10/api/duplicate/lingshiFight",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_LINGSHI,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -300,7 +301,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/duplicate/lingshiFightResult",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_LINGSHI_CONFIRM_RESULT,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 if (isConfirmResult){
                     battleView.fightResult(t)
@@ -325,7 +326,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["difficulty"] = difficulty
-        postBody("http://203.0.113.10/api/duplicate/petFight",map,object : IDataCallback<BattleResponseBean>(){
+        postBody(Api.FIGHT_PET,map,object : IDataCallback<BattleResponseBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 t?.let {
                     battleView.onGetFightInfoSuccess(it)
@@ -353,7 +354,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["fightId"] = fightId
         map["result"] = result
-        postBody("http://203.0.113.10/api/duplicate/petFightResult",map,object : IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_PET_CONFIRM_RESULT,map,object : IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 if (isConfirmResult){
                     battleView.fightResult(t)
@@ -452,7 +453,7 @@ class BattleRequest(val battleView:BattleView): BaseRequest() {
         map["userId"] = userId
         map["attributeType"] = attributeType
         map["breakType"] = breakType
-        postBody("http://203.0.113.10/api/level/upgrade",map,object : IDataCallback<UpgradeResultBean>(){
+        postBody(Api.LEVEL_UPGRADE,map,object : IDataCallback<UpgradeResultBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: UpgradeResultBean?) {
             }
 

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.TreeCollectBean
 import com.veldetro.game.bean.TreeInfoBean
 import com.veldetro.game.bean.TreeSpeedBean
@@ -17,7 +18,7 @@ class BodhiTreeRequest(private val mView: BodhiTreeView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody("http://203.0.113.10/api/tree/info",map,object:IDataCallback<TreeInfoBean>(){
+        postBody(Api.POST_TREE_INFO,map,object:IDataCallback<TreeInfoBean>(){
 
             override fun onSuccess(result: BaseResponse<*>?, t: TreeInfoBean?) {
                 mView.getTreeInfo(t)
@@ -34,7 +35,7 @@ class BodhiTreeRequest(private val mView: BodhiTreeView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["lingshui"] = count
-        postBody("http://203.0.113.10/api/tree/watering",map,object:IDataCallback<TreeWaterBean>(){
+        postBody(Api.POST_TREE_WATER,map,object:IDataCallback<TreeWaterBean>(){
 
             override fun onSuccess(result: BaseResponse<*>?, t: TreeWaterBean?) {
                 mView.getTreeWater(t)
@@ -51,7 +52,7 @@ class BodhiTreeRequest(private val mView: BodhiTreeView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["lingye"] = count
-        postBody("http://203.0.113.10/api/tree/speed",map,object:IDataCallback<TreeSpeedBean>(){
+        postBody(Api.POST_TREE_SPEED,map,object:IDataCallback<TreeSpeedBean>(){
 
             override fun onSuccess(result: BaseResponse<*>?, t: TreeSpeedBean?) {
                 mView.getTreeSpeed(t)
@@ -67,7 +68,7 @@ class BodhiTreeRequest(private val mView: BodhiTreeView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody("http://203.0.113.10/api/tree/collect",map,object:IDataCallback<TreeCollectBean>(){
+        postBody(Api.POST_TREE_COLLECT,map,object:IDataCallback<TreeCollectBean>(){
 
             override fun onSuccess(result: BaseResponse<*>?, t: TreeCollectBean?) {
                 mView.getTreeCollect(t)

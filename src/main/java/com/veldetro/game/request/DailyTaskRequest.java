@@ -1,5 +1,6 @@
 package com.veldetro.game.request;
 
+import com.veldetro.game.net.Api;
 import com.veldetro.game.bean.DailyTaskResponseBean;
 import com.veldetro.game.login.bean.StatusBean;
 import com.veldetro.game.net.ApiException;
@@ -22,7 +23,7 @@ public class DailyTaskRequest extends BaseRequest {
     public void getTaskList() {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", LoginUtil.getInstance().getUserId());
-        postBody("http://203.0.113.10/api/dailyTasks/list", params, new IDataCallback<DailyTaskResponseBean>() {
+        postBody(Api.DAILY_TASK_LIST, params, new IDataCallback<DailyTaskResponseBean>() {
             @Override
             public void onSuccess(BaseResponse response, DailyTaskResponseBean bean) {
                 dailyTaskView.onGetDailyTaskList(bean);
@@ -42,7 +43,7 @@ public class DailyTaskRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", LoginUtil.getInstance().getUserId());
         params.put("taskId", id);
-        postBody("http://203.0.113.10/api/dailyTasks/receiveTask", params, new IDataCallback<StatusBean>() {
+        postBody(Api.RECEIVE_TASK_REWARD, params, new IDataCallback<StatusBean>() {
             @Override
             public void onSuccess(BaseResponse response, StatusBean bean) {
                 dailyTaskView.receiveTaskRewardSuccess(bean);
@@ -62,7 +63,7 @@ public class DailyTaskRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", LoginUtil.getInstance().getUserId());
         params.put("activeId", item.getId());
-        postBody("http://203.0.113.10/api/dailyTasks/receiveAward", params, new IDataCallback<StatusBean>() {
+        postBody(Api.RECEIVE_ACTIVE_REWARD, params, new IDataCallback<StatusBean>() {
             @Override
             public void onSuccess(BaseResponse response, StatusBean bean) {
                 dailyTaskView.receiveActiveRewardSuccess(bean, item);

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.badlogic.gdx.files.FileHandle
 import com.veldetro.game.bean.FileVersionBean
 import com.veldetro.game.net.ApiException
@@ -12,7 +13,7 @@ import com.veldetro.game.util.LoginUtil
 
 class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseRequest() {
     fun getDownLoadSource() {
-        downloadFile("http://203.0.113.10/api/file/downloadSource", object : RequestDownloadListener {
+        downloadFile(Api.POST_DOWNLOAD_SOURCE, object : RequestDownloadListener {
             override fun onDownloadSuccess(file: FileHandle) {
                 downloadSourceView.getDownloadSource(file)
             }
@@ -31,7 +32,7 @@ class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseReq
         val map = mutableMapOf<String, Any>().apply {
             put("currentVersion", LoginUtil.getInstance().resourceVersion)
         }
-        postBody("http://203.0.113.10/api/file/version", map, object : IDataCallback<FileVersionBean>(){
+        postBody(Api.POST_DOWNLOAD_VERSION, map, object : IDataCallback<FileVersionBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FileVersionBean?) {
                 downloadSourceView.getDownloadVersion(t)
             }
@@ -44,7 +45,7 @@ class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseReq
     }
 
     fun getItemName() {
-        postBody("http://203.0.113.10/api/item/list", mutableMapOf<String, Any>(), object : IDataCallback<List<String>>(){
+        postBody(Api.GET_ITEM_NAME, mutableMapOf<String, Any>(), object : IDataCallback<List<String>>(){
             override fun onSuccess(result: BaseResponse<*>?, t: List<String>?) {
                 downloadSourceView.getItemName(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BuyEnergyBean
 import com.veldetro.game.bean.DemonFightPreBean
 import com.veldetro.game.bean.DuplicateBean
@@ -19,7 +20,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/duplicate/list", map, object: IDataCallback<DuplicateBean>() {
+        postBody(Api.GET_DUPLICATE_LIST, map, object: IDataCallback<DuplicateBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: DuplicateBean?) {
                 mView.getDuplicateListBean(t)
             }
@@ -34,7 +35,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
         val map = mutableMapOf<String,Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody("http://203.0.113.10/api/duplicate/towerFightPre", map, object : IDataCallback<TowerFightPreBean>() {
+        postBody(Api.POST_TOWER_FIGHT_PRE, map, object : IDataCallback<TowerFightPreBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TowerFightPreBean?) {
                 mView.postTowerFightPre(t)
             }
@@ -52,7 +53,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
         val map = mutableMapOf<String,Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody("http://203.0.113.10/api/duplicate/demonFightPre", map, object : IDataCallback<DemonFightPreBean>() {
+        postBody(Api.POST_DEMON_FIGHT_PRE, map, object : IDataCallback<DemonFightPreBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: DemonFightPreBean?) {
                 mView.postDemonFightPre(t)
             }
@@ -69,7 +70,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/energy/list", map, object: IDataCallback<EnergyListBean>() {
+        postBody(Api.GET_ENERGY_LIST, map, object: IDataCallback<EnergyListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: EnergyListBean?) {
                 mView.getEnergyList(t)
             }
@@ -85,7 +86,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/energy/buyEnergy", map, object: IDataCallback<BuyEnergyBean>(){
+        postBody(Api.POST_ENERGY_BUY_ENERGY, map, object: IDataCallback<BuyEnergyBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BuyEnergyBean?) {
                 mView.postBuyEnergy(t)
             }
@@ -102,7 +103,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             put("userId", userId)
             put("challengeTicketNum", count)
         }
-        postBody("http://203.0.113.10/api/duplicate/addDemonCount", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_ADD_DEMON_COUNT, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getAddTime()
             }
@@ -119,7 +120,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             put("userId", userId)
             put("challengeTicketNum", count)
         }
-        postBody("http://203.0.113.10/api/duplicate/addLingshiCount", map, object : IDataCallback<Any>(){
+        postBody(Api.POST_ADD_LINGSHI_COUNT, map, object : IDataCallback<Any>(){
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getAddTime()
             }
@@ -136,7 +137,7 @@ class DuplicateRequest(val mView: DuplicateView): BaseRequest() {
             put("userId", userId)
             put("challengeTicketNum", count)
         }
-        postBody("http://203.0.113.10/api/duplicate/addPetCount", map, object : IDataCallback<Any>(){
+        postBody(Api.POST_ADD_PET_COUNT, map, object : IDataCallback<Any>(){
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getAddTime()
             }

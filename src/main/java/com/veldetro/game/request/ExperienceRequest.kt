@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BattleResponseBean
 import com.veldetro.game.bean.BuyFightCountBean
 import com.veldetro.game.bean.FastMapBean
@@ -19,7 +20,7 @@ class ExperienceRequest(private var mView: ExperienceView) : BaseRequest() {
             put("userId", userId)
             put("monsterMapId", monsterMapId)
         }
-        postBody("http://203.0.113.10/api/fight/map", map, object : IDataCallback<BattleResponseBean>() {
+        postBody(Api.FIGHT_MAP, map, object : IDataCallback<BattleResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: BattleResponseBean?) {
                 if (t != null) {
                     mView.onGetFightInfoSuccess(t)
@@ -41,7 +42,7 @@ class ExperienceRequest(private var mView: ExperienceView) : BaseRequest() {
             put("monsterMapId", monsterMapId)
             put("fastNum", fastNum)
         }
-        postBody("http://203.0.113.10/api/fight/mapFast", map, object: IDataCallback<FastMapBean>(){
+        postBody(Api.FIGHT_MAP_FAST, map, object: IDataCallback<FastMapBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: FastMapBean?) {
                 mView.getFightMapFast(t)
             }
@@ -60,7 +61,7 @@ class ExperienceRequest(private var mView: ExperienceView) : BaseRequest() {
             put("fightCount", fightCount)
             put("monsterMapId", id)
         }
-        postBody("http://203.0.113.10/api/energy/repeatFightPre", map, object: IDataCallback<RepeatFightPreBean>(){
+        postBody(Api.FIGHT_REPEAT_FIGHT_PRE, map, object: IDataCallback<RepeatFightPreBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: RepeatFightPreBean?) {
                 mView.getRepeatFightPre(t)
             }
@@ -77,7 +78,7 @@ class ExperienceRequest(private var mView: ExperienceView) : BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/energy/buyFightCount", map, object: IDataCallback<BuyFightCountBean>(){
+        postBody(Api.POST_BUY_FIGHT_COUNT, map, object: IDataCallback<BuyFightCountBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BuyFightCountBean?) {
                 mView.postBuyFightCount(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BuyEnergyBean
 import com.veldetro.game.bean.EnergyListBean
 import com.veldetro.game.net.ApiException
@@ -16,7 +17,7 @@ class FightBossPreRequest(private val mView: FightBossPreView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/fight/bossPre", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_FIGHT_BOSS_PRE, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getBossPre()
             }
@@ -33,7 +34,7 @@ class FightBossPreRequest(private val mView: FightBossPreView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/energy/list", map, object: IDataCallback<EnergyListBean>() {
+        postBody(Api.GET_ENERGY_LIST, map, object: IDataCallback<EnergyListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: EnergyListBean?) {
                 mView.getEnergyList(t)
             }
@@ -49,7 +50,7 @@ class FightBossPreRequest(private val mView: FightBossPreView): BaseRequest() {
             val userId = LoginUtil.getInstance().userId
             put("userId", userId)
         }
-        postBody("http://203.0.113.10/api/energy/buyEnergy", map, object: IDataCallback<BuyEnergyBean>(){
+        postBody(Api.POST_ENERGY_BUY_ENERGY, map, object: IDataCallback<BuyEnergyBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: BuyEnergyBean?) {
                 mView.postBuyEnergy(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BreakStatusBean
 import com.veldetro.game.bean.LevelInfoBean
 import com.veldetro.game.bean.MapListBean
@@ -20,7 +21,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
     fun getUserProperty() {
         val dataMap = LinkedHashMap<String, Any>()
         dataMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/user/info", dataMap, object : IDataCallback<UserPropertyBean>() {
+        postBody(Api.GET_USER_PROPERTY, dataMap, object : IDataCallback<UserPropertyBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: UserPropertyBean?) {
                 t?.apply {
                     gameOpenView.onGetUserProperty(this)
@@ -39,7 +40,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
     fun getLevelInfo() {
         val dataMap = LinkedHashMap<String, Any>()
         dataMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/user/levelInfo", dataMap, object : IDataCallback<LevelInfoBean>() {
+        postBody(Api.GET_LEVEL_INFO, dataMap, object : IDataCallback<LevelInfoBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: LevelInfoBean?) {
                 t?.apply {
                     gameOpenView.onGetLevelInfo(this)
@@ -65,7 +66,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
         val dataMap = LinkedHashMap<String, Any>()
         dataMap["userId"] = LoginUtil.getInstance().userId
         dataMap["attributeType"] = type
-        postBody("http://203.0.113.10/api/level/upgradeFirst", dataMap, object : IDataCallback<BreakStatusBean>() {
+        postBody(Api.LEVEL_UPGRADE_FIRST, dataMap, object : IDataCallback<BreakStatusBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: BreakStatusBean?) {
                 t?.apply {
                     if (hasFight == 0) {//无需pk
@@ -92,7 +93,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
         dataMap["userId"] = LoginUtil.getInstance().userId
         dataMap["attributeType"] = attributeType
         dataMap["breakType"] = breakType
-        postBody("http://203.0.113.10/api/level/upgrade", dataMap, object : IDataCallback<UpgradeResultBean>() {
+        postBody(Api.LEVEL_UPGRADE, dataMap, object : IDataCallback<UpgradeResultBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: UpgradeResultBean?) {
                 t?.apply {
                     gameOpenView.upgradeSuccess(attributeType, breakType)
@@ -113,14 +114,14 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
         dataMap["userId"] = LoginUtil.getInstance().userId
         dataMap["attributeType"] = attributeType
         dataMap["breakType"] = breakType
-        postBody("http://203.0.113.10/api/level/upgradePre", dataMap, callback)
+        postBody(Api.LEVEL_UPGRADE_PRE, dataMap, callback)
     }
 
     //领取经验
     fun getExp() {
         val dataMap = LinkedHashMap<String, Any>()
         dataMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/level/getExp", dataMap, object : IDataCallback<LevelInfoBean>() {
+        postBody(Api.GET_EXP, dataMap, object : IDataCallback<LevelInfoBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: LevelInfoBean?) {
                 t?.apply {
                     gameOpenView.onGetLevelInfo(this)
@@ -138,7 +139,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
     fun getOfflineExp() {
         val dataMap = LinkedHashMap<String, Any>()
         dataMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/level/getOfflineExpPre", dataMap, object : IDataCallback<OfflineExpBean>() {
+        postBody(Api.GET_OFFLINE_EXP_PRE, dataMap, object : IDataCallback<OfflineExpBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: OfflineExpBean?) {
                 t?.apply {
                     gameOpenView.onGetOfflineExp(this)
@@ -156,7 +157,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
     fun getMapList() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/map/list", paramsMap, object : IDataCallback<List<MapListBean>>() {
+        postBody(Api.POST_MAP_LIST, paramsMap, object : IDataCallback<List<MapListBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<MapListBean>?) {
                 gameOpenView.onMapList(t)
             }
@@ -172,7 +173,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["color"] = color
-        postBody("http://203.0.113.10/api/user/changeColor", paramsMap, object : IDataCallback<Any>() {
+        postBody(Api.POST_CHANGE_COLOR, paramsMap, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 gameOpenView.onchangeColor(t)
             }

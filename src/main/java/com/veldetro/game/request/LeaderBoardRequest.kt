@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.RankListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -13,7 +14,7 @@ class LeaderBoardRequest(private val mView: LeaderBoardView) : BaseRequest() {
     fun postRankList() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/rank/list", paramsMap, object : IDataCallback<RankListBean>() {
+        postBody(Api.POST_RANK_LIST, paramsMap, object : IDataCallback<RankListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: RankListBean?) {
                 mView.getRankList(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.MyTreasureListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -13,7 +14,7 @@ class LingbaoRequest(private val mView: LingbaoView) : BaseRequest() {
     fun getTreasureList() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/lingbao/myList", paramsMap, object : IDataCallback<MyTreasureListBean>() {
+        postBody(Api.GET_MY_TREASURE_LIST, paramsMap, object : IDataCallback<MyTreasureListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: MyTreasureListBean?) {
                 mView.getTreasureList(t)
             }
@@ -29,7 +30,7 @@ class LingbaoRequest(private val mView: LingbaoView) : BaseRequest() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["backpackId"] = backpackId
-        postBody("http://203.0.113.10/api/lingbao/upgrade", paramsMap, object : IDataCallback<Any>() {
+        postBody(Api.POST_TREASURE_UPGRADE, paramsMap, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.postTreasureUpgrade(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request;
 
+import com.veldetro.game.net.Api;
 import com.veldetro.game.bean.LoginBean;
 import com.veldetro.game.bean.RegisterBean;
 import com.veldetro.game.bean.ServerList;
@@ -29,7 +30,7 @@ public class LoginRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("username", userName);
         params.put("password", password);
-        postBody("http://203.0.113.10/api/login", params, new IDataCallback<LoginBean>() {
+        postBody(Api.LOGIN, params, new IDataCallback<LoginBean>() {
             @Override
             public void onResponseFail(ApiException data) {
                 if (loginView != null) loginView.onRequestFail(data);
@@ -49,7 +50,7 @@ public class LoginRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
-        postBody("http://203.0.113.10/api/register", params, new IDataCallback<RegisterBean>() {
+        postBody(Api.REGISTER, params, new IDataCallback<RegisterBean>() {
             @Override
             public void onSuccess(BaseResponse response, RegisterBean data) {
                 if (loginView != null) loginView.onRegisterSuccess(data);
@@ -66,7 +67,7 @@ public class LoginRequest extends BaseRequest {
      * 预注册
      */
     public void preRegister() {
-        post("http://203.0.113.10/api/preRegister", new IDataCallback<RegisterBean>() {
+        post(Api.PRE_REGISTER, new IDataCallback<RegisterBean>() {
             @Override
             public void onResponseFail(ApiException data) {
                 if (loginView != null) loginView.onRequestFail(data);
@@ -80,7 +81,7 @@ public class LoginRequest extends BaseRequest {
     }
 
     public void postServerList(){
-        postBody("http://203.0.113.10/api/server/list", new HashMap<String,Object>(),new IDataCallback<List<ServerList>>(){
+        postBody(Api.POST_SERVER_LIST, new HashMap<String,Object>(),new IDataCallback<List<ServerList>>(){
 
             @Override
             public void onResponseFail(ApiException data) {
@@ -95,7 +96,7 @@ public class LoginRequest extends BaseRequest {
     }
 
     public void getUserServer(){
-        postBody("http://203.0.113.10/api/user/getUserServer", new HashMap<String,Object>(),new IDataCallback<List<UserServerBean>>(){
+        postBody(Api.GET_USER_SERVER, new HashMap<String,Object>(),new IDataCallback<List<UserServerBean>>(){
 
             @Override
             public void onResponseFail(ApiException data) {
@@ -113,7 +114,7 @@ public class LoginRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<>();
         params.put("realname", name);
         params.put("idCard", cardId);
-        postBody("http://203.0.113.10/api/user/changeIdCard", params,new IDataCallback<Object>(){
+        postBody(Api.CHANGE_ID_CARD, params,new IDataCallback<Object>(){
 
             @Override
             public void onResponseFail(ApiException data) {

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.MallDataBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -13,7 +14,7 @@ class MallRequest(val mallView: MallView) : BaseRequest() {
     fun getMallData() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/mall/list", paramsMap, object : IDataCallback<MallDataBean>() {
+        postBody(Api.MALL_DATA, paramsMap, object : IDataCallback<MallDataBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: MallDataBean?) {
                 t?.run {
                     mallView.requestSuccess(this)
@@ -33,7 +34,7 @@ class MallRequest(val mallView: MallView) : BaseRequest() {
         paramsMap["mallItemId"] = mallItemId
         paramsMap["quantity"] = 1
 
-        postBody("http://203.0.113.10/api/mall/buy", paramsMap, object : IDataCallback<MallDataBean>() {
+        postBody(Api.MALL_BUY, paramsMap, object : IDataCallback<MallDataBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: MallDataBean?) {
                 mallView.buyMallItemSuccess(t, mallItemId)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.MapListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -13,7 +14,7 @@ class MySteryRequest(private val mView: MySteryView) : BaseRequest() {
     fun getMyStery() {
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.10/api/map/mystery", paramsMap, object : IDataCallback<List<MapListBean>>() {
+        postBody(Api.POST_MYSTERY, paramsMap, object : IDataCallback<List<MapListBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<MapListBean>?) {
                 mView.getMyStery(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.login.bean.StatusBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -14,7 +15,7 @@ class OfflineProfitsRequest(private val view: OfflineProfitView?) : BaseRequest(
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["isWatchAdv"] = isWatchAdv
-        postBody("http://203.0.113.10/api/level/setOfflineExp", paramsMap, object : IDataCallback<StatusBean>() {
+        postBody(Api.SET_OFFLINE_EXP, paramsMap, object : IDataCallback<StatusBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 view?.setOfflineProfitSuccess(t)
             }

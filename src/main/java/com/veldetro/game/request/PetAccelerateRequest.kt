@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.login.bean.StatusBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -11,9 +12,9 @@ import com.veldetro.game.util.LoginUtil
 class PetAccelerateRequest(val accelerateView: AccelerateView) : BaseRequest() {
     fun accelerateHatch(order: Int, speedLevel: Int) {
         val url: String = if (order == -1) {
-            "http://203.0.113.10/api/pet/batchSpeed"
+            Api.PET_BATCH_SPEED
         } else {
-            "http://203.0.113.10/api/pet/speed"
+            Api.PET_SPEED
         }
         val paramsMap = LinkedHashMap<String, Any>()
         paramsMap["userId"] = LoginUtil.getInstance().userId

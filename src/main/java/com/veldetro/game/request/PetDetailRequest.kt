@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.PetListBean
 import com.veldetro.game.login.bean.StatusBean
 import com.veldetro.game.net.ApiException
@@ -16,7 +17,7 @@ class PetDetailRequest(val petDetailView: PetDetailView) : BaseRequest() {
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["petId"] = petId
 
-        postBody("http://203.0.113.10/api/pet/upgrade", paramsMap, object : IDataCallback<PetListBean.PetBean>() {
+        postBody(Api.PET_UPGRADE, paramsMap, object : IDataCallback<PetListBean.PetBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetListBean.PetBean?) {
                 t?.run {
                     petDetailView.upgradeSuccess(this)
@@ -35,7 +36,7 @@ class PetDetailRequest(val petDetailView: PetDetailView) : BaseRequest() {
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["petId"] = petId
 
-        postBody("http://203.0.113.10/api/pet/possessed", paramsMap, object : IDataCallback<StatusBean>() {
+        postBody(Api.PET_POSSESSED, paramsMap, object : IDataCallback<StatusBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 petDetailView.possessedSuccess(t)
             }
@@ -52,7 +53,7 @@ class PetDetailRequest(val petDetailView: PetDetailView) : BaseRequest() {
         paramsMap["userId"] = LoginUtil.getInstance().userId
         paramsMap["petId"] = petId
 
-        postBody("http://203.0.113.10/api/pet/remove", paramsMap, object : IDataCallback<StatusBean>() {
+        postBody(Api.PET_REMOVE, paramsMap, object : IDataCallback<StatusBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 petDetailView.removeSuccess(t)
             }

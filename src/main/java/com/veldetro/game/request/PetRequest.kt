@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.PetListBean
 import com.veldetro.game.bean.PetResponseBean
 import com.veldetro.game.net.ApiException
@@ -15,7 +16,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
     fun getHatchList() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
-        postBody("http://203.0.113.30/api/pet/hatchList",map, object :
+        postBody(Api.PET_HATCH_LIST,map, object :
             IDataCallback<PetResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
                 t?.let {
@@ -33,7 +34,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["order"] = order
-        postBody("http://203.0.113.30/api/pet/hatch",map, object :
+        postBody(Api.PET_HATCH,map, object :
             IDataCallback<PetResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
                 getHatchList()
@@ -49,7 +50,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
     fun batchHatchPet() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
-        postBody("http://203.0.113.30/api/pet/batchHatch",map, object :
+        postBody(Api.PET_BATCH_HATCH,map, object :
             IDataCallback<PetResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
                 getHatchList()
@@ -66,7 +67,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["order"] = order
-        postBody("http://203.0.113.30/api/pet/collect",map, object :
+        postBody(Api.PET_COLLECT,map, object :
             IDataCallback<PetListBean.PetBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetListBean.PetBean?) {
                 t?.let {
@@ -85,7 +86,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
     fun batchCollectPet() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
-        postBody("http://203.0.113.30/api/pet/batchCollect",map, object :
+        postBody(Api.PET_BATCH_COLLECT,map, object :
             IDataCallback<List<PetListBean.PetBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<PetListBean.PetBean>?) {
                 t?.let {
@@ -105,7 +106,7 @@ class PetRequest(val petView: PetView) : BaseRequest() {
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["order"] = order
-        postBody("http://203.0.113.30/api/pet/buyHatch",map, object :
+        postBody(Api.PET_BUY_HATCH,map, object :
             IDataCallback<PetResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetResponseBean?) {
                 getHatchList()

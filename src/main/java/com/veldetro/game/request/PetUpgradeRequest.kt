@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.PetListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -14,7 +15,7 @@ class PetUpgradeRequest(val petEvolutionView: PetEvolutionView) : BaseRequest() 
         val map : MutableMap<String,Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["mainPetId"] = mainPetId
-        postBody("http://203.0.113.30/api/pet/vicePetList",map, object :
+        postBody(Api.PET_VICE_PET_LIST,map, object :
             IDataCallback<List<PetListBean.PetBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<PetListBean.PetBean>?) {
                 t?.let {
@@ -33,7 +34,7 @@ class PetUpgradeRequest(val petEvolutionView: PetEvolutionView) : BaseRequest() 
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["mainPetId"] = mainPetId
         map["vicePetId"] = vicePetId
-        postBody("http://203.0.113.30/api/pet/evolution",map, object :
+        postBody(Api.PET_EVOLUTION,map, object :
             IDataCallback<PetListBean.PetBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: PetListBean.PetBean?) {
                 petEvolutionView.evolutionSuccess(t)

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.TopListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -15,7 +16,7 @@ class PlatformXianRequest(private val mView: PlatformView) : BaseRequest() {
     fun postTopList() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.30/api/top/list", map, object : IDataCallback<TopListBean>() {
+        postBody(Api.POST_TOP_LIST, map, object : IDataCallback<TopListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TopListBean?) {
                 mView.getTopList(t)
             }
@@ -31,7 +32,7 @@ class PlatformXianRequest(private val mView: PlatformView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["topId"] = topId
-        postBody("http://203.0.113.30/api/top/place", map, object : CodeDataCallback<Any>() {
+        postBody(Api.POST_TOP_PLACE, map, object : CodeDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 //code 0: 上榜成功；-20001: 未上榜；其他: 请求失败
                 if ((result?.code)?.equals(0) == true) {
@@ -55,7 +56,7 @@ class PlatformXianRequest(private val mView: PlatformView) : BaseRequest() {
         map["userId"] = LoginUtil.getInstance().userId
         //传给后台相应的次数
         map["challengeTicketNum"] = count
-        postBody("http://203.0.113.30/api/top/addTimes", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_TOP_ADDTIME, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getAddTime()
             }

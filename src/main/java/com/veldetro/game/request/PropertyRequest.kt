@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.AttrBean
 import com.veldetro.game.bean.BloodBean
 import com.veldetro.game.bean.CreateRole
@@ -16,7 +17,7 @@ class PropertyRequest(private var view:PropertyView) : BaseRequest() {
     //随机卜的天赋
     fun getRandomTalent(){
         val map = mutableMapOf<String, Any>()
-        postBody("http://203.0.113.30/api/user/getRandomTalent", map, object : IDataCallback<TalentBean>() {
+        postBody(Api.RANDOM_TALENT, map, object : IDataCallback<TalentBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TalentBean?) {
                 view.getRandomTalent(t)
             }
@@ -31,7 +32,7 @@ class PropertyRequest(private var view:PropertyView) : BaseRequest() {
     //随机属性
     fun getRandomAttr(){
         val map = mutableMapOf<String, Any>()
-        postBody("http://203.0.113.30/api/user/getRandomAttribute", map, object : IDataCallback<AttrBean>() {
+        postBody(Api.RANDOM_ATTR, map, object : IDataCallback<AttrBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: AttrBean?) {
                 view.getRandomAttr(t)
             }
@@ -46,7 +47,7 @@ class PropertyRequest(private var view:PropertyView) : BaseRequest() {
     //命血获取
     fun getRandomBlood(){
         val map = mutableMapOf<String, Any>()
-        postBody("http://203.0.113.30/api/user/getRandomBloodVessel", map, object : IDataCallback<BloodBean>() {
+        postBody(Api.RANDOM_BLOOD, map, object : IDataCallback<BloodBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: BloodBean?) {
                 view.getRandomBlood(t)
             }
@@ -68,7 +69,7 @@ class PropertyRequest(private var view:PropertyView) : BaseRequest() {
         map["name"] = name
         map["sex"] = if(isMan) "1" else "0"
         map["serverId"] = serverId
-        postBody("http://203.0.113.30/api/user/createTaoistFriend", map, object : IDataCallback<CreateRole>() {
+        postBody(Api.CREATE_ROLE, map, object : IDataCallback<CreateRole>() {
             override fun onSuccess(result: BaseResponse<*>?, t: CreateRole?) {
                 LoginUtil.getInstance().setUserId(t?.userId)
                 view.createRole()

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.ExchangeResultBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -15,7 +16,7 @@ class SettingRequest(val settingView: ISettingView) : BaseRequest(){
         val map : MutableMap<String, Any> = mutableMapOf()
         map["userId"] = LoginUtil.getInstance().getUserId()
         map["code"] = code
-        postBody("http://203.0.113.30/api/redeemCode/exchange",map, object : IDataCallback<ExchangeResultBean>() {
+        postBody(Api.EXCHANGE,map, object : IDataCallback<ExchangeResultBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: ExchangeResultBean?) {
                 t?.let {
                     settingView.exchangeSuccess(t)

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.SignInListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -19,7 +20,7 @@ class SignInRequest(private val mView: SignInView) : BaseRequest() {
     fun getSignInList() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.30/api/sign/list", map, object : IDataCallback<List<SignInListBean>>() {
+        postBody(Api.GET_SIGN_LIST, map, object : IDataCallback<List<SignInListBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<SignInListBean>?) {
                 mView.getSignInList(t)
             }
@@ -36,7 +37,7 @@ class SignInRequest(private val mView: SignInView) : BaseRequest() {
     fun postSignIn() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.30/api/sign/in", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_SIGN_IN, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.postSignIn(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.SkillListBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -13,7 +14,7 @@ class SkillRequest(private val mView: SkillView) : BaseRequest() {
     fun getCheatsList() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
-        postBody("http://203.0.113.30/api/cheats/list", map, object : IDataCallback<SkillListBean>() {
+        postBody(Api.POST_CHEATS_LIST, map, object : IDataCallback<SkillListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: SkillListBean?) {
                 mView.getCheatsList(t)
             }
@@ -29,7 +30,7 @@ class SkillRequest(private val mView: SkillView) : BaseRequest() {
         val map = mutableMapOf<String, Any>()
         map["userId"] = LoginUtil.getInstance().userId
         map["userCheatsId"] = userCheatsId
-        postBody("http://203.0.113.30/api/cheats/study", map, object : IDataCallback<Any>() {
+        postBody(Api.POST_CHEATS_STUDY, map, object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<*>?, t: Any?) {
                 mView.getStudyCheats(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.TalentBloodResponseBean
 import com.veldetro.game.net.ApiException
 import com.veldetro.game.net.BaseRequest
@@ -22,7 +23,7 @@ class TalentBloodUpgradeRequest(val view: TalentBloodUpgradeView): BaseRequest()
             put("propType", propType)
         }
 
-        postBody(url = "http://203.0.113.10/api/level/upgradeTalent", body = map, object: IDataCallback<TalentBloodResponseBean>() {
+        postBody(url = Api.TALENT_UPGRADE, body = map, object: IDataCallback<TalentBloodResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TalentBloodResponseBean?) {
                 t?.let { view.upgradeSuccess(it) }
             }
@@ -39,7 +40,7 @@ class TalentBloodUpgradeRequest(val view: TalentBloodUpgradeView): BaseRequest()
             put("propType", propType)
         }
 
-        postBody(url = "http://203.0.113.10/api/level/upgradeBlood", body = map, object: IDataCallback<TalentBloodResponseBean>() {
+        postBody(url = Api.BLOOD_UPGRADE, body = map, object: IDataCallback<TalentBloodResponseBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TalentBloodResponseBean?) {
                 t?.let { view.upgradeSuccess(it) }
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.ExchangeBean
 import com.veldetro.game.bean.ExchangeListBean
 import com.veldetro.game.bean.TreasureListBean
@@ -23,7 +24,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody(url = "http://203.0.113.10/api/lingbaochi/list", body = map, callback = object : IDataCallback<TreasureListBean>() {
+        postBody(url = Api.POST_TREASURE_LIST, body = map, callback = object : IDataCallback<TreasureListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TreasureListBean?) {
                 mView.getTreasureList(t)
             }
@@ -40,7 +41,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["count"] = count
-        postBody(url = "http://203.0.113.10/api/lingbaochi/lottery", body = map, callback = object : IDataCallback<TreasureResultBean>() {
+        postBody(url = Api.POST_TREASURE_LOTTERY, body = map, callback = object : IDataCallback<TreasureResultBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: TreasureResultBean?) {
                 mView.getTreasureResult(t)
             }
@@ -57,7 +58,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf()
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
-        postBody(url = "http://203.0.113.10/api/lingbaochi/exchangeList", body = map, callback = object : IDataCallback<ExchangeListBean>() {
+        postBody(url = Api.POST_EXCHANGE_LIST, body = map, callback = object : IDataCallback<ExchangeListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: ExchangeListBean?) {
                 mView.getExchangeList(t)
             }
@@ -74,7 +75,7 @@ class TreasureRequest(private val mView: TreasureView) : BaseRequest() {
         val userId = LoginUtil.getInstance().userId
         map["userId"] = userId
         map["baochiItemId"] = baochiItemId
-        postBody(url = "http://203.0.113.10/api/lingbaochi/exchange", body = map, callback = object : IDataCallback<ExchangeBean>() {
+        postBody(url = Api.POST_EXCHANGEE, body = map, callback = object : IDataCallback<ExchangeBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: ExchangeBean?) {
                 mView.getExchangeResult(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BreakStatusBean
 import com.veldetro.game.net.BaseRequest
 import com.veldetro.game.net.IDataCallback
@@ -23,6 +24,6 @@ class UpgradeRequest : BaseRequest() {
             put("attributeType", attributeType)
             put("breakType", breakType)
         }
-        postBody(url = "http://203.0.113.10/api/level/upgradePre", body = map, callback = callback)
+        postBody(url = Api.LEVEL_UPGRADE_PRE, body = map, callback = callback)
     }
 }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.DailyTaskResponseBean
 import com.veldetro.game.login.bean.StatusBean
 import com.veldetro.game.net.ApiException
@@ -24,7 +25,7 @@ class VipRequest(val vipView: VipView): BaseRequest() {
         }
 
 
-        postBody(url = "http://203.0.113.10/api/vip/list", body = map, object: IDataCallback<List<DailyTaskResponseBean.DailyTaskBean>>(){
+        postBody(url = Api.VIP_LIST, body = map, object: IDataCallback<List<DailyTaskResponseBean.DailyTaskBean>>(){
             override fun onSuccess(result: BaseResponse<*>?, t: List<DailyTaskResponseBean.DailyTaskBean>?) {
                 t?.let { vipView.getListSuccess(it) }
             }
@@ -40,7 +41,7 @@ class VipRequest(val vipView: VipView): BaseRequest() {
             put("vipId", vipId)
         }
 
-        postBody(url = "http://203.0.113.10/api/vip/receive", body = map, object: IDataCallback<StatusBean>(){
+        postBody(url = Api.VIP_RECEIVE, body = map, object: IDataCallback<StatusBean>(){
             override fun onSuccess(result: BaseResponse<*>?, t: StatusBean?) {
                 vipView.receiveRewardSuccess(t)
             }

@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.MovieListBean
 import com.veldetro.game.bean.UseMovieBean
 import com.veldetro.game.bean.WealListBean
@@ -23,7 +24,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf<String, Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/list", body = map, callback = object : IDataCallback<List<WealListBean>>() {
+        postBody(url = Api.GET_MEMBERCARD_LIST, body = map, callback = object : IDataCallback<List<WealListBean>>() {
             override fun onSuccess(result: BaseResponse<*>?, t: List<WealListBean>?) {
                 mView.getMemberCardList(t)
             }
@@ -40,7 +41,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
             put("userId", LoginUtil.getInstance().userId)
             put("memberCardId", memberCardId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/buy", body = map, callback = object : IDataCallback<Any>() {
+        postBody(url = Api.POST_MEMBERCARD_BUY, body = map, callback = object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<Any>?, t: Any?) {
                 mView.postBuyMemberCard(t)
             }
@@ -57,7 +58,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
             put("userId", LoginUtil.getInstance().userId)
             put("memberCardId", memberCardId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/receive", body = map, callback = object : IDataCallback<Any>() {
+        postBody(url = Api.GET_MEMBERCARD_RECEIVE, body = map, callback = object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<Any>?, t: Any?) {
                 mView.postBuyMemberCard(t)
             }
@@ -73,7 +74,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf<String, Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/movieList", body = map, callback = object : IDataCallback<MovieListBean>() {
+        postBody(url = Api.GET_MEMBERCARD_MOVIELIST, body = map, callback = object : IDataCallback<MovieListBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: MovieListBean?) {
                 mView.getMovieList(t)
             }
@@ -89,7 +90,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf<String, Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/useMovie", body = map, callback = object : IDataCallback<UseMovieBean>() {
+        postBody(url = Api.POST_MEMBERCARD_USEMOVIE, body = map, callback = object : IDataCallback<UseMovieBean>() {
             override fun onSuccess(result: BaseResponse<*>?, t: UseMovieBean?) {
                 mView.postUseMovie(t)
             }
@@ -104,7 +105,7 @@ class WealRequest(private val mView: WealView) : BaseRequest() {
         val map: MutableMap<String, Any> = mutableMapOf<String, Any>().apply {
             put("userId", LoginUtil.getInstance().userId)
         }
-        postBody(url = "http://203.0.113.10/api/memberCard/receiveMax", body = map, callback = object : IDataCallback<Any>() {
+        postBody(url = Api.GET_MEMBERCARD_RECEIVEMAX, body = map, callback = object : IDataCallback<Any>() {
             override fun onSuccess(result: BaseResponse<Any>?, t: Any?) {
                 mView.getReceiveMax(t)
             }

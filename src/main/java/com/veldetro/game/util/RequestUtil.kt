@@ -1,5 +1,6 @@
 package com.veldetro.game.util
 
+import com.veldetro.game.net.Api
 import com.veldetro.game.bean.UserPropertyBean
 import com.veldetro.game.data.AppData
 import com.veldetro.game.net.ApiException
@@ -15,7 +16,7 @@ class RequestUtil {
             val request = BaseRequest()
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["userId"] = LoginUtil.getInstance().userId
-            request.postBody("http://203.0.113.10/api/user/info", map, object : IDataCallback<UserPropertyBean?>() {
+            request.postBody(Api.GET_USER_PROPERTY, map, object : IDataCallback<UserPropertyBean?>() {
                 override fun onSuccess(result: BaseResponse<*>?, t: UserPropertyBean?) {
                     t?.let { AppData.userProperty = t }
                 }
