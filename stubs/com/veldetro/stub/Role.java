@@ -34,6 +34,10 @@ public class Role {
     public int color;
     public String sectName = "散修";
     public int vipLevel;
+    public String talentName = "凡品灵根";
+    public int talentScale = 5;
+    public String bloodName = "凡人血脉";
+    public int bloodScale = 5;
     public long spiritStone = 10000;
     public long fairyJade = 1000;
     public long experience;
