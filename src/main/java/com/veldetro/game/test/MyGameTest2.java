@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.veldetro.game.screen.AttrScreen;
 import com.veldetro.game.util.DpToPx;
 
 public class MyGameTest2 extends Game {
@@ -19,7 +18,7 @@ public class MyGameTest2 extends Game {
     public void create() {
         // AttrScreen renders first through super.render(), then the clear call in render() wipes
         // its output before the sprites draw.
-        setScreen(new AttrScreen(this));
+        MyGame.openAttrScreen(this);
         batch = new SpriteBatch();
         addSprite();
     }
