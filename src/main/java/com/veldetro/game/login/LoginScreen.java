@@ -219,10 +219,14 @@ public class LoginScreen extends BaseScreen implements LoginView {
                                     Color.valueOf("#FFFFFF")
                             );
                             selectServer.setStyle(style);
+                            // The new font is already at 15dp, so the scale generateLabel set for
+                            // the 32px common font no longer applies.
+                            selectServer.setFontScale(1f);
                             selectServer.setText(name);
                             // This id is what onUserServer matches against when it picks the user
                             // id.
                             serverId = id;
+                            LoginUtil.getInstance().setServerId(id);
                         }
                     });
                 }
@@ -412,17 +416,19 @@ public class LoginScreen extends BaseScreen implements LoginView {
 
     @Override
     public void onUserServer(List<UserServerBean> serverBeans) {
-        // Any existing entry on the account goes to GameOpenScreen, and an empty or null list goes
-        // to PropertyScreen.
-        isHasUser = serverBeans != null && !(serverBeans.isEmpty());
-        if (isHasUser){
+        // An entry on the selected server goes to GameOpenScreen with its user id; no entry there
+        // (or an empty or null list) goes to PropertyScreen.
+        isHasUser = false;
+        if (serverBeans != null){
             for (int i = 0; i<serverBeans.size(); i++){
-                // If several entries match serverId, the last one's user id is the one kept. If
-                // none match, the stored user id is left as it was.
+                // If several entries match serverId, the last one's user id is the one kept.
                 if (serverId.equals(serverBeans.get(i).getServerId())) {
                     LoginUtil.getInstance().setUserId(serverBeans.get(i).getUserId());
+                    isHasUser = true;
                 }
             }
+        }
+        if (isHasUser){
             game.setScreen(new GameOpenScreen(game));
         } else {
             // There is no existing entry, so the selected serverId is handed on to PropertyScreen.

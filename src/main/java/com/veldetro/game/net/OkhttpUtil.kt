@@ -54,9 +54,9 @@ class OkhttpUtil {
 
             override fun onResponse(call: Call, response: Response) {
                 Gdx.app.postRunnable {
-                    // The body is read on the render thread, and non-2xx codes are still passed to
-                    // onResponseSuccess.
-                    listener.onResponseSuccess(response.body?.string())
+                    // The body is read on the render thread; the status code is sorted out in
+                    // transfer, as for post.
+                    transfer(response,listener)
                 }
             }
 
@@ -82,7 +82,7 @@ class OkhttpUtil {
 
             override fun onResponse(call: Call, response: Response) {
                 Gdx.app.postRunnable {
-                    // Unlike postBody, the status code is sorted out in transfer.
+                    // As in postBody, the status code is sorted out in transfer.
                     transfer(response,listener)
                 }
             }
