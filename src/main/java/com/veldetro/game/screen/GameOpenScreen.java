@@ -294,10 +294,8 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
             soulProgressBar.setRange(0, 100);
             String expCurrentScale = levelDataBean.getExpCurrentScale();
             // NumberFormat.parse reads the leading number and stops at the first character it
-            // cannot use, so a value such as "42.5%" yields 42.5. It returns a Number, which this
-            // cast assumes is a Double; an integer-looking string would come back as a Long and
-            // fail the cast.
-            double v = (double) NumberFormat.getInstance().parse(expCurrentScale);
+            // cannot use, so a value such as "42.5%" yields 42.5 (and "60%" a Long 60).
+            double v = NumberFormat.getInstance().parse(expCurrentScale).doubleValue();
             soulProgressBar.setValue((float) v);
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +322,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         try {
             bodyProgressBar.setRange(0, 100);
             String expCurrentScale = bodyData.getExpCurrentScale();
-            double v = (double) NumberFormat.getInstance().parse(expCurrentScale);
+            double v = NumberFormat.getInstance().parse(expCurrentScale).doubleValue();
             bodyProgressBar.setValue((float) v);
         } catch (Exception e) {
             e.printStackTrace();
