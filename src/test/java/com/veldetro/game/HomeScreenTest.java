@@ -31,25 +31,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HomeScreenTest extends HomeTestBase {
 
+    /** First, so that no earlier home screen's cultivation timer marks the new role as seen. */
     @Test
     @Order(1)
-    void showsTheRoleAndTheCultivationGrowsOnEachTick() {
-        Role role = newPlayer();
-        role.experience = 60;
-        GameOpenScreen home = home(role);
-        ProgressBar soul = field(home, "soulProgressBar");
-        ProgressBar body = field(home, "bodyProgressBar");
-        waitFor(() -> soul.getValue() == role.experience && body.getValue() == role.experience
-                && soul.getMaxValue() == 100 && body.getMaxValue() == 100, "both bars show the share of the 100 needed");
-        waitFor(() -> shows("散修") && shows("VIP 0") && shows("战力   " + role.combatPower())
-                && shows("灵石   10000") && shows("仙玉   1000"), "the role's stats");
-        assertEquals(21, onRender(() -> LoginUtil.getInstance().getMapList().size()));
-        waitFor(() -> role.experienceAll >= 20 && shows("修为   " + role.experienceAll), "two cultivation ticks");
-        assertTrue(shows("炼气一重"));
-    }
-
-    @Test
-    @Order(2)
     void offlineProfitIsOfferedOnEntryAndAfterTheBackgroundAndTakenOnce() {
         Role role = newPlayer();
         synchronized (server.store) {
@@ -70,6 +54,23 @@ class HomeScreenTest extends HomeTestBase {
         click("直接获取");
         waitFor(() -> !shows("直接获取"), "the dialog closes");
         assertTrue(role.experienceAll >= 18000 && role.experienceAll < 18100, "and half of 1 h: " + role.experienceAll);
+    }
+
+    @Test
+    @Order(2)
+    void showsTheRoleAndTheCultivationGrowsOnEachTick() {
+        Role role = newPlayer();
+        role.experience = 60;
+        GameOpenScreen home = home(role);
+        ProgressBar soul = field(home, "soulProgressBar");
+        ProgressBar body = field(home, "bodyProgressBar");
+        waitFor(() -> soul.getValue() == role.experience && body.getValue() == role.experience
+                && soul.getMaxValue() == 100 && body.getMaxValue() == 100, "both bars show the share of the 100 needed");
+        waitFor(() -> shows("散修") && shows("VIP 0") && shows("战力   " + role.combatPower())
+                && shows("灵石   10000") && shows("仙玉   1000"), "the role's stats");
+        assertEquals(21, onRender(() -> LoginUtil.getInstance().getMapList().size()));
+        waitFor(() -> role.experienceAll >= 20 && shows("修为   " + role.experienceAll), "two cultivation ticks");
+        assertTrue(shows("炼气一重"));
     }
 
     @Test

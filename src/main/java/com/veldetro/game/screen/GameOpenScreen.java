@@ -709,7 +709,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         // only reset the range, so the already scheduled task keeps comparing against the `second`
         // value captured on the first call.
         if (timer == null) {
-            timer = new Timer();
+            timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
