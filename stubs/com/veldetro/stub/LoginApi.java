@@ -56,16 +56,6 @@ public class LoginApi {
         Roll blood;
     }
 
-    /** What a role was born with: its talent and bloodline. */
-    public static class Origin {
-        public String talentName = "";
-        public String talentAddition = "";
-        public int talentScale;
-        public int talentStar;
-        public String bloodName = "";
-        public int bloodStar;
-    }
-
     static void register(StubServer server) {
         Random random = new Random();
         Map<String, Pending> pending = new HashMap<>();
@@ -204,13 +194,10 @@ public class LoginApi {
             }
             Role role = server.store.newRole(account, serverId, name, req.num("sex") == 1 ? 1 : 0);
             System.arraycopy(p.attribute.attrs, 0, role.attrs, 0, role.attrs.length);
-            Origin origin = role.state(Origin.class, Origin::new);
-            origin.talentName = TALENTS[p.talent.kind];
-            origin.talentAddition = TALENT_ADDITIONS[p.talent.kind];
-            origin.talentScale = p.talent.scale;
-            origin.talentStar = p.talent.star;
-            origin.bloodName = BLOODS[p.blood.kind];
-            origin.bloodStar = p.blood.star;
+            role.talentName = TALENTS[p.talent.kind];
+            role.talentScale = p.talent.scale;
+            role.bloodName = BLOODS[p.blood.kind];
+            role.bloodScale = p.blood.star * 5;
             pending.remove(account.username);
             return StubServer.obj("userId", role.userId);
         });
