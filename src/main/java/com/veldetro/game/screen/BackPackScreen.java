@@ -51,12 +51,7 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
     private Texture checkedTitleTable, back, uncheckedTitleTable, valueBg, add;
     private Table backpackTable, backpack;
     private List<Texture> tabTextureList;
-    /**
-     * Static, so the selected tab index outlives this screen instance; a new BackPackScreen
-     * refreshes with the previous tab's list while the title bar highlights "全部", because
-     * createTitleTable marks index 0 as selected.
-     */
-    private static int currentTab = 0;
+    private int currentTab = 0;
     private BackpackWearDialog dialog;
     private Map<String,Stack> equipmentMap;
     private final static int EQUIPMENT = 1;
