@@ -395,7 +395,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
                 // Integer.valueOf throws if the label text is not an integer. The label starts as
                 // "3" and is only ever set from getTopNum.
                 int currentCount = Integer.valueOf(count.getText().toString());
-                count.setText(currentCount);
+                count.setText(currentCount - 1);
                 AppData.refreshCount = false;
             }
         }
