@@ -326,6 +326,8 @@ public abstract class GameTest {
 
     /** Taps the middle of an actor as a player would: a touch down and up on the stage there. */
     protected static void click(Actor actor) {
+        long frame = onRender(() -> Gdx.graphics.getFrameId());
+        waitFor(() -> Gdx.graphics.getFrameId() > frame + 2, "the layout of the next frames");
         run(() -> {
             Stage stage = actor.getStage();
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));

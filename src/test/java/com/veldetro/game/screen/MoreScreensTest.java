@@ -1,0 +1,152 @@
+package com.veldetro.game.screen;
+
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.veldetro.game.GameTest;
+import com.veldetro.game.data.AppData;
+import com.veldetro.game.dialog.TreasureResultDialog;
+import com.veldetro.game.dialog.TreasureUpgradeDialog;
+import com.veldetro.stub.Role;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Skills, the profile, the 珍宝阁 treasure pool and 灵宝, each opened from the home screen. */
+class MoreScreensTest extends GameTest {
+
+    private static final int CRYSTAL = 90;
+    private static final int ESSENCE = 99;
+    private Role role;
+
+    @BeforeEach
+    void home() {
+        role = newPlayer();
+        run(() -> AppData.userProperty = null);
+        open(() -> new GameOpenScreen(game));
+        waitFor(() -> AppData.userProperty != null, "the home screen loads the role");
+    }
+
+    /** Taps the image drawn from this internal file. */
+    private static void clickImage(String path) {
+        List<Actor> found = actors(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData() instanceof FileTextureData
+                && ((FileTextureData) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData())
+                .getFileHandle().path().equals(path));
+        assertFalse(found.isEmpty(), "an image " + path);
+        click(found.get(0));
+    }
+
+    /** Taps the topmost label with this text (a dialog's, over the screen's). */
+    private static void clickTop(String text) {
+        waitFor(() -> label(text) != null, "a label " + text);
+        List<Actor> found = actors(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
+        click(found.get(found.size() - 1));
+    }
+
+    private int prizes() {
+        synchronized (server.store) {
+            return role.bag.stream().filter(e -> e.itemId != CRYSTAL && e.itemId != ESSENCE).mapToInt(e -> e.quantity).sum()
+                    + role.count(ESSENCE);
+        }
+    }
+
+    @Test
+    void studyingASkillRaisesItsLevelAndCostsStonesAndCultivation() {
+        clickImage("img/game_open_more.png");
+        waitFor(() -> screen() instanceof SkillScreen && shows("神通·上篇 (未参悟)"), "the skill list");
+        synchronized (server.store) {
+            role.experience = 1000;
+        }
+        long stones = role.spiritStone;
+        click("参悟");
+        waitFor(() -> shows("神通·上篇 (1重)"), "the studied level");
+        assertTrue(toasted("参悟成功"));
+        assertEquals(stones - 500, role.spiritStone);
+        assertEquals(950, role.experience);
+    }
+
+    @Test
+    void studyingWithoutEnoughStonesIsRefused() {
+        clickImage("img/game_open_more.png");
+        waitFor(() -> shows("神通·上篇 (未参悟)"), "the skill list");
+        synchronized (server.store) {
+            role.experience = 1000;
+            role.spiritStone = 10;
+        }
+        click("参悟");
+        waitFor(() -> toasted("灵石不足"), "the refusal");
+        assertTrue(shows("神通·上篇 (未参悟)"));
+        assertEquals(10, role.spiritStone);
+    }
+
+    @Test
+    void theProfileOpensAndGoesBack() {
+        Actor header = onRender(() -> field(screen(), "headerImg"));
+        click(header);
+        waitFor(() -> screen() instanceof MineScreen, "the profile");
+        click("返回");
+        waitFor(() -> screen() instanceof GameOpenScreen, "back home");
+    }
+
+    @Test
+    void drawsCostCrystalsAddPointsAndPutThePrizesInTheBag() {
+        clickImage("img/game_open_treasure.png");
+        waitFor(() -> screen() instanceof TreasureScreen && shows("剩余混沌结晶*20"), "the pool");
+        int before = prizes();
+        click("抽一次");
+        waitFor(() -> shows("剩余混沌结晶*19") && shows("混沌积分: 1"), "one draw counted");
+        waitFor(() -> !actors(a -> a instanceof TreasureResultDialog).isEmpty(), "the prize shown");
+        assertEquals(before + 1, prizes());
+        assertEquals(19, role.count(CRYSTAL));
+    }
+
+    @Test
+    void aOnceOnlyExchangeGoesOnceAndDrawsStopWithoutCrystals() {
+        clickImage("img/game_open_treasure.png");
+        waitFor(() -> shows("剩余混沌结晶*20"), "the pool");
+        click("抽十次");
+        waitFor(() -> shows("混沌积分: 10"), "ten draws");
+        clickTop("确定");
+        click("抽十次");
+        waitFor(() -> shows("剩余混沌结晶*0") && shows("混沌积分: 20"), "twenty draws");
+        clickTop("确定");
+        click("抽一次");
+        waitFor(() -> toasted("混沌结晶不足"), "no crystals left");
+        int gifts = role.count(100);
+        click("兑换");
+        clickTop("仙玉礼包");
+        waitFor(() -> toasted("恭喜您兑换成功") && shows("混沌积分: 0"), "the exchange");
+        assertEquals(gifts + 1, role.count(100));
+    }
+
+    @Test
+    void upgradingALingbaoUsesItsEssence() {
+        clickImage("img/game_open_lingbao.png");
+        waitFor(() -> screen() instanceof LingbaoScreen && shows("先天灵宝·云纹剑"), "the treasures");
+        clickTop("先天灵宝·云纹剑");
+        waitFor(() -> !actors(a -> a instanceof TreasureUpgradeDialog).isEmpty(), "the upgrade dialog");
+        clickTop("升级");
+        waitFor(() -> toasted("升级成功"), "the upgrade");
+        assertEquals(2, role.count(ESSENCE));
+    }
+
+    @Test
+    void upgradingWithoutEssenceIsRefused() {
+        clickImage("img/game_open_lingbao.png");
+        waitFor(() -> shows("先天灵宝·云纹剑"), "the treasures");
+        synchronized (server.store) {
+            role.take(ESSENCE, role.count(ESSENCE));
+        }
+        clickTop("先天灵宝·云纹剑");
+        clickTop("升级");
+        waitFor(() -> toasted("灵宝精华不足"), "the refusal");
+    }
+}
