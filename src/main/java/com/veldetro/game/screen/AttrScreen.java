@@ -781,7 +781,8 @@ public class AttrScreen  extends BaseScreen implements AttrView {
 
         // This reads AppData before it is replaced with userProperty a few lines below.
         availableAttrPoint = AppData.userProperty.getAttributePoint();
-        updateAvailableAttrPoint(availableAttrPoint);
+        // The label exists only once the attribute-point response has built the rows.
+        if (availableAttrValueLabel != null) updateAvailableAttrPoint(availableAttrPoint);
 
         // This triggers getUserAttrSuccess, which rebuilds the allocation rows and resets the
         // pending counters.
@@ -808,8 +809,9 @@ public class AttrScreen  extends BaseScreen implements AttrView {
     @Override
     public void onGetTalentBloodResponse(TalentBloodResponseBean talentBloodResponse) {
         talentBloodResponseBean = talentBloodResponse;
-        // The level labels exist only after addTFXM has built the talent and blood items.
-        if (talentBloodResponseBean != null){
+        // The level labels exist only after addTFXM has built the talent and blood items; until
+        // then onGetUserProperty sets the level text.
+        if (talentBloodResponseBean != null && talentLevelLabel != null){
             if (talentBloodResponseBean.getTalent() != null){
                 talentLevelLabel.setText("等级" + talentBloodResponseBean.getTalent().getLevel());
             }

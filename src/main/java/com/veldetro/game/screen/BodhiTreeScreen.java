@@ -330,9 +330,8 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
             }
         };
 
-        // With zero delay the first run happens at once, so the first label shows time-1 almost
-        // immediately after the label set above. Each later tick subtracts one second.
-        Timer.schedule(waterTask, 0, 1);
+        // The first run comes one second after the label set above; each tick subtracts one second.
+        Timer.schedule(waterTask, 1, 1);
     }
 
     private void startGrowthCountdown(int time) {
@@ -358,7 +357,7 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
             }
         };
 
-        Timer.schedule(growthTask, 0, 1);
+        Timer.schedule(growthTask, 1, 1);
     }
 
     private void startCollectCountdown(int time) {
@@ -388,7 +387,7 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
             }
         };
 
-        Timer.schedule(collectTask, 0, 1);
+        Timer.schedule(collectTask, 1, 1);
     }
 
     public static String convertTimestampToTimeString(int timestamp) {

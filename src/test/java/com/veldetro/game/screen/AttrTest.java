@@ -1,0 +1,226 @@
+package com.veldetro.game.screen;
+
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.veldetro.game.GameTest;
+import com.veldetro.game.data.AppData;
+import com.veldetro.game.dialog.BloodlineDialog;
+import com.veldetro.game.dialog.TalentDialog;
+import com.veldetro.stub.AttrApi;
+import com.veldetro.stub.Role;
+import com.veldetro.stub.StubServer;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** AttrScreen, opened from the home screen's 属性 tab, with its dialogs, against the stand-in. */
+class AttrTest extends GameTest {
+
+    @BeforeEach
+    void clearToasts() {
+        toasts.clear();
+    }
+
+    /** The images on the current screen drawn from this bundled file, in stage order. */
+    static List<Actor> images(String file) {
+        return actors(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData()
+                instanceof FileTextureData data && data.getFileHandle().path().endsWith(file));
+    }
+
+    /** A new player on the home screen, which loads user/info, then a tap on a bottom tab. */
+    static Role openFromHome(String tabImage) {
+        return openFromHome(newPlayer(), tabImage);
+    }
+
+    static Role openFromHome(Role role, String tabImage) {
+        open(() -> new GameOpenScreen(game));
+        waitFor(() -> AppData.userProperty != null && role.name.equals(AppData.userProperty.getName()), "user/info");
+        click(images(tabImage).get(0));
+        return role;
+    }
+
+    /** Replaces a stand-in endpoint for one test; the returned runnable puts the original back. */
+    static Runnable wrap(String path, java.util.function.Function<StubServer.Handler, StubServer.Handler> wrapper) {
+        Map<String, StubServer.Handler> routes = field(server, "routes");
+        StubServer.Handler original = routes.get(path);
+        server.route(path, wrapper.apply(original));
+        return () -> server.route(path, original);
+    }
+
+    /** Delays a reply without holding the stand-in's lock, so other requests are answered meanwhile. */
+    static StubServer.Handler delayed(StubServer.Handler handler, long millis) {
+        return req -> {
+            long until = System.currentTimeMillis() + millis;
+            try {
+                for (long left = millis; left > 0; left = until - System.currentTimeMillis()) {
+                    server.store.wait(left);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return handler.handle(req);
+        };
+    }
+
+    /** Taps the index-th image drawn from this file, found and tapped in one frame. */
+    static void tap(String file, int index) {
+        run(() -> click(images(file).get(index)));
+    }
+
+    private static Role openAttr() {
+        Role role = openFromHome("img/game_open_attr.png");
+        waitFor(() -> screen() instanceof AttrScreen && shows("可用自由属性点") && shows("等级1"), "AttrScreen whole");
+        sleep(300);   // user/info's reply asks for the rows once more
+        return role;
+    }
+
+    private static boolean wholeScreen(Role role) {
+        return shows("可用自由属性点: " + role.attributePoint) && shows("(力量15)+攻击2%") && shows("生命:")
+                && actors(a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
+                && ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText().toString().equals("等级1")).size() == 2;
+    }
+
+    @Test
+    void theThreeFirstRepliesInAnyOrderShowTheWholeScreen() {
+        String[] paths = {"user/info", "user/attributePointLevel", "level/talentBlood"};
+        int[][] orders = {{0, 1, 2}, {0, 2, 1}, {1, 0, 2}, {1, 2, 0}, {2, 0, 1}, {2, 1, 0}};
+        Role role = newPlayer();
+        open(() -> new GameOpenScreen(game));
+        waitFor(() -> AppData.userProperty != null && role.name.equals(AppData.userProperty.getName()), "user/info");
+        for (int[] order : orders) {
+            Runnable[] restore = new Runnable[3];
+            for (int rank = 0; rank < 3; rank++) {
+                long delay = 400L * rank;
+                restore[rank] = wrap(paths[order[rank]], h -> delayed(h, delay));
+            }
+            try {
+                click(images("img/game_open_attr.png").get(0));
+                waitFor(() -> screen() instanceof AttrScreen, "AttrScreen");
+                sleep(1200);
+                waitFor(() -> wholeScreen(role), "the whole screen, replies in order " + paths[order[0]] + ", "
+                        + paths[order[1]] + ", " + paths[order[2]]);
+            } finally {
+                for (Runnable r : restore) {
+                    r.run();
+                }
+            }
+            click("返回");
+            waitFor(() -> screen() instanceof GameOpenScreen, "back home");
+        }
+    }
+
+    @Test
+    void movedPointsAreSentAndRaiseTheAttributes() {
+        AtomicInteger sent = new AtomicInteger();
+        Runnable restore = wrap("user/addBit", h -> req -> {
+            sent.incrementAndGet();
+            return h.handle(req);
+        });
+        try {
+            Role role = openAttr();
+            tap("img/property_add.png", 0);
+            sleep(500);
+            assertEquals(0, sent.get(), "nothing is sent when no point was moved");
+
+            for (int i = 0; i < 6; i++) {
+                tap("img/add.png", 0);
+            }
+            tap("img/subtract.png", 0);
+            tap("img/add.png", 4);
+            waitFor(() -> shows("可用自由属性点: 4"), "6 points moved, 4 free");
+            tap("img/property_add.png", 0);
+            waitFor(() -> toasted("添加成功") && shows("(力量20)+攻击4%"), "the points added");
+            assertEquals(1, sent.get());
+            assertEquals(4, role.attributePoint);
+            assertEquals(15, role.attrs[0]);
+            assertEquals(11, role.attrs[4]);
+            waitFor(() -> shows("可用自由属性点: 4") && label("15") != null && label("11") != null, "rows rebuilt");
+
+            click("待激活属性");
+            waitFor(() -> shows("(力量15)") && shows("攻击2%"), "the bonus reached in ActiveAttrDialog");
+        } finally {
+            restore.run();
+        }
+    }
+
+    @Test
+    void morePointsThanFreeAreRefused() {
+        Role role = openAttr();
+        for (int i = 0; i < 3; i++) {
+            tap("img/add.png", 1);
+        }
+        waitFor(() -> shows("可用自由属性点: 7"), "3 points moved");
+        synchronized (server.store) {
+            role.attributePoint = 2;   // spent elsewhere meanwhile
+        }
+        tap("img/property_add.png", 0);
+        sleep(1000);
+        assertEquals(2, role.attributePoint);
+        assertEquals(10, role.attrs[1]);
+        assertFalse(toasted("添加成功"));
+    }
+
+    @Test
+    void talentStoneRaisesExperienceAndLevel() {
+        Role role = openAttr();
+        tap("img/property_update.png", 0);
+        waitFor(() -> !actors(a -> a instanceof TalentDialog).isEmpty() && shows("0/50"), "TalentDialog");
+        assertTrue(label("5") != null && label("3") != null && label("1") != null, "stones held");
+        click("上品启明珠");
+        waitFor(() -> shows("10/100") && shows("等级2"), "level 2 with 10 experience");
+        assertEquals(0, role.count(AttrApi.TALENT_STONE + 2));
+        assertEquals(2, AttrApi.state(role).talent.level);
+    }
+
+    @Test
+    void bloodlineStoneRaisesExperienceAndLevel() {
+        Role role = openAttr();
+        tap("img/property_update.png", 1);
+        waitFor(() -> !actors(a -> a instanceof BloodlineDialog).isEmpty() && shows("0/50"), "BloodlineDialog");
+        click("中品觉醒石");
+        waitFor(() -> shows("30/50"), "30 experience");
+        click("中品觉醒石");
+        waitFor(() -> shows("10/100") && shows("等级2"), "level 2 with 10 experience");
+        assertEquals(1, role.count(AttrApi.BLOOD_STONE + 1));
+        assertEquals(2, AttrApi.state(role).blood.level);
+    }
+
+    @Test
+    void atTheTopLevelUpgradeSaysLevelFull() {
+        Role role = newPlayer();
+        synchronized (server.store) {
+            AttrApi.state(role).talent.level = AttrApi.MAX_LEVEL;
+        }
+        openFromHome(role, "img/game_open_attr.png");
+        waitFor(() -> screen() instanceof AttrScreen && shows("等级" + AttrApi.MAX_LEVEL), "AttrScreen");
+        tap("img/property_update.png", 0);
+        waitFor(() -> toasted("等级已满"), "等级已满");
+        assertTrue(actors(a -> a instanceof TalentDialog).isEmpty());
+    }
+
+    @Test
+    void aStoneNotHeldIsNotUsed() {
+        Role role = openAttr();
+        tap("img/property_update.png", 0);
+        waitFor(() -> !actors(a -> a instanceof TalentDialog).isEmpty() && shows("0/50"), "TalentDialog");
+        click("极品启明珠");
+        waitFor(() -> toasted("数量不足"), "none held: 数量不足, nothing sent");
+        synchronized (server.store) {
+            role.take(AttrApi.TALENT_STONE, 5);   // used up elsewhere meanwhile
+        }
+        click("下品启明珠");
+        waitFor(() -> toasted("下品启明珠数量不足"), "the stand-in refuses");
+        assertEquals(0, AttrApi.state(role).talent.exp);
+        assertTrue(shows("0/50"));
+    }
+}
