@@ -3,6 +3,7 @@ package com.veldetro.game.screen;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -43,14 +45,18 @@ class AttrTest extends GameTest {
     }
 
     static Role openFromHome(Role role, String tabImage) {
-        open(() -> new GameOpenScreen(game));
-        waitFor(() -> AppData.userProperty != null && role.name.equals(AppData.userProperty.getName()), "user/info");
+        home(role);
         click(images(tabImage).get(0));
         return role;
     }
 
+    static void home(Role role) {
+        open(() -> new GameOpenScreen(game));
+        waitFor(() -> AppData.userProperty != null && role.name.equals(AppData.userProperty.getName()), "user/info");
+    }
+
     /** Replaces a stand-in endpoint for one test; the returned runnable puts the original back. */
-    static Runnable wrap(String path, java.util.function.Function<StubServer.Handler, StubServer.Handler> wrapper) {
+    static Runnable wrap(String path, Function<StubServer.Handler, StubServer.Handler> wrapper) {
         Map<String, StubServer.Handler> routes = field(server, "routes");
         StubServer.Handler original = routes.get(path);
         server.route(path, wrapper.apply(original));
@@ -86,8 +92,7 @@ class AttrTest extends GameTest {
 
     private static boolean wholeScreen(Role role) {
         return shows("可用自由属性点: " + role.attributePoint) && shows("(力量15)+攻击2%") && shows("生命:")
-                && actors(a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
-                && ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText().toString().equals("等级1")).size() == 2;
+                && actors(a -> a instanceof Label && ((Label) a).getText().toString().equals("等级1")).size() == 2;
     }
 
     @Test
@@ -95,8 +100,7 @@ class AttrTest extends GameTest {
         String[] paths = {"user/info", "user/attributePointLevel", "level/talentBlood"};
         int[][] orders = {{0, 1, 2}, {0, 2, 1}, {1, 0, 2}, {1, 2, 0}, {2, 0, 1}, {2, 1, 0}};
         Role role = newPlayer();
-        open(() -> new GameOpenScreen(game));
-        waitFor(() -> AppData.userProperty != null && role.name.equals(AppData.userProperty.getName()), "user/info");
+        home(role);
         for (int[] order : orders) {
             Runnable[] restore = new Runnable[3];
             for (int rank = 0; rank < 3; rank++) {

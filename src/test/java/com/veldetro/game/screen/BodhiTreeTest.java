@@ -9,8 +9,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
-import static com.veldetro.game.screen.AttrTest.openFromHome;
+import static com.veldetro.game.screen.AttrTest.home;
 import static com.veldetro.game.screen.AttrTest.tap;
 import static com.veldetro.game.screen.AttrTest.wrap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,12 +25,13 @@ class BodhiTreeTest extends GameTest {
         toasts.clear();
     }
 
-    private static Role openTree(java.util.function.Consumer<TreeApi.TreeState> setUp) {
+    private static Role openTree(Consumer<TreeApi.TreeState> setUp) {
         Role role = newPlayer();
+        home(role);
         synchronized (server.store) {
             setUp.accept(TreeApi.tree(role));
         }
-        openFromHome(role, "img/game_open_tree.png");
+        tap("img/game_open_tree.png", 0);
         waitFor(() -> screen() instanceof BodhiTreeScreen && shows("/2"), "BodhiTreeScreen with tree/info");
         return role;
     }
@@ -46,14 +48,15 @@ class BodhiTreeTest extends GameTest {
             return h.handle(req);
         });
         try {
-            long now = System.currentTimeMillis();
             Role role = openTree(tree -> {
+                long now = System.currentTimeMillis();
                 tree.waterEnd = now + 60_000;
                 tree.growth = TreeApi.WAIT - 6000;   // 3 s at the watered rate
                 tree.lastUpdate = now;
             });
-            assertTrue(shows("树龄: 0年") && shows("1/2") && shows("00:00:03") && shows("00:01:00"), texts());
-            waitFor(() -> shows("00:00:59"), "the water buff one second down");
+            assertTrue(shows("树龄: 0年") && shows("1/2") && shows("00:00:03")
+                    && shows("00:01:00"), "the reply's times, not yet counted down: " + texts());
+            waitFor(() -> shows("00:00:58"), "the water buff counting down");
             waitFor(() -> shows("2/2"), "asked again when the harvest countdown ended");
             sleep(1500);
             assertEquals(2, asked.get(), "tree/info on open and once when the countdown ended");
