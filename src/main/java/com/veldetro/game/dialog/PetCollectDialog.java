@@ -84,9 +84,8 @@ public class PetCollectDialog extends BaseDialog {
 
         mainTable.add(qualificationTabel).width(Gdx.graphics.getWidth()).padTop(DpToPx.dipToPx(30)).padBottom(DpToPx.dipToPx(15)).row();
 
-        String[] texts = new String[]{"力量", "体质", "耐力", "魔力"};
-        // The fourth label reads as magic power but shows getAgility; labels and values are paired
-        // only by their index.
+        String[] texts = new String[]{"力量", "体质", "耐力", "敏捷"};
+        // Labels and values are paired only by their index.
         String[] infos = new String[]{petDetail.getStrength(), petDetail.getConstitution(), petDetail.getEndurance(), petDetail.getAgility()};
         for (int j = 0; j < texts.length; j++) {
             contentTable.add(createQualificationTable(texts[j], infos[j])).left().row();
