@@ -326,8 +326,6 @@ public abstract class GameTest {
 
     /** Taps the middle of an actor as a player would: a touch down and up on the stage there. */
     protected static void click(Actor actor) {
-        long frame = onRender(() -> Gdx.graphics.getFrameId());
-        waitFor(() -> Gdx.graphics.getFrameId() > frame + 2, "the layout of the next frames");
         run(() -> {
             Stage stage = actor.getStage();
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
@@ -337,9 +335,16 @@ public abstract class GameTest {
         });
     }
 
+    /** Lets a few frames pass, so that what was just added is laid out. */
+    protected static void settle() {
+        long frame = onRender(() -> Gdx.graphics.getFrameId());
+        waitFor(() -> Gdx.graphics.getFrameId() > frame + 2, "the layout of the next frames");
+    }
+
     /** Taps the label with this text. */
     protected static void click(String text) {
         waitFor(() -> label(text) != null, "a label " + text);
+        settle();
         click(label(text));
     }
 

@@ -47,6 +47,7 @@ class MoreScreensTest extends GameTest {
     /** Taps the topmost label with this text (a dialog's, over the screen's). */
     private static void clickTop(String text) {
         waitFor(() -> label(text) != null, "a label " + text);
+        settle();
         List<Actor> found = actors(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
         click(found.get(found.size() - 1));
     }
