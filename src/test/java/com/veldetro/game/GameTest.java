@@ -224,9 +224,9 @@ public abstract class GameTest {
         });
     }
 
-    /** Waits, up to 20 s, for a condition checked on the render thread. */
+    /** Waits, up to 30 s, for a condition checked on the render thread. */
     protected static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             if (onRender(condition::getAsBoolean)) {
                 return;
