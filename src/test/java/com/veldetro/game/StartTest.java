@@ -1,9 +1,15 @@
 package com.veldetro.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.veldetro.game.login.LoginScreen;
+import com.veldetro.game.login.WelcomeScreen;
+import com.veldetro.game.util.LoginUtil;
+import com.veldetro.stub.BootApi;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The game starts: WelcomeScreen downloads the resources and hands over to LoginScreen. */
@@ -12,8 +18,25 @@ class StartTest extends GameTest {
     @Test
     void bootsThroughTheWelcomeScreenAndRendersFrames() {
         assertTrue(screen() instanceof LoginScreen);
+        assertTrue(onRender(() -> Gdx.files.external("unzipped/item/item_1.png").exists()));
         long frame = onRender(() -> Gdx.graphics.getFrameId());
         waitFor(() -> Gdx.graphics.getFrameId() > frame + 10, "ten more frames");
         assertTrue(shows("账号登录"));
+    }
+
+    @Test
+    void aCurrentVersionSkipsTheDownloadAndANewOneFetchesIt() {
+        run(() -> Gdx.files.external("unzipped/pet/pet_1.png").delete());
+        Screen before = screen();
+        open(() -> new WelcomeScreen(game));
+        waitFor(() -> screen() instanceof LoginScreen && screen() != before, "LoginScreen again");
+        assertFalse(onRender(() -> Gdx.files.external("unzipped/pet/pet_1.png").exists()), "nothing was downloaded");
+
+        BootApi.currentVersion = 2;
+        Screen current = screen();
+        open(() -> new WelcomeScreen(game));
+        waitFor(() -> screen() instanceof LoginScreen && screen() != current, "LoginScreen after the update");
+        assertTrue(onRender(() -> Gdx.files.external("unzipped/pet/pet_1.png").exists()), "the new resources are unpacked");
+        assertEquals(2, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
     }
 }
