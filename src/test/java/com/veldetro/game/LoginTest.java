@@ -11,6 +11,7 @@ import com.veldetro.game.login.dialog.LoginDialog;
 import com.veldetro.game.login.dialog.ServerDialog;
 import com.veldetro.game.login.dialog.VerifyDialog;
 import com.veldetro.game.screen.GameOpenScreen;
+import com.veldetro.game.util.DebounceUtil;
 import com.veldetro.game.util.LoginUtil;
 import com.veldetro.stub.Role;
 import com.veldetro.stub.Store;
@@ -45,6 +46,16 @@ class LoginTest extends GameTest {
         }
     }
 
+    private static boolean debouncing() {
+        try {
+            java.lang.reflect.Field field = DebounceUtil.class.getDeclaredField("isDebouncing");
+            field.setAccessible(true);
+            return field.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private LoginDialog loginDialog() {
         return field(login, "loginDialog");
     }
@@ -55,7 +66,7 @@ class LoginTest extends GameTest {
             loginDialog().userNameTextField.setText(username);
             loginDialog().passwordTextField.setText(password);
         });
-        sleep(600);
+        waitFor(() -> !debouncing(), "the end of the debounce window");
         click((Actor) field(loginDialog(), "loginButton"));
     }
 
@@ -89,7 +100,7 @@ class LoginTest extends GameTest {
         waitFor(() -> !loginDialog().userNameTextField.getText().isEmpty(), "the generated account");
         String username = onRender(() -> loginDialog().userNameTextField.getText());
         assertNull(server.store.accounts.get(username));
-        sleep(600);
+        waitFor(() -> !debouncing(), "the end of the debounce window");
         click((Actor) field(loginDialog(), "loginButton"));
         waitFor(() -> !LoginUtil.getInstance().getAccessToken().isEmpty(), "the login");
         assertEquals(server.store.accounts.get(username), server.store.tokens.get(LoginUtil.getInstance().getAccessToken()));
