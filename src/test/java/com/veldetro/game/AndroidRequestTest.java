@@ -135,8 +135,6 @@ class AndroidRequestTest extends GameTest {
 
     @Test
     void unauthorisedReplyLogsOutToLoginScreen() {
-        // user/info names its caller by the token, as every role endpoint of the stand-in does
-        server.route("user/info", req -> req.role());
         newPlayer();
         run(() -> LoginUtil.getInstance().serAccessToken("expired"));
         GameOpenScreen home = open(() -> new GameOpenScreen(game));
