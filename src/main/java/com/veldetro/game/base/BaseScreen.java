@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.veldetro.game.FairyGame;
@@ -146,7 +146,7 @@ public abstract class BaseScreen implements Screen {
         stage.addActor(overlay);
         Actor[] actors = stage.getActors().toArray(Actor.class);
         for (int i = actors.length - 1; i >= 0; i--) {
-            if (actors[i] instanceof Dialog) {
+            if (actors[i] instanceof Window) {
                 overlay.setZIndex(actors[i].getZIndex());
                 break;
             }
