@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.veldetro.game.bean.FileVersionBean;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.login.WelcomeScreen;
-import com.veldetro.game.notify.NotifyEvent;
-import com.veldetro.game.notify.PermissionSuccess;
 import com.veldetro.game.request.DownloadSourceRequest;
 import com.veldetro.game.request.view.DownloadSourceView;
 import com.veldetro.game.screen.GameOpenScreen;
@@ -25,7 +23,6 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,28 +46,10 @@ class AndroidRequestTest extends GameTest {
     /** Hides GameTest's desktop boot: the same game, booted as Android. */
     @BeforeAll
     static void bootGame() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("game-home").toString());
-        server = new StubServer();
-        System.setProperty("api.url", server.start(0));
-        recordRequests();
-        game = new FairyGame(new NotifyEvent() {
-            @Override
-            public void requestPermissions(PermissionSuccess success) {
-                success.requestSuccess();
-            }
-
-            @Override
-            public void exit(Object object) {
-                exited = true;
-            }
-
-            @Override
-            public void notify(Object object, String notify) {
-                toasts.add(notify);
-            }
+        boot(true, () -> {
+            recordRequests();
+            return null;
         });
-        app = startApplication(game, true);
-        waitFor(() -> game.getScreen() instanceof LoginScreen, "the game boots to LoginScreen");
     }
 
     /** Puts a recorder in front of the stand-in's handler. */

@@ -8,11 +8,16 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.notify.NotifyEvent;
 import com.veldetro.game.notify.PermissionSuccess;
@@ -58,12 +63,21 @@ public abstract class GameTest {
 
     @BeforeAll
     static void bootGame() throws Exception {
+        boot(false, () -> null);
+    }
+
+    /**
+     * Starts the stand-in, runs beforeGame, then boots the game to LoginScreen, in an application
+     * that reports itself as Android when asked.
+     */
+    protected static void boot(boolean android, Callable<?> beforeGame) throws Exception {
         if (game != null) {
             return;
         }
         System.setProperty("user.home", Files.createTempDirectory("game-home").toString());
         server = new StubServer();
         System.setProperty("api.url", server.start(0));
+        beforeGame.call();
         game = new FairyGame(new NotifyEvent() {
             @Override
             public void requestPermissions(PermissionSuccess success) {
@@ -80,7 +94,7 @@ public abstract class GameTest {
                 toasts.add(notify);
             }
         });
-        app = startApplication(game, false);
+        app = startApplication(game, android);
         waitFor(() -> game.getScreen() instanceof LoginScreen, "the game boots to LoginScreen");
     }
 
@@ -303,7 +317,7 @@ public abstract class GameTest {
         });
     }
 
-    private static void collect(Actor actor, Predicate<Actor> match, List<Actor> found) {
+    protected static void collect(Actor actor, Predicate<Actor> match, List<Actor> found) {
         if (match.test(actor)) {
             found.add(actor);
         }
@@ -312,6 +326,31 @@ public abstract class GameTest {
                 collect(child, match, found);
             }
         }
+    }
+
+    /** The file a drawable is drawn from, as libGDX names it ("img/add.png"), or "" for none. */
+    protected static String drawnFile(Drawable drawable) {
+        if (!(drawable instanceof TextureRegionDrawable)) {
+            return "";
+        }
+        TextureData data = ((TextureRegionDrawable) drawable).getRegion().getTexture().getTextureData();
+        return data instanceof FileTextureData ? ((FileTextureData) data).getFileHandle().path() : "";
+    }
+
+    /** The file an Image actor draws, or "" for any other actor. */
+    protected static String imageFile(Actor actor) {
+        return actor instanceof Image ? drawnFile(((Image) actor).getDrawable()) : "";
+    }
+
+    /** The images on the current screen drawn from this file, in stage order. */
+    protected static List<Actor> images(String file) {
+        return actors(a -> imageFile(a).equals(file));
+    }
+
+    /** The first image drawn from this file, once there is one. */
+    protected static Actor image(String file) {
+        waitFor(() -> !images(file).isEmpty(), "an image " + file);
+        return images(file).get(0);
     }
 
     /** The label showing exactly this text on the current screen, or null. */

@@ -1,10 +1,6 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
 import com.veldetro.game.dialog.BloodlineDialog;
@@ -15,7 +11,6 @@ import com.veldetro.stub.StubServer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
@@ -30,13 +25,6 @@ class AttrTest extends GameTest {
     @BeforeEach
     void clearToasts() {
         toasts.clear();
-    }
-
-    /** The images on the current screen drawn from this bundled file, in stage order. */
-    static List<Actor> images(String file) {
-        return actors(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData()
-                instanceof FileTextureData data && data.getFileHandle().path().endsWith(file));
     }
 
     /** A new player on the home screen, which loads user/info, then a tap on a bottom tab. */

@@ -1,11 +1,7 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.stub.BagApi;
 import com.veldetro.stub.Items;
@@ -24,20 +20,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class BackpackTest extends GameTest {
 
     /** The visible images drawn from a file whose path ends with this. */
-    static List<Actor> images(String path) {
-        return actors(a -> a instanceof Image && a.isVisible() && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && texturePath(((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture()).endsWith(path));
-    }
-
-    static String texturePath(Texture texture) {
-        return texture.getTextureData() instanceof FileTextureData
-                ? ((FileTextureData) texture.getTextureData()).getFileHandle().path() : "";
+    static List<Actor> visibleImages(String path) {
+        return actors(a -> a.isVisible() && imageFile(a).endsWith(path));
     }
 
     /** Taps 背包 in the home screen's bottom bar and waits for the grid. */
     static void tapBag() {
-        waitFor(() -> !images("img/game_open_bag.png").isEmpty(), "the home screen");
-        click(images("img/game_open_bag.png").get(0));
+        waitFor(() -> !visibleImages("img/game_open_bag.png").isEmpty(), "the home screen");
+        click(visibleImages("img/game_open_bag.png").get(0));
         waitFor(() -> screen() instanceof BackPackScreen && shows("/60") && label("0/60") == null, "the bag");
     }
 
@@ -63,8 +53,7 @@ class BackpackTest extends GameTest {
 
     static boolean slotShows(String key, int itemId) {
         return onRender(() -> slot(key).getChildren().size == 2
-                && texturePath(((TextureRegionDrawable) ((Image) slot(key).getChildren().get(1)).getDrawable())
-                .getRegion().getTexture()).endsWith("item_" + itemId + ".png"));
+                && imageFile(slot(key).getChildren().get(1)).endsWith("item_" + itemId + ".png"));
     }
 
     /** A starter bag on the stand-in with one piece already worn. */
@@ -83,7 +72,7 @@ class BackpackTest extends GameTest {
     void showsTheBagByTabWithItemImages() {
         openBag(newPlayer());
         waitFor(() -> shows("8/60") && shows("凡铁剑") && shows("悟道果") && shows("神通功法书"), "全部");
-        assertFalse(images("unzipped/item/item_17.png").isEmpty());
+        assertFalse(visibleImages("unzipped/item/item_17.png").isEmpty());
         click("装备");
         waitFor(() -> shows("青锋戒指") && !shows("悟道果"), "装备");
         click("功法");
@@ -142,9 +131,9 @@ class BackpackTest extends GameTest {
         long before = stored(() -> role.experienceAll);
         click("悟道果");
         waitFor(() -> shows("1/5") && shows("使用后可提升10000修为"), "the eat dialog");
-        click(images("img/ic_right.png").get(0));
-        click(images("img/ic_delete.png").get(0));
-        click(images("img/ic_delete.png").get(0));
+        click(visibleImages("img/ic_right.png").get(0));
+        click(visibleImages("img/ic_delete.png").get(0));
+        click(visibleImages("img/ic_delete.png").get(0));
         waitFor(() -> shows("3/5"), "three chosen");
         click("使用");
         waitFor(() -> toasted("已增加30000修为") && label("2") != null, "two fruit left");
@@ -167,7 +156,7 @@ class BackpackTest extends GameTest {
         Role role = openBag(newPlayer());
         click("悟道果");
         waitFor(() -> shows("1/5"), "the eat dialog");
-        click(images("img/ic_right.png").get(0));
+        click(visibleImages("img/ic_right.png").get(0));
         stored(() -> role.take(BagApi.FRUIT, 4));
         click("使用");
         waitFor(() -> toasted("悟道果数量不足"), "the refusal");

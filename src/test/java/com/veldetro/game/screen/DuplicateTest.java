@@ -1,12 +1,8 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
 import com.veldetro.game.dialog.PlatformAddCountDialog;
@@ -25,20 +21,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The dungeons screen (副本) and its battles, types 3 to 6, against the stand-in. */
 class DuplicateTest extends GameTest {
 
-    static boolean showsImage(Actor a, String image) {
-        return a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData() instanceof FileTextureData
-                && ((FileTextureData) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData())
-                .getFileHandle().path().equals(image);
-    }
-
     /** A new player on the home screen who taps its tab with this image. */
     static Role openFromHome(String tabImage, Consumer<Role> prepare) {
         Role role = newPlayer();
         prepare.accept(role);
         open(() -> new GameOpenScreen(game));
         waitFor(() -> AppData.userProperty != null && AppData.userProperty.getFightData() != null, "user/info");
-        click(actors(a -> showsImage(a, tabImage)).get(0));
+        click(images(tabImage).get(0));
         return role;
     }
 
@@ -62,17 +51,6 @@ class DuplicateTest extends GameTest {
         });
     }
 
-    private static void collect(Actor actor, Predicate<Actor> match, List<Actor> found) {
-        if (match.test(actor)) {
-            found.add(actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                collect(child, match, found);
-            }
-        }
-    }
-
     static boolean cardShows(int card, String text) {
         return !inCard(card, a -> a instanceof Label && ((Label) a).getText().toString().equals(text)).isEmpty();
     }
@@ -83,7 +61,7 @@ class DuplicateTest extends GameTest {
 
     /** The card's "+" beside its count (the last plus icon of the card). */
     static void addCount(int card) {
-        List<Actor> plus = inCard(card, a -> showsImage(a, "img/ic_add.png"));
+        List<Actor> plus = inCard(card, a -> imageFile(a).equals("img/ic_add.png"));
         click(plus.get(plus.size() - 1));
     }
 
@@ -116,7 +94,7 @@ class DuplicateTest extends GameTest {
     void spiritStoneDungeonAtTheChosenDifficultyPaysStones() {
         Role role = openDungeons();
         long stones = role.spiritStone;
-        click(inCard(2, a -> showsImage(a, "img/ic_add.png")).get(0));
+        click(inCard(2, a -> imageFile(a).equals("img/ic_add.png")).get(0));
         assertTrue(cardShows(2, "困难"));
         challenge(2);
         waitFor(() -> screen() instanceof BattleScreen, "the spirit-stone battle");
@@ -141,7 +119,7 @@ class DuplicateTest extends GameTest {
         addCount(1);
         waitFor(() -> shows("1/3"), "the ticket dialog");
         for (int i = 0; i < 4; i++) {
-            click(actors(a -> showsImage(a, "img/ic_add.png") && inDialog(a)).get(0));
+            click(actors(a -> imageFile(a).equals("img/ic_add.png") && inDialog(a)).get(0));
         }
         assertTrue(shows("3/3"));
         click("使用");

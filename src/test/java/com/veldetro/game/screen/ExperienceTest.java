@@ -1,13 +1,11 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.dialog.BattleResultDialog;
 import com.veldetro.game.dialog.JoinBattleDialog;
@@ -57,11 +55,7 @@ class ExperienceTest extends GameTest {
     static Actor widget(String path, Class<?> inside) {
         List<Actor> found = actors(a -> {
             Drawable d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Table ? ((Table) a).getBackground() : null;
-            if (!(d instanceof TextureRegionDrawable)) {
-                return false;
-            }
-            Object data = ((TextureRegionDrawable) d).getRegion().getTexture().getTextureData();
-            if (!(data instanceof FileTextureData) || !((FileTextureData) data).getFileHandle().path().endsWith(path)) {
+            if (!drawnFile(d).endsWith(path)) {
                 return false;
             }
             for (Actor p = a; p != null; p = p.getParent()) {

@@ -1,10 +1,7 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
 import com.veldetro.game.dialog.TreasureResultDialog;
@@ -16,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Skills, the profile, the 珍宝阁 treasure pool and 灵宝, each opened from the home screen. */
@@ -32,16 +28,6 @@ class MoreScreensTest extends GameTest {
         run(() -> AppData.userProperty = null);
         open(() -> new GameOpenScreen(game));
         waitFor(() -> AppData.userProperty != null, "the home screen loads the role");
-    }
-
-    /** Taps the image drawn from this internal file. */
-    private static void clickImage(String path) {
-        List<Actor> found = actors(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData() instanceof FileTextureData
-                && ((FileTextureData) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData())
-                .getFileHandle().path().equals(path));
-        assertFalse(found.isEmpty(), "an image " + path);
-        click(found.get(0));
     }
 
     /** Taps the topmost label with this text (a dialog's, over the screen's). */
@@ -61,7 +47,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void studyingASkillRaisesItsLevelAndCostsStonesAndCultivation() {
-        clickImage("img/game_open_more.png");
+        click(image("img/game_open_more.png"));
         waitFor(() -> screen() instanceof SkillScreen && shows("神通·上篇 (未参悟)"), "the skill list");
         synchronized (server.store) {
             role.experience = 1000;
@@ -76,7 +62,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void studyingWithoutEnoughStonesIsRefused() {
-        clickImage("img/game_open_more.png");
+        click(image("img/game_open_more.png"));
         waitFor(() -> shows("神通·上篇 (未参悟)"), "the skill list");
         synchronized (server.store) {
             role.experience = 1000;
@@ -99,7 +85,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void drawsCostCrystalsAddPointsAndPutThePrizesInTheBag() {
-        clickImage("img/game_open_treasure.png");
+        click(image("img/game_open_treasure.png"));
         waitFor(() -> screen() instanceof TreasureScreen && shows("剩余混沌结晶*20"), "the pool");
         int before = prizes();
         click("抽一次");
@@ -111,7 +97,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void aOnceOnlyExchangeGoesOnceAndDrawsStopWithoutCrystals() {
-        clickImage("img/game_open_treasure.png");
+        click(image("img/game_open_treasure.png"));
         waitFor(() -> shows("剩余混沌结晶*20"), "the pool");
         click("抽十次");
         waitFor(() -> shows("混沌积分: 10"), "ten draws");
@@ -130,7 +116,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void upgradingALingbaoUsesItsEssence() {
-        clickImage("img/game_open_lingbao.png");
+        click(image("img/game_open_lingbao.png"));
         waitFor(() -> screen() instanceof LingbaoScreen && shows("先天灵宝·云纹剑"), "the treasures");
         clickTop("先天灵宝·云纹剑");
         waitFor(() -> !actors(a -> a instanceof TreasureUpgradeDialog).isEmpty(), "the upgrade dialog");
@@ -141,7 +127,7 @@ class MoreScreensTest extends GameTest {
 
     @Test
     void upgradingWithoutEssenceIsRefused() {
-        clickImage("img/game_open_lingbao.png");
+        click(image("img/game_open_lingbao.png"));
         waitFor(() -> shows("先天灵宝·云纹剑"), "the treasures");
         synchronized (server.store) {
             role.take(ESSENCE, role.count(ESSENCE));

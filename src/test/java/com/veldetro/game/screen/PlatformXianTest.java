@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import static com.veldetro.game.screen.DuplicateTest.showsImage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,7 +40,7 @@ class PlatformXianTest extends GameTest {
             for (Group group = label(seatLabel).getParent(); group != null; group = group.getParent()) {
                 List<Actor> rings = new ArrayList<>();
                 for (Actor child : group.getChildren()) {
-                    if (showsImage(child, "img/ic_challenge.png")) {
+                    if (imageFile(child).equals("img/ic_challenge.png")) {
                         rings.add(child);
                     }
                 }
@@ -91,7 +90,7 @@ class PlatformXianTest extends GameTest {
     @Test
     void ticketsAddChallenges() {
         Role role = openSeats(r -> { });
-        click(actors(a -> showsImage(a, "img/ic_add.png")).get(0));
+        click(images("img/ic_add.png").get(0));
         click("使用");
         waitFor(() -> "4".equals(count()), "one more challenge");
         assertEquals(DungeonApi.START_TICKETS - 1, role.count(DungeonApi.TICKET));
