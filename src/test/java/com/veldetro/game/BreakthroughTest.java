@@ -3,6 +3,7 @@ package com.veldetro.game;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.veldetro.game.dialog.SelectBreakTypeDialog;
+import com.veldetro.game.screen.AttrScreen;
 import com.veldetro.game.screen.BattleScreen;
 import com.veldetro.game.screen.GameOpenScreen;
 import com.veldetro.stub.Role;
@@ -26,6 +27,21 @@ class BreakthroughTest extends HomeTestBase {
         waitFor(() -> role.bodyLevel == 2, "the body breaks through");
         waitFor(() -> "炼气二重".equals(text(home, "bodyNameLabel")), "the body bar shows the new level");
         assertEquals("炼气一重", text(home, "soulNameLabel"));
+    }
+
+    @Test
+    void theAttributeScreenCountsThePointsTheBreakthroughGranted() {
+        Role role = newPlayer();
+        role.experience = 150;
+        home(role);
+        waitFor(() -> shows("100.0%"), "full bars");
+        click(images("img/game_open_break.png").get(1));
+        waitFor(() -> role.bodyLevel == 2, "the body breaks through");
+        click(image("img/game_open_attr.png"));
+        waitFor(() -> screen() instanceof AttrScreen && shows("可用自由属性点"), "AttrScreen");
+        sleep(500);   // user/info's reply asks for the rows once more
+        click(image("img/add.png"));
+        waitFor(() -> shows("可用自由属性点: " + (role.attributePoint - 1)), "the reply's points less the one moved");
     }
 
     @Test

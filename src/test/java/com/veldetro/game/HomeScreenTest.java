@@ -3,6 +3,7 @@ package com.veldetro.game;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.screen.AttrScreen;
 import com.veldetro.game.screen.BackPackScreen;
 import com.veldetro.game.screen.BodhiTreeScreen;
@@ -113,7 +114,7 @@ class HomeScreenTest extends HomeTestBase {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void backOnTheHomeScreenAsksThenExitsWithinTwoSeconds() {
         Role role = newPlayer();
         home(role);
@@ -129,5 +130,21 @@ class HomeScreenTest extends HomeTestBase {
         pressBack();
         waitFor(() -> exited, "the second press within 2 s exits");
         assertSame(home, game.getScreen());
+    }
+
+    @Test
+    @Order(5)
+    void aLoginElsewhereLeavesOneLoginScreenAndTheDroppedHomeScreenQuiet() {
+        Role role = newPlayer();
+        home(role);
+        toasts.clear();
+        synchronized (server.store) {
+            server.store.tokens.values().removeIf(a -> a.username.equals(role.account));
+        }
+        waitFor(() -> screen() instanceof LoginScreen, "LoginScreen after the 401");
+        Screen login = screen();
+        sleep(4000);   // longer than a cultivation cycle of the dropped home screen
+        assertSame(login, screen());
+        assertEquals(1, toasts.stream().filter(t -> t.contains("道友，你已在其他地域重生！")).count());
     }
 }

@@ -12,8 +12,10 @@ abstract class HomeTestBase extends GameTest {
 
     /** The home screen as login leaves it: a fresh screen stack with GameOpenScreen at its bottom. */
     static GameOpenScreen home(Role role) {
-        run(() -> ScreenManager.getInstance().clearScreen());
-        GameOpenScreen home = open(() -> new GameOpenScreen(game));
+        GameOpenScreen home = open(() -> {
+            ScreenManager.getInstance().clearScreen();
+            return new GameOpenScreen(game);
+        });
         waitFor(() -> shows(role.name), "the home screen shows the role");
         return home;
     }

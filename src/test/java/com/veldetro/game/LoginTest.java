@@ -170,6 +170,14 @@ class LoginTest extends GameTest {
     }
 
     @Test
+    void theStoredServerIsSelectedOnANewLoginScreen() {
+        run(() -> LoginUtil.getInstance().setServerId("2"));
+        LoginScreen next = open(() -> new LoginScreen(game));
+        waitFor(() -> "2".equals(field(next, "serverId")), "the stored server");
+        assertEquals("青云二区", text(next, "selectServer"));
+    }
+
+    @Test
     void aRoleOnTheChosenServerEntersTheGame() {
         Store.Account account = account(1);
         Role role;

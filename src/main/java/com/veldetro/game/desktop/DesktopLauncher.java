@@ -40,6 +40,8 @@ public class DesktopLauncher {
             };
         }
         new Lwjgl3Application(listener, config);
+        // The window is closed; OkHttp's and the screens' worker threads are not waited for.
+        System.exit(0);
     }
 
     /**

@@ -403,8 +403,18 @@ public class LoginScreen extends BaseScreen implements LoginView {
     public void onServerList(List<ServerList> serverList) {
         this.serverList = new ArrayList<>();
         this.serverList.addAll(serverList);
-        // The default server is the first entry of the first group, and it is used only when that
-        // entry has a non-empty id. Otherwise serverId and the label are left unchanged.
+        // The stored server is selected when the list holds it.
+        for (ServerList group : this.serverList) {
+            for (ServerListBean server : group.getServerList()) {
+                if (server.getId().equals(LoginUtil.getInstance().getServerId())) {
+                    this.serverId = server.getId();
+                    selectServer.setText(server.getName());
+                    return;
+                }
+            }
+        }
+        // Otherwise the default server is the first entry of the first group, and it is used only
+        // when that entry has a non-empty id. Otherwise serverId and the label are left unchanged.
         if (this.serverList != null && !this.serverList.isEmpty() && this.serverList.get(0).getServerList() != null &&
         !this.serverList.get(0).getServerList().isEmpty() &&
         !((ServerListBean) this.serverList.get(0).getServerList().get(0)).getId().isEmpty()){

@@ -804,6 +804,9 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     @Override
     public void dispose() {
         super.dispose();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (bgImg != null) {
             bgImg.dispose();
         }

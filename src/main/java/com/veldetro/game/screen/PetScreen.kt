@@ -645,6 +645,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
      */
     override fun dispose() {
         super.dispose()
+        timer?.cancel()
         if (tempTextureList.isNotEmpty()) {
             for (texture in tempTextureList) {
                 texture.dispose()

@@ -72,7 +72,9 @@ public class ScreenManager {
     }
 
     public void clearScreen() {
-        screenStack.clear();
+        while (!screenStack.isEmpty()) {
+            screenStack.pop().dispose();
+        }
     }
 
     public Game getGame() {
