@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -152,6 +153,8 @@ public abstract class GameTest {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
+        AtomicInteger textures = new AtomicInteger();
+        when(gl.glGenTexture()).thenAnswer(inv -> textures.incrementAndGet());   // a freed texture's handle turns 0
         doAnswer(inv -> {
             ((IntBuffer) inv.getArgument(2)).put(0, 1);
             return null;

@@ -45,10 +45,9 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
     private static int INNATE = 1;
     private static int ACQUIRED = 2;
     /**
-     * Static, so the last selected tab survives into a new instance of this screen, while addViews
-     * always highlights the first tab and shows getAll().
+     * Per screen, as addViews always highlights the first tab.
      */
-    private static int currentTab = ALL;
+    private int currentTab = ALL;
 
     private Texture icBack;
     private Texture titleBg;
@@ -341,8 +340,8 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
     @Override
     public void getTreasureList(MyTreasureListBean bean) {
         this.mBean = bean;
-        // Always shows the ALL list on arrival, even when currentTab holds another value.
-        createTableList(bean.getAll());
+        // Shows the selected tab's list, also when an upgrade fetches the lists again.
+        createTableList(currentTab == ALL ? bean.getAll() : (currentTab == INNATE ? bean.getPre() : bean.getLast()));
     }
 
     @Override

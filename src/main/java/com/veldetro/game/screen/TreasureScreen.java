@@ -199,6 +199,9 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
                     @Override
                     public void onDismiss() {
                         showOverlay(false);
+                        // The dialog frees its textures on hide, so its content is fetched and
+                        // built again for the next time it opens.
+                        request.getExchangeList();
                     }
                 });
                 pointDialog.setOnExchangeCallBack(new PointExchangeDialog.ExchangeCallBack() {

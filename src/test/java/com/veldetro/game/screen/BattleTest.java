@@ -1,7 +1,10 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.battle.HeroGroup;
@@ -72,6 +75,24 @@ class BattleTest extends GameTest {
         assertEquals(0, lastOfRole.getLastHp());
         assertTrue(shows("战斗胜利 1 次") && shows("挑战券"));
         assertEquals(1, role.count(FightApi.TICKET));
+    }
+
+    @Test
+    void theLogFollowsTheNewestLineToTheEndOfALongFight() {
+        Role role = newPlayer();
+        synchronized (server.store) {
+            role.attrs[2] = 30;   // endurance enough for some twenty blows
+        }
+        BattleScreen battle = startFight(3, "妖兽16");
+        waitForResult();
+        assertTrue(((List<?>) field(battle, "battleInfoList")).size() > 10, "a long fight");
+        ScrollPane pane = field(battle, "scrollPane");
+        Table lines = field(battle, "battleInfoTable");
+        waitFor(() -> {
+            Actor end = lines.getChildren().peek();
+            float bottom = end.localToAscendantCoordinates(pane, new Vector2()).y;
+            return bottom >= 0 && bottom + end.getHeight() <= pane.getHeight();
+        }, "战斗结束 inside the visible log");
     }
 
     @Test

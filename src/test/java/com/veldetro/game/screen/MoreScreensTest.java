@@ -1,15 +1,19 @@
 package com.veldetro.game.screen;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
+import com.veldetro.game.dialog.PointExchangeDialog;
 import com.veldetro.game.dialog.TreasureResultDialog;
 import com.veldetro.game.dialog.TreasureUpgradeDialog;
 import com.veldetro.stub.Role;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -112,6 +116,40 @@ class MoreScreensTest extends GameTest {
         clickTop("仙玉礼包");
         waitFor(() -> toasted("恭喜您兑换成功") && shows("混沌积分: 0"), "the exchange");
         assertEquals(gifts + 1, role.count(100));
+    }
+
+    @Test
+    void theExchangeDialogDrawsAgainWhenReopened() {
+        click(image("img/game_open_treasure.png"));
+        waitFor(() -> shows("剩余混沌结晶*20"), "the pool");
+        click("兑换");
+        waitFor(() -> !images("img/ic_close.png").isEmpty(), "the exchange dialog");
+        click(images("img/ic_close.png").get(0));
+        waitFor(() -> actors(a -> a instanceof PointExchangeDialog).isEmpty(), "the dialog closes");
+        click("兑换");
+        waitFor(() -> {
+            List<Actor> dialogs = actors(a -> a instanceof PointExchangeDialog);
+            if (dialogs.isEmpty()) {
+                return false;
+            }
+            List<Actor> images = new ArrayList<>();
+            collect(dialogs.get(0), a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable, images);
+            return images.size() > 2 && images.stream().allMatch(a ->
+                    ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureObjectHandle() != 0);
+        }, "the reopened dialog's images on live textures");
+    }
+
+    @Test
+    void anUpgradeUnderATabKeepsThatTabsList() {
+        click(image("img/game_open_lingbao.png"));
+        waitFor(() -> shows("先天灵宝·云纹剑"), "the treasures");
+        clickTop("后天灵宝");
+        waitFor(() -> !shows("先天灵宝·云纹剑"), "the acquired tab");
+        clickTop("后天灵宝·青莲灯");
+        clickTop("升级");
+        waitFor(() -> toasted("升级成功"), "the upgrade");
+        sleep(1000);   // the lists are fetched again
+        assertTrue(shows("后天灵宝·青莲灯") && !shows("先天灵宝·云纹剑"));
     }
 
     @Test
