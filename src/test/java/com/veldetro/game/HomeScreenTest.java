@@ -114,6 +114,22 @@ class HomeScreenTest extends HomeTestBase {
     }
 
     @Test
+    @Order(5)
+    void aLoginElsewhereLeavesOneLoginScreenAndTheDroppedHomeScreenQuiet() {
+        Role role = newPlayer();
+        home(role);
+        toasts.clear();
+        synchronized (server.store) {
+            server.store.tokens.values().removeIf(a -> a.username.equals(role.account));
+        }
+        waitFor(() -> screen() instanceof LoginScreen, "LoginScreen after the 401");
+        Screen login = screen();
+        sleep(4000);   // longer than a cultivation cycle of the dropped home screen
+        assertSame(login, screen());
+        assertEquals(1, toasts.stream().filter(t -> t.contains("道友，你已在其他地域重生！")).count());
+    }
+
+    @Test
     @Order(6)
     void backOnTheHomeScreenAsksThenExitsWithinTwoSeconds() {
         Role role = newPlayer();
@@ -130,21 +146,5 @@ class HomeScreenTest extends HomeTestBase {
         pressBack();
         waitFor(() -> exited, "the second press within 2 s exits");
         assertSame(home, game.getScreen());
-    }
-
-    @Test
-    @Order(5)
-    void aLoginElsewhereLeavesOneLoginScreenAndTheDroppedHomeScreenQuiet() {
-        Role role = newPlayer();
-        home(role);
-        toasts.clear();
-        synchronized (server.store) {
-            server.store.tokens.values().removeIf(a -> a.username.equals(role.account));
-        }
-        waitFor(() -> screen() instanceof LoginScreen, "LoginScreen after the 401");
-        Screen login = screen();
-        sleep(4000);   // longer than a cultivation cycle of the dropped home screen
-        assertSame(login, screen());
-        assertEquals(1, toasts.stream().filter(t -> t.contains("道友，你已在其他地域重生！")).count());
     }
 }
