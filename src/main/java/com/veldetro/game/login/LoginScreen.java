@@ -404,9 +404,10 @@ public class LoginScreen extends BaseScreen implements LoginView {
         this.serverList = new ArrayList<>();
         this.serverList.addAll(serverList);
         // The stored server is selected when the list holds it.
+        String storedServerId = LoginUtil.getInstance().getServerId();
         for (ServerList group : this.serverList) {
             for (ServerListBean server : group.getServerList()) {
-                if (server.getId().equals(LoginUtil.getInstance().getServerId())) {
+                if (server.getId().equals(storedServerId)) {
                     this.serverId = server.getId();
                     selectServer.setText(server.getName());
                     return;

@@ -229,17 +229,14 @@ public class BattleScreen extends BaseScreen implements BattleView {
                         heroGroup.updateProgress(battleInfoBean.getLastHp());
                     }
                     battleInfoTable.add(generateBattleInfoItem(battleInfoBean.getAttackerName(), "\u666e\u901a\u653b\u51fb", battleInfoBean.getTargetName(), battleInfoBean.getDamage())).padTop(DpToPx.dipToPx(8)).left().row();
-                    // getMaxY counts the new row only after layout().
-                    scrollPane.layout();
-                    scrollPane.setScrollY(scrollPane.getMaxY());
+                    setScrollToBottom();
                     attackIndex++;
                 } else {
                     // Reached once every log entry has been replayed. Resetting the index lets the
                     // next fight's logs start from the first entry again.
                     attackIndex = 0;
                     battleInfoTable.add(UIUtil.generateLabel(13, "#8E050A", "\u6218\u6597\u7ed3\u675f")).padTop(DpToPx.dipToPx(8)).left().row();
-                    scrollPane.layout();
-                    scrollPane.setScrollY(scrollPane.getMaxY());
+                    setScrollToBottom();
                     // Batch mode with fights still remaining. Each finished fight goes through
                     // reduceFightCount, then confirmFightResult, then fightResult, and fightResult
                     // starts the next fight only after a win. After a loss, reduceFightCount is
@@ -274,6 +271,12 @@ public class BattleScreen extends BaseScreen implements BattleView {
                 }
             }
         });
+    }
+
+    private void setScrollToBottom() {
+        // getMaxY counts the new row only after layout().
+        scrollPane.layout();
+        scrollPane.setScrollY(scrollPane.getMaxY());
     }
 
     private void confirmFightResult() {

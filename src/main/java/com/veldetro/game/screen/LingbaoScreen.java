@@ -214,7 +214,7 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
                 }
                 // mBean is only set once the first getTreasureList reply arrives, so a tab clicked
                 // before that reply reaches here with mBean still null.
-                createTableList(currentTab == ALL ? mBean.getAll() : (currentTab == INNATE ? mBean.getPre() : mBean.getLast()));
+                createTableList(currentTabList(mBean));
             }
         });
         return titleTable;
@@ -341,7 +341,11 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
     public void getTreasureList(MyTreasureListBean bean) {
         this.mBean = bean;
         // Shows the selected tab's list, also when an upgrade fetches the lists again.
-        createTableList(currentTab == ALL ? bean.getAll() : (currentTab == INNATE ? bean.getPre() : bean.getLast()));
+        createTableList(currentTabList(bean));
+    }
+
+    private List<TreasureItemBean> currentTabList(MyTreasureListBean bean) {
+        return currentTab == ALL ? bean.getAll() : (currentTab == INNATE ? bean.getPre() : bean.getLast());
     }
 
     @Override
