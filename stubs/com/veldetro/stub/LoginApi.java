@@ -17,7 +17,7 @@ public class LoginApi {
 
     /** serverId → name, in the groups the server list shows. */
     static final Map<String, String> SERVERS = new LinkedHashMap<>();
-    static final String[][] GROUPS = {{"1", "推荐", "1", "2"}, {"2", "青云", "1", "2", "3"}};
+    public static final String[][] GROUPS = {{"1", "推荐", "1", "2"}, {"2", "青云", "1", "2", "3"}};
 
     static {
         SERVERS.put("1", "青云一区");

@@ -1,5 +1,6 @@
 package com.veldetro.game;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,6 +14,7 @@ import com.veldetro.game.login.dialog.VerifyDialog;
 import com.veldetro.game.screen.GameOpenScreen;
 import com.veldetro.game.util.DebounceUtil;
 import com.veldetro.game.util.LoginUtil;
+import com.veldetro.stub.LoginApi;
 import com.veldetro.stub.Role;
 import com.veldetro.stub.Store;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,7 +34,15 @@ class LoginTest extends GameTest {
     /** Each test starts on a new LoginScreen with nobody logged in, as after the boot. */
     @BeforeEach
     void freshLoginScreen() {
-        run(() -> LoginUtil.getInstance().clearUserInfo());
+        // A home screen the last test entered is dropped first: once the login is cleared, its
+        // timer's next request would log this test out.
+        run(() -> {
+            if (game.getScreen() instanceof GameOpenScreen) {
+                game.getScreen().dispose();
+                game.setScreen(null);
+            }
+            LoginUtil.getInstance().clearUserInfo();
+        });
         toasts.clear();
         login = open(() -> new LoginScreen(game));
         waitFor(() -> field(login, "serverId") != null, "the server list");
@@ -170,6 +180,19 @@ class LoginTest extends GameTest {
     }
 
     @Test
+    void theServerDialogKeepsItsArtUntilItsFadeOutEnds() {
+        logIn(account(1));
+        click((Actor) field(login, "serverTable"));
+        waitFor(() -> !actors(a -> a instanceof ServerDialog).isEmpty(), "ServerDialog");
+        ServerDialog dialog = (ServerDialog) actors(a -> a instanceof ServerDialog).get(0);
+        Texture bg = field(dialog, "bg");
+        click("青云二区");
+        assertTrue(onRender(() -> dialog.getStage() != null && bg.getTextureObjectHandle() != 0), "drawn while it fades out");
+        waitFor(() -> dialog.getStage() == null, "the end of the fade-out");
+        assertEquals(0, (int) onRender(bg::getTextureObjectHandle), "freed once it is gone");
+    }
+
+    @Test
     void theStoredServerIsSelectedOnANewLoginScreen() {
         run(() -> LoginUtil.getInstance().setServerId("2"));
         LoginScreen next = open(() -> new LoginScreen(game));
@@ -203,6 +226,26 @@ class LoginTest extends GameTest {
         enter();
         waitFor(() -> game.getScreen() instanceof PropertyScreen, "PropertyScreen");
         assertEquals("2", field(screen(), "serverId"));
+    }
+
+    @Test
+    void noServerSelectedWithARoleElsewhereGoesToRoleCreation() {
+        Store.Account account = account(1);
+        synchronized (server.store) {
+            server.store.newRole(account, "1", "一区角色" + accounts, 1);
+        }
+        String first = LoginApi.GROUPS[0][2];
+        LoginApi.GROUPS[0][2] = "";
+        try {
+            run(() -> LoginUtil.getInstance().setServerId("9"));
+            login = open(() -> new LoginScreen(game));
+            waitFor(() -> field(login, "serverList") != null, "the server list");
+            logIn(account);
+            enter();
+            waitFor(() -> game.getScreen() instanceof PropertyScreen, "PropertyScreen");
+        } finally {
+            LoginApi.GROUPS[0][2] = first;
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.veldetro.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.files.FileHandle;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.login.WelcomeScreen;
 import com.veldetro.game.util.LoginUtil;
@@ -38,5 +39,48 @@ class StartTest extends GameTest {
         waitFor(() -> screen() instanceof LoginScreen && screen() != current, "LoginScreen after the update");
         assertTrue(onRender(() -> Gdx.files.external("unzipped/pet/pet_1.png").exists()), "the new resources are unpacked");
         assertEquals(2, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
+    }
+
+    /**
+     * Starts WelcomeScreen from the given stored version with a folder where the zip's pet images go,
+     * so that unpacking fails there as on a full disk, and returns the version stored afterwards.
+     */
+    private static int failedUnpack(int storedVersion) {
+        FileHandle blocked = Gdx.files.external("unzipped/pet/pet_1.png");
+        run(() -> {
+            blocked.delete();
+            blocked.mkdirs();
+            Gdx.files.external("unzipped/item/item_1.png").delete();
+            LoginUtil.getInstance().setResourceVersion(storedVersion);
+        });
+        open(() -> new WelcomeScreen(game));
+        // The zip is unpacked in one go on the render thread, so its first image comes with the end.
+        waitFor(() -> Gdx.files.external("unzipped/item/item_1.png").exists(), "the unpacking");
+        int stored = onRender(() -> LoginUtil.getInstance().getResourceVersion());
+        run(blocked::deleteDirectory);
+        Screen failed = screen();
+        open(() -> new WelcomeScreen(game));
+        waitFor(() -> screen() instanceof LoginScreen && screen() != failed, "LoginScreen on the next start");
+        assertTrue(onRender(() -> !blocked.isDirectory() && blocked.exists()), "the resources fetched again");
+        return stored;
+    }
+
+    @Test
+    void aFailedFirstUnpackIsFetchedAgainOnTheNextStart() {
+        assertEquals(0, failedUnpack(0));
+        assertEquals(BootApi.currentVersion, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
+    }
+
+    @Test
+    void aFailedUpdateIsFetchedAgainOnTheNextStart() {
+        int version = BootApi.currentVersion;
+        BootApi.currentVersion = version + 1;
+        try {
+            assertEquals(version, failedUnpack(version));
+            assertEquals(version + 1, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
+        } finally {
+            BootApi.currentVersion = version;
+            run(() -> LoginUtil.getInstance().setResourceVersion(version));
+        }
     }
 }

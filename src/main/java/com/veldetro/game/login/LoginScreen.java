@@ -52,6 +52,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
     private Image loginLogoImage;
 
     private Texture backgroundTexture;
+    private Texture hintIcon;
 
     private Image bulletionImage;
 
@@ -128,7 +129,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
         // 添加到舞台
         stage.addActor(table);
 
-        Texture hintIcon = new Texture(Gdx.files.internal("login/ic_hint.png"));
+        hintIcon = new Texture(Gdx.files.internal("login/ic_hint.png"));
         Image hintImage = new Image(hintIcon);
         table.add(hintImage).size(DpToPx.dipToPx(13), DpToPx.dipToPx(13));
 
@@ -336,6 +337,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
         bulletion.dispose();
         loginLogo.dispose();
         backgroundTexture.dispose();
+        hintIcon.dispose();
 
         if (skin != null) {
             skin.dispose();
@@ -433,7 +435,8 @@ public class LoginScreen extends BaseScreen implements LoginView {
         if (serverBeans != null){
             for (int i = 0; i<serverBeans.size(); i++){
                 // If several entries match serverId, the last one's user id is the one kept.
-                if (serverId.equals(serverBeans.get(i).getServerId())) {
+                // serverId is null, and matches no entry, while no server is selected.
+                if (serverBeans.get(i).getServerId().equals(serverId)) {
                     LoginUtil.getInstance().setUserId(serverBeans.get(i).getUserId());
                     isHasUser = true;
                 }

@@ -488,6 +488,11 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
                 }
             }
         }
+        // The bars' drawn backgrounds and knobs are not images, so they are freed here.
+        for (ProgressBar bar : new ProgressBar[]{powerBar, constitutionBar, enduranceBar, magicBar, agilityBar}) {
+            ((TextureRegionDrawable) bar.getStyle().background).getRegion().getTexture().dispose();
+            ((TextureRegionDrawable) bar.getStyle().knobBefore).getRegion().getTexture().dispose();
+        }
     }
 
     @Override

@@ -87,20 +87,20 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
     @Override
     public void getDownloadSource(FileHandle fileHandle) {
 
-        // Only a first install (stored version 0) records the new version here; a one-step update
-        // has already stored it before the download.
-        unzipAndDeleteOriginalFile(fileHandle);
-        if (LoginUtil.getInstance().getResourceVersion() == 0) {
+        // The new version is recorded only once its resources are unpacked, so a failed download
+        // or unzip is fetched again on the next launch.
+        if (unzipAndDeleteOriginalFile(fileHandle)) {
             LoginUtil.getInstance().setResourceVersion(currentVersion);
         }
     }
 
 
     /**
-     * Unpacks every entry under external "unzipped/", deletes the zip and switches screens; on any
-     * exception it only logs, so the zip stays and the screen does not change.
+     * Unpacks every entry under external "unzipped/", deletes the zip, switches screens and returns
+     * true; on any exception it only logs and returns false, so the zip stays and the screen does
+     * not change.
      */
-    public void unzipAndDeleteOriginalFile(FileHandle fileHandle) {
+    public boolean unzipAndDeleteOriginalFile(FileHandle fileHandle) {
 
         try (InputStream inputStream = fileHandle.read();
              ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
@@ -161,9 +161,11 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
                     game.setScreen(LoginUtil.getInstance().isLogin() ? new GameOpenScreen(game) : new LoginScreen(game));
                 }
             });
+            return true;
         } catch (Exception e) {
             Gdx.app.log("Unzip", "Error unzipping file: " + e.getMessage());
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -195,10 +197,13 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
                     currentVersion = fileVersionBean.getCurrentVersion();
                     request.getDownloadVersion();
                 } else {
-                    // The new version is stored before the download finishes, so a failed download
-                    // still leaves it marked current.
-                    LoginUtil.getInstance().setResourceVersion(fileVersionBean.getCurrentVersion());
+                    // The download request sends the stored version, so the new one is stored only
+                    // while the request is made; getDownloadSource keeps it once it is unpacked.
+                    int storedVersion = LoginUtil.getInstance().getResourceVersion();
+                    currentVersion = fileVersionBean.getCurrentVersion();
+                    LoginUtil.getInstance().setResourceVersion(currentVersion);
                     request.getDownLoadSource();
+                    LoginUtil.getInstance().setResourceVersion(storedVersion);
                 }
             }
         } else {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -200,13 +201,16 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Textures are freed on hide, so this dialog cannot be shown again once it has been hidden.
+     * Textures are freed once the fade-out of hide has removed the dialog, so this dialog cannot
+     * be shown again once it has been hidden.
      */
     @Override
     public void hide() {
         super.hide();
-        imgBg.dispose();
-        loginTexture.dispose();
-        registerTexture.dispose();
+        addAction(Actions.after(Actions.run(() -> {
+            imgBg.dispose();
+            loginTexture.dispose();
+            registerTexture.dispose();
+        })));
     }
 }

@@ -2,6 +2,7 @@ package com.veldetro.game.login.dialog;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -155,14 +156,17 @@ public class ServerDialog extends Dialog {
 
 
     /**
-     * The textures are disposed here, so the dialog must be rebuilt to be shown again.
+     * The textures are disposed once the fade-out has removed the dialog, so the dialog must be
+     * rebuilt to be shown again.
      */
     @Override
     public void hide() {
         super.hide();
-        bg.dispose();
-        itemBg.dispose();
-        serverChecked.dispose();
-        serverUnChecked.dispose();
+        addAction(Actions.after(Actions.run(() -> {
+            bg.dispose();
+            itemBg.dispose();
+            serverChecked.dispose();
+            serverUnChecked.dispose();
+        })));
     }
 }
