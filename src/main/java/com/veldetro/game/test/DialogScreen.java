@@ -110,6 +110,7 @@ public class DialogScreen extends ApplicationAdapter {
     @Override
     public void dispose() {
         stage.dispose();
+        texture.dispose();
         // skin is never assigned in this class, so the null check keeps dispose from throwing.
         if (skin != null) {
             skin.dispose();

@@ -41,9 +41,10 @@ public class FirstScreen extends ScreenAdapter {
         Gdx.input.setInputProcessor(stage);
 
         scrollPane.setBounds(0, 0, 500, 1500);
+        // One skin serves all ten labels.
+        Skin skin = new Skin(Gdx.files.internal("skin/uiskin.json"));
         for (int i = 1; i <= 10; i++) {
-            // A new Skin is loaded for every label, so ten skins are created and none is disposed.
-            Label label = new Label("中华人名共和国 " + i, new Skin(Gdx.files.internal("skin/uiskin.json")));
+            Label label = new Label("中华人名共和国 " + i, skin);
 
             label.addListener(new ClickListener() {
                 @Override

@@ -16,8 +16,8 @@ public class MyGameTest2 extends Game {
 
     @Override
     public void create() {
-        // AttrScreen renders first through super.render(), then the clear call in render() wipes
-        // its output before the sprites draw.
+        // render() clears, then AttrScreen renders through super.render() and the sprites draw
+        // over it.
         MyGame.openAttrScreen(this);
         batch = new SpriteBatch();
         addSprite();
@@ -31,8 +31,8 @@ public class MyGameTest2 extends Game {
 
     @Override
     public void render() {
-        super.render();
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        super.render();
 
         batch.begin();
 

@@ -94,6 +94,8 @@ public class MyScreen extends ApplicationAdapter {
         // that style.
         dialog.getTitleLabel().getStyle().fontColor = Color.RED;
         dialog.getTitleLabel().getStyle().font = FontUtil.createDefaultFont();
+        // The label builds its font cache in setStyle, so the new font applies only once set again.
+        dialog.getTitleLabel().setStyle(dialog.getTitleLabel().getStyle());
 
 
         dialog.show(stage);

@@ -36,8 +36,9 @@ public class BattleActions {
                     @Override
                     public boolean act(float delta) {
                         // Returning true ends this action at once, so the sequence finishes with
-                        // the removal.
+                        // the removal, which frees this attack's texture.
                         attackImage.remove();
+                        texture.dispose();
                         return true;
                     }
                 }

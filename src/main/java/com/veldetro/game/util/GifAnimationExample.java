@@ -40,10 +40,9 @@ public class GifAnimationExample {
         elapsedTime += deltaTime;
 
         if (moving) {
-            // Stops within 0.1 on each axis; a step of moveSpeed * deltaTime longer than the
-            // remaining distance can step past the target, so it may never come that close and
-            // keeps moving.
-            if (position.epsilonEquals(target, 0.1f)) {
+            // A step of moveSpeed * deltaTime that reaches the target ends on it and stops.
+            if (position.dst(target) <= moveSpeed * deltaTime) {
+                position.set(target);
                 moving = false; // 如果已经接近目标位置，则停止移动
             } else {
                 // 根据deltaTime和移动速度更新位置

@@ -62,8 +62,6 @@ public class ScreenManager {
                 Screen previousScreen = screenStack.peek();
                 game.setScreen(previousScreen);
                 previousScreen.resume();
-                // Game.setScreen already calls show(), so show() runs twice here.
-                previousScreen.show();
             } else {
                 // 调用方法来处理退出逻辑，可能是提示用户确认退出或直接退出
                 handleExit();

@@ -230,6 +230,8 @@ public class UIUtil {
 
         // 创建渐变进度条
         TextureRegionDrawable progressBarKnob = new TextureRegionDrawable(new TextureRegion(progressTexture));
+        // One pixel, as a plain bar's strip: the bar adds half the knob's width to the filled part.
+        progressBarKnob.setMinWidth(1);
 
         // 创建进度条样式
         ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
@@ -245,8 +247,8 @@ public class UIUtil {
     }
 
     public static Texture generateInterpolatedColor(float progressHeight, String startColorHex, String endColorHex) {
-        // 创建一个带有渐变颜色的Texture
-        Pixmap pixmap = new Pixmap(1, DpToPx.dipToPx(progressHeight), Pixmap.Format.RGBA8888);
+        // 创建一个带有渐变颜色的Texture; the bar stretches its 256 columns over the filled part.
+        Pixmap pixmap = new Pixmap(256, DpToPx.dipToPx(progressHeight), Pixmap.Format.RGBA8888);
 
         // 转换颜色
         Color startColor = Color.valueOf(startColorHex);
@@ -266,7 +268,9 @@ public class UIUtil {
         }
 
         // 创建纹理
-        return new Texture(pixmap);
+        Texture texture = new Texture(pixmap);
+        pixmap.dispose();
+        return texture;
     }
 
 
