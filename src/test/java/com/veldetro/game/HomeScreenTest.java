@@ -1,5 +1,7 @@
 package com.veldetro.game;
 
+import com.badlogic.gdx.ApplicationLogger;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
@@ -27,6 +29,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 
 /** GameOpenScreen: what it shows, offline profit, the role colour, the bottom bar and the back key. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -111,6 +116,26 @@ class HomeScreenTest extends HomeTestBase {
         click(image("img/game_open_reward.png"));
         waitFor(() -> toasted("敬请期待"), "奖励 is to come");
         assertSame(home, screen());
+    }
+
+    @Test
+    @Order(4)
+    void backShowsTheHomeScreenOnce() {
+        Role role = newPlayer();
+        GameOpenScreen home = home(role);
+        click(image("img/game_open_attr.png"));
+        waitFor(() -> screen() instanceof AttrScreen, "AttrScreen");
+        ApplicationLogger logger = onRender(Gdx.app::getApplicationLogger);
+        ApplicationLogger counted = spy(logger);
+        run(() -> Gdx.app.setApplicationLogger(counted));
+        try {
+            pressBack();
+            waitFor(() -> screen() == home, "back home");
+            settle();
+            verify(counted, times(1)).log("GameOpenScreen", "show()--------------");
+        } finally {
+            run(() -> Gdx.app.setApplicationLogger(logger));
+        }
     }
 
     @Test

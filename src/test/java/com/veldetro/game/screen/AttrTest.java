@@ -1,5 +1,6 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
@@ -11,13 +12,20 @@ import com.veldetro.stub.StubServer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.nio.ByteBuffer;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doNothing;
 
 /** AttrScreen, opened from the home screen's 属性 tab, with its dialogs, against the stand-in. */
 class AttrTest extends GameTest {
@@ -185,6 +193,25 @@ class AttrTest extends GameTest {
         waitFor(() -> shows("10/100") && shows("等级2"), "level 2 with 10 experience");
         assertEquals(1, role.count(AttrApi.BLOOD_STONE + 1));
         assertEquals(2, AttrApi.state(role).blood.level);
+    }
+
+    /** The talent bar's fill is drawn from a texture running from #FFEABC to #FFC350. */
+    @Test
+    void theTalentBarFillIsAGradient() {
+        openAttr();
+        List<int[]> rows = new CopyOnWriteArrayList<>();   // the first and last pixel of each upload's first row
+        run(() -> doAnswer(inv -> {
+            ByteBuffer pixels = inv.getArgument(8);
+            rows.add(new int[]{pixels.getInt(0), pixels.getInt(((int) inv.getArgument(3) - 1) * 4)});
+            return null;
+        }).when(Gdx.gl).glTexImage2D(anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), any(ByteBuffer.class)));
+        try {
+            tap("img/property_update.png", 0);
+            waitFor(() -> !actors(a -> a instanceof TalentDialog).isEmpty() && shows("0/50"), "TalentDialog");
+            assertTrue(rows.stream().anyMatch(r -> r[0] == 0xFFEABCFF && r[1] != r[0]), "a gradient from #FFEABC");
+        } finally {
+            run(() -> doNothing().when(Gdx.gl).glTexImage2D(anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), any(ByteBuffer.class)));
+        }
     }
 
     @Test

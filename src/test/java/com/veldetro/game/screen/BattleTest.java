@@ -2,14 +2,21 @@ package com.veldetro.game.screen;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.kotcrab.vis.ui.widget.VisImage;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.battle.HeroGroup;
 import com.veldetro.game.bean.BattleInfoBean;
 import com.veldetro.game.dialog.JoinBattleDialog;
+import com.veldetro.game.util.BattleActions;
+import com.veldetro.game.util.GifAnimationExample;
 import com.veldetro.stub.FightApi;
 import com.veldetro.stub.Fights;
 import com.veldetro.stub.Role;
@@ -24,6 +31,7 @@ import static com.veldetro.game.screen.ExperienceTest.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** BattleScreen: the fight the stand-in plays out, replayed blow by blow. */
@@ -138,5 +146,39 @@ class BattleTest extends GameTest {
         assertEquals(1, role.count(FightApi.DEMON_CORE));
         click("确定");
         waitFor(() -> screen() instanceof MapScreen, "back on the map");
+    }
+
+    /** BattleActions: the effect of an attack flies to the defender, leaves the stage and frees its texture. */
+    @Test
+    void anAttackEffectFreesItsTextureWhenItLands() {
+        Stage stage = onRender(() -> new Stage(new ScreenViewport()));
+        Image effect = onRender(() -> {
+            VisImage defender = new VisImage();
+            defender.setPosition(300, 0);
+            new BattleActions(stage).attack(new VisImage(), defender);
+            return (Image) stage.getActors().peek();
+        });
+        run(() -> {
+            stage.act(1f);
+            stage.act(0.1f);
+        });
+        assertNull(effect.getStage());
+        assertEquals(0, ((TextureRegionDrawable) effect.getDrawable()).getRegion().getTexture().getTextureObjectHandle());
+        run(stage::dispose);
+    }
+
+    /** GifAnimationExample: at 60 frames a second each step is 1.7 units; the sprite stops on its target. */
+    @Test
+    void anAnimationMovedToATargetStopsThere() {
+        GifAnimationExample animation = onRender(() -> new GifAnimationExample("attackEffect", 1, 0.1f, 100, 0));
+        run(() -> {
+            animation.moveTo(10, 0);
+            for (int i = 0; i < 120; i++) {
+                animation.update(1 / 60f);
+            }
+        });
+        assertEquals(new Vector2(10, 0), field(animation, "position"));
+        assertFalse((boolean) field(animation, "moving"));
+        run(animation::dispose);
     }
 }
