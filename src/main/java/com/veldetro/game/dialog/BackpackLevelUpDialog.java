@@ -17,7 +17,7 @@ import com.kotcrab.vis.ui.widget.VisTable;
 public class BackpackLevelUpDialog extends VisDialog {
 
     /**
-     * All six textures are created in loadUI and disposed in hide().
+     * All six textures are created in loadUI and disposed in remove().
      */
     private Texture bg,cancel,upgrade,close,title,img;
 
@@ -122,18 +122,17 @@ public class BackpackLevelUpDialog extends VisDialog {
     }
 
     /**
-     * This overrides the no-argument hide(); hide(null), which the close listener calls, goes
-     * through a different overload. Disposing here frees all six textures at once.
+     * Every hide ends here once the dialog leaves the stage: hide(null), which the close listener
+     * calls, at once, hide() after its fade-out. Disposing here frees all six textures at once.
      */
     @Override
-    public void hide() {
-        super.hide();
-
+    public boolean remove() {
         bg.dispose();
         cancel.dispose();
         upgrade.dispose();
         close.dispose();
         title.dispose();
         img.dispose();
+        return super.remove();
     }
 }

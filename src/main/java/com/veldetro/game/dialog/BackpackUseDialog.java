@@ -66,6 +66,7 @@ public class BackpackUseDialog extends VisDialog {
         textureList.add(delete);
         textureList.add(add);
         textureList.add(right);
+        textureList.add(btnBg);
 
         loadUI();
     }

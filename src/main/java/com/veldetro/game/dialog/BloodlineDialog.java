@@ -255,7 +255,8 @@ public class BloodlineDialog extends VisDialog implements TalentBloodUpgradeView
         // Replaces the bean with the response's blood data before rebuilding, so the level,
         // quantities and bar show the server's values.
         talentBean = talentBloodResponseBean.getBlood();
-        addContentView();
+        // A dialog closed before the answer has freed its textures and is not rebuilt.
+        if (getStage() != null) addContentView();
         if (listener != null) listener.upgradeSuccess();
     }
 

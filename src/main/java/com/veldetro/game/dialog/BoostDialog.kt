@@ -21,10 +21,12 @@ import com.kotcrab.vis.ui.widget.VisTable
 class BoostDialog(title: String): VisDialog(title) {
 
     /**
-     * These textures are created per dialog instance and are not disposed anywhere in this class.
+     * These textures are created per dialog instance; textureList frees them, with the separator,
+     * when the dialog leaves the stage.
      */
     private val bgTexture = Texture("img/boost_dialog_bg.png")
     private val closeTexture = Texture("img/setting_close.png")
+    private val textureList = mutableListOf(bgTexture, closeTexture)
 
     init {
         loadUI()
@@ -58,6 +60,7 @@ class BoostDialog(title: String): VisDialog(title) {
             .width(dialogWidth).padTop(DpToPx.dipToPx(18f).toFloat()).row()
         // A 0.5px separator 292dp long in the given colour, drawn below the item row.
         val lineTexture = UIUtil.createHorizontalLineTexture(DpToPx.dipToPx(292f).toFloat(), 0.5f, Color.valueOf("#EBE1C5"))
+        textureList.add(lineTexture)
         visTable.add(VisImage(lineTexture)).padLeft(DpToPx.dipToPx(20f).toFloat())
             .padRight(DpToPx.dipToPx(20f).toFloat()).padTop(DpToPx.dipToPx(12f).toFloat())
 
@@ -111,5 +114,14 @@ class BoostDialog(title: String): VisDialog(title) {
 
     override fun hide() {
         super.hide()
+    }
+
+    /**
+     * Every hide ends here once the dialog leaves the stage: hide(null) at once, hide() after its
+     * fade-out.
+     */
+    override fun remove(): Boolean {
+        textureList.forEach { it.dispose() }
+        return super.remove()
     }
 }

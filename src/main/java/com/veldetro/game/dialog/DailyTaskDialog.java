@@ -140,8 +140,7 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
         }
         progressTable.clear();
         Group group = new Group();
-        // progressBar is only assigned here. onGetDailyTaskList calls setValue on it, so a
-        // response with no activity list leaves it null.
+        // progressBar is only assigned here, so a response with no activity list leaves it null.
         progressBar = UIUtil.createProgressBar(10, 8, "#461F0A", "#FFD98F");
         progressBar.setWidth(DpToPx.dipToPx(260));
         // The range is 0..100, so the server's active value is used as an absolute score, not as a
@@ -346,9 +345,11 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
         addProgressView(responseBean.getActiveList());
         addTaskList(responseBean.getTasksList());
         String active = responseBean.getUserActiveInfo().getActive();
-        // The active value arrives as a string. A non-numeric value makes parseFloat throw. A null
-        // progressBar, when there is no activity list, also fails here.
-        progressBar.setValue(Float.parseFloat(active));
+        // The active value arrives as a string. A non-numeric value makes parseFloat throw. Without
+        // an activity list there is no progressBar yet.
+        if (progressBar != null) {
+            progressBar.setValue(Float.parseFloat(active));
+        }
     }
 
     @Override

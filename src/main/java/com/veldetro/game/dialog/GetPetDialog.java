@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog showing a received pet. Textures made for it are collected in textureList and freed on
- * hide.
+ * Dialog showing a received pet. Textures made for it are collected in textureList and freed
+ * when the dialog leaves the stage.
  */
 public class GetPetDialog extends VisDialog {
 
@@ -97,16 +97,16 @@ public class GetPetDialog extends VisDialog {
     }
 
     /**
-     * Overrides only the no-argument hide. A hide(Action) call elsewhere does not dispose the
-     * textures.
+     * Every hide ends here once the dialog leaves the stage: hide(null) at once, hide() after its
+     * fade-out, so no texture is freed while the dialog is still drawn.
      */
     @Override
-    public void hide() {
-        super.hide();
+    public boolean remove() {
         if (textureList != null && !textureList.isEmpty()) {
             for (Texture texture : textureList) {
                 texture.dispose();
             }
         }
+        return super.remove();
     }
 }

@@ -95,8 +95,11 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
         textureList.add(bg);
         textureList.add(close);
         textureList.add(titleBg);
+        textureList.add(tabBorderBg);
         textureList.add(tabSelected);
         textureList.add(tabUnSelected);
+        textureList.add(bottomBg);
+        textureList.add(itemBg);
         // The tab texts are also the switch keys in several methods, so renaming one here means
         // renaming it in every switch.
         tabList = new String[]{"修为榜","战力榜","潜龙榜"};
@@ -239,9 +242,11 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
                     rankTexture = "img/ic_bronze_icon.png";
                 }
                 VisTable rankTable = new VisTable();
-                // A new Texture is created for each medal row on every rebuild, and it is not
-                // added to textureList.
-                Image rankImage = new Image(new Texture(rankTexture));
+                // A new Texture is created for each medal row on every rebuild; textureList holds
+                // it until hide.
+                Texture medal = new Texture(rankTexture);
+                textureList.add(medal);
+                Image rankImage = new Image(medal);
                 rankImage.setSize(DpToPx.dipToPx(29),DpToPx.dipToPx(26));
                 rankTable.add(rankImage).width(DpToPx.dipToPx(29)).height(DpToPx.dipToPx(26));
                 rowTable.add(rankTable).width(iconWidth).expand().fill();
@@ -301,6 +306,8 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                // Until the rank response arrives the tabs stay on the first one.
+                if (rankListBean == null) return;
                 // currentText must be set before createContentTable runs below, because that
                 // method reads it to choose the list.
                 currentText = text;
@@ -308,8 +315,6 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
                 String level;
                 switch (currentText) {
                     case "修为榜":
-                       // rankListBean is read without a null check, so a click before the response
-                       // arrives throws.
                        setBottomContent(rankListBean.getLevelRank(),0);
                         level = "修为";
                         break;
@@ -327,8 +332,7 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
                 }
                 // Uses the qualified name because the local "level" shadows the field.
                 LeaderBoardDialog.this.level.setText(level);
-                // scrollPane is null until getRankList runs. Until then, only the header and the
-                // bottom bar are updated.
+                // scrollPane is null until getRankList has built it.
                 if (scrollPane !=null) {
                     scrollPane.setWidget(createContentTable());
                 }

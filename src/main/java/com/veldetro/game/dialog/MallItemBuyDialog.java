@@ -55,9 +55,6 @@ public class MallItemBuyDialog extends VisDialog {
     private String price;
     private int priceItemId;
 
-    /**
-     * These two textures are loaded but never added to textureList, so hide does not dispose them.
-     */
     private Texture mallSpriteStoneTexture;
     private Texture mallImmortalJadeTexture;
 
@@ -81,6 +78,8 @@ public class MallItemBuyDialog extends VisDialog {
         mallImmortalJadeTexture = new Texture("img/mall_immortal_jade.png");
         textureList.add(bg);
         textureList.add(close);textureList.add(btnBg);
+        textureList.add(mallSpriteStoneTexture);
+        textureList.add(mallImmortalJadeTexture);
         loadUI();
     }
 

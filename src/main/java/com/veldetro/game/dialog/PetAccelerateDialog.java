@@ -138,7 +138,7 @@ public class PetAccelerateDialog extends VisDialog implements AccelerateView {
         stoneTable.addActor(numTable);
         // The count badge is placed at the top-right corner of the 90 dp tile, with its left edge
         // at tile width minus badge width.
-        numTable.setPosition(stoneTable.getWidth() - numTable.getWidth(), stoneTable.getHeight());
+        numTable.setPosition(stoneTable.getWidth() - numTable.getWidth(), stoneTable.getHeight() - numTable.getHeight());
 
         stoneTable.add(UIUtil.generateLabel(13, color, name)).padTop(DpToPx.dipToPx(4)).padBottom(DpToPx.dipToPx(8));
 

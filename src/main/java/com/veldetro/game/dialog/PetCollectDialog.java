@@ -45,11 +45,10 @@ public class PetCollectDialog extends BaseDialog {
         petAttrBgTexture = new Texture("img/pet_attr_bg.png");
         petItemBgTexture = new Texture("img/pet_item_bg.png");
 
-        // petItemBgTexture is not added to textureList, so whatever disposal walks that list will
-        // not free it.
         textureList.add(close);
         textureList.add(bgTexture);
         textureList.add(petAttrBgTexture);
+        textureList.add(petItemBgTexture);
 
         TextureRegionDrawable drawableBg = new TextureRegionDrawable(bgTexture);
         drawableBg.setMinSize(Gdx.graphics.getWidth(), DpToPx.dipToPx(550));

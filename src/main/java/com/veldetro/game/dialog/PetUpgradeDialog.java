@@ -84,14 +84,14 @@ public class PetUpgradeDialog extends BaseDialog implements PetEvolutionView {
         checkTexture = new Texture("img/pet_upgrade_check.png");
         petItemBgTexture = new Texture("img/pet_item_bg.png");
         rectYellowTexture = new Texture("img/pet_rect_yellow_bg.png");
-        // Textures in textureList are presumably released together by the base dialog, but
-        // rectYellowTexture is not added here.
+        // Textures in textureList are released together by the base dialog.
         textureList.add(bgTexture);
         textureList.add(closeTexture);
         textureList.add(petAttrBgTexture);
         textureList.add(upgradeTexture);
         textureList.add(checkTexture);
         textureList.add(petItemBgTexture);
+        textureList.add(rectYellowTexture);
         request = new PetUpgradeRequest(this);
         // The vice-pet list is requested before vicePetTable exists. This only works if
         // getVicePetListSuccess runs after addViews returns.

@@ -233,6 +233,25 @@ public class PlatformAddCountDialog extends VisDialog {
         fastLabel.setText(preFastCount + "/" + fastCount);
     }
 
+    /**
+     * Every hide ends here once the dialog leaves the stage, so the ten textures are freed when it
+     * is no longer drawn.
+     */
+    @Override
+    public boolean remove() {
+        bg.dispose();
+        titleBg.dispose();
+        quan.dispose();
+        contentBg.dispose();
+        left.dispose();
+        delete.dispose();
+        add.dispose();
+        right.dispose();
+        close.dispose();
+        btnBg.dispose();
+        return super.remove();
+    }
+
     public void setOnAddCountCallBack(OnAddCountCallBack onAddCountCallBack) {
         this.onAddCountCallBack = onAddCountCallBack;
     }

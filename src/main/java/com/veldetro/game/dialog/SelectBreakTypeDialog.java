@@ -83,6 +83,7 @@ public class SelectBreakTypeDialog extends VisDialog {
         breakType3Texture = new Texture("img/perfect_mastery.png");
         breakType4Texture = new Texture("img/ultimate_mirror.png");
         selectTexture = new Texture("img/break_select.png");
+        selectBgTexture = new Texture("img/break_select_bg.png");
         selectBreakHintBgTexture = new Texture("img/select_break_hint_bg.png");
         warningTexture = new Texture("img/img_warning.png");
         closeTexture = new Texture("img/ic_close.png");
@@ -184,7 +185,7 @@ public class SelectBreakTypeDialog extends VisDialog {
      */
     private void addItem(Table table, int type) {
         Drawable normalDrawable = UIUtil.createCornerBackground(320, 90, 5, "#D9E4E7", "#D9E4E7"); // 普通背景
-        Drawable selectDrawable = new TextureRegionDrawable(selectBgTexture = new Texture("img/break_select_bg.png")); // 选中背景
+        Drawable selectDrawable = new TextureRegionDrawable(selectBgTexture); // 选中背景
         selectDrawable.setMinWidth(DpToPx.dipToPx(320));
 
         VisTable itemTable = new VisTable();

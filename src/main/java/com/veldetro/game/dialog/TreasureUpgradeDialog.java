@@ -39,8 +39,8 @@ public class TreasureUpgradeDialog extends VisDialog {
     private final Texture bg;
     private final Texture close;
     /**
-     * Holds only the item and upgrade-material textures loaded from external storage, and these
-     * are the ones disposed in hide.
+     * Holds the dialog's own textures and the item and upgrade-material textures loaded from
+     * external storage; all of them are disposed in hide.
      */
     private final List<Texture> textureList;
     private final Texture icBg;
@@ -64,6 +64,11 @@ public class TreasureUpgradeDialog extends VisDialog {
         icBg = new Texture("img/ic_treasure_zhanwei.bg.png");
         descBg = new Texture("img/ic_treasure_upgrade_desc_bg.png");
         upgradeBtnBg = new Texture("img/ic_upgrade_btn_bg.png");
+        textureList.add(bg);
+        textureList.add(close);
+        textureList.add(icBg);
+        textureList.add(descBg);
+        textureList.add(upgradeBtnBg);
         setupDialog();
         // setupDialog runs first so the close button table is added to the content table before
         // the main layout table.

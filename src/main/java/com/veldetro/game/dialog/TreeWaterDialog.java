@@ -15,11 +15,8 @@ import com.kotcrab.vis.ui.widget.VisDialog;
 import com.kotcrab.vis.ui.widget.VisImage;
 import com.kotcrab.vis.ui.widget.VisTable;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Dialog for choosing how many spirit water or spirit liquid units to use; the isLingshui flag
@@ -286,15 +283,12 @@ public class TreeWaterDialog extends VisDialog {
     }
 
     /**
-     * Formats a number of seconds as HH:mm:ss; for example, 3725 gives "01:02:05".
+     * Formats a number of seconds as HH:mm:ss; for example, 3725 gives "01:02:05" and 90000 gives
+     * "25:00:00".
      */
     public static String convertTimestampToTimeString(int timestamp) {
         if (timestamp == 0) return "00:00:00";
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        // UTC is used so that the device time zone does not shift the hours.
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // The seconds are multiplied by 1000 because Date takes milliseconds since the epoch.
-        return sdf.format(new Date(timestamp * 1000));
+        return String.format("%02d:%02d:%02d", timestamp / 3600, timestamp / 60 % 60, timestamp % 60);
     }
 
     @Override
