@@ -628,8 +628,8 @@ public class MallScreen extends BaseScreen implements MallView {
 
     /**
      * Returns the item list for the current tab and floor, or an empty list when the tab list is
-     * null or shorter than floorSelectIndex. It can also return whatever getMallItemList returns,
-     * which may be null. The caller must check mallData for null first.
+     * null or shorter than floorSelectIndex, or the floor has no item list. The caller must check
+     * mallData for null first.
      */
     private List<MallDataBean.MallItemListBean.MallItem> getMallItems() {
         List<MallDataBean.MallItemListBean.MallItem> mallItemList = new ArrayList<>();
@@ -645,7 +645,7 @@ public class MallScreen extends BaseScreen implements MallView {
         if (topSelectIndex == 3 && mallData.getDemon() != null && mallData.getDemon().size() > floorSelectIndex) {
             mallItemList = mallData.getDemon().get(floorSelectIndex).getMallItemList();
         }
-        return mallItemList;
+        return mallItemList != null ? mallItemList : new ArrayList<>();
     }
 
     @Override
