@@ -1,12 +1,22 @@
 package com.veldetro.game;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.dialog.GetTaskRewardDialog;
+import com.veldetro.game.dialog.LeaderBoardDialog;
 import com.veldetro.stub.HomeApi;
 import com.veldetro.stub.Role;
+import com.veldetro.stub.StubServer;
 import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,6 +64,27 @@ class HomeDialogsTest extends HomeTestBase {
         assertEquals(30, HomeApi.daily(role).active);
     }
 
+    @Test
+    void aTaskListWithoutChestsStillShowsTheTasks() {
+        Role role = newPlayer();
+        home(role);
+        Runnable restore = wrap("dailyTasks/list", original -> req -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> data = (Map<String, Object>) original.handle(req);
+            data.put("activeList", new ArrayList<>());
+            return data;
+        });
+        try {
+            toasts.clear();
+            click(image("img/game_open_task.png"));
+            waitFor(() -> shows("每日签到"), "the tasks");
+            sleep(300);
+            assertTrue(toasts.isEmpty(), toasts.toString());
+        } finally {
+            restore.run();
+        }
+    }
+
     /** The 领取 button on a task's row. */
     private static Actor claimButton(String task) {
         waitFor(() -> label(task) != null, task);
@@ -94,6 +125,65 @@ class HomeDialogsTest extends HomeTestBase {
 
         click(image("img/game_open_announcement.png"));
         waitFor(() -> shows("欢迎各位道友"), "the announcement");
+    }
+
+    @Test
+    void aTabTappedBeforeTheRankingsArriveKeepsTheFirstTab() {
+        Role role = newPlayer();
+        role.soulLevel = 80;
+        home(role);
+        boolean[] held = {true};
+        Runnable restore = wrap("rank/list", original -> req -> {
+            try {
+                while (held[0]) {
+                    server.store.wait(50);   // lets the stand-in answer other requests meanwhile
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return original.handle(req);
+        });
+        try {
+            click(image("img/game_open_rank.png"));
+            click("战力榜");
+        } finally {
+            synchronized (server.store) {
+                held[0] = false;
+            }
+            restore.run();
+        }
+        waitFor(() -> shows("渡劫八重"), "the level ranking once it arrives");
+        click("战力榜");
+        waitFor(() -> shows(String.valueOf(role.combatPower())), "the combat power ranking");
+    }
+
+    @Test
+    void closingTheRankingsFreesTheirTexturesAndEveryTabsMedals() {
+        home(newPlayer());
+        click(image("img/game_open_rank.png"));
+        Texture levelMedal = texture(image("img/ic_gold_icon.png"));
+        click("战力榜");
+        waitFor(() -> texture(image("img/ic_gold_icon.png")) != levelMedal, "the combat power medals");
+        Texture powerMedal = texture(image("img/ic_gold_icon.png"));
+        LeaderBoardDialog dialog = (LeaderBoardDialog) actors(a -> a instanceof LeaderBoardDialog).get(0);
+        click(image("img/ic_close.png"));
+        waitFor(() -> !shows("潜龙榜"), "closed");
+        for (Texture texture : List.of(levelMedal, powerMedal, field(dialog, "itemBg"), field(dialog, "bottomBg"),
+                field(dialog, "tabBorderBg"))) {
+            assertEquals(0, texture.getTextureObjectHandle());
+        }
+    }
+
+    private static Texture texture(Actor image) {
+        return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture();
+    }
+
+    /** Replaces a stand-in endpoint for one test; the returned runnable puts the original back. */
+    private static Runnable wrap(String path, Function<StubServer.Handler, StubServer.Handler> wrapper) {
+        Map<String, StubServer.Handler> routes = field(server, "routes");
+        StubServer.Handler original = routes.get(path);
+        server.route(path, wrapper.apply(original));
+        return () -> server.route(path, original);
     }
 
     @Test

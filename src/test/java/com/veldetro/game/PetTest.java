@@ -166,6 +166,19 @@ class PetTest extends GameTest {
     }
 
     @Test
+    void closingTheCollectDialogFreesThePetTileBackground() {
+        Role role = newPlayer();
+        state(role);
+        ready(role, 1);
+        openPets(role);
+        click("收取");
+        PetCollectDialog dialog = shown(PetCollectDialog.class);
+        click(image(dialog, field(dialog, "close")));
+        waitFor(() -> actors(a -> a instanceof PetCollectDialog).isEmpty(), "the dialog closed");
+        assertEquals(0, ((Texture) field(dialog, "petItemBgTexture")).getTextureObjectHandle());
+    }
+
+    @Test
     void collectsEveryReadyPetOneDialogEach() {
         Role role = newPlayer();
         state(role);

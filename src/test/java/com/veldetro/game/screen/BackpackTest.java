@@ -1,8 +1,10 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.veldetro.game.GameTest;
+import com.veldetro.game.dialog.BackpackLevelUpDialog;
 import com.veldetro.stub.BagApi;
 import com.veldetro.stub.Items;
 import com.veldetro.stub.Role;
@@ -66,6 +68,22 @@ class BackpackTest extends GameTest {
             return role.worn.put(Items.wearPort(itemId), piece);
         });
         return role;
+    }
+
+    @Test
+    void theRingUpgradeDialogFreesItsTexturesWhenClosed() {
+        openBag(newPlayer());
+        BackpackLevelUpDialog dialog = onRender(() -> {
+            BackpackLevelUpDialog shown = new BackpackLevelUpDialog("");
+            shown.show(stage());
+            return shown;
+        });
+        settle();
+        click(actors(a -> a.isDescendantOf(dialog) && imageFile(a).equals("img/ic_close.png")).get(0));
+        waitFor(() -> dialog.getStage() == null, "the dialog closed");
+        for (String name : new String[]{"bg", "cancel", "upgrade", "close", "title", "img"}) {
+            assertEquals(0, ((Texture) field(dialog, name)).getTextureObjectHandle(), name);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -125,6 +126,19 @@ class DuplicateTest extends GameTest {
         click("使用");
         waitFor(() -> cardShows(1, "次数:6"), "the demon card with 3 more attempts");
         assertEquals(0, role.count(DungeonApi.TICKET));
+    }
+
+    @Test
+    void closingTheTicketDialogFreesItsTextures() {
+        openDungeons();
+        addCount(1);
+        waitFor(() -> shows("1/3"), "the ticket dialog");
+        PlatformAddCountDialog dialog = (PlatformAddCountDialog) actors(a -> a instanceof PlatformAddCountDialog).get(0);
+        click(actors(a -> imageFile(a).equals("img/ic_close.png") && inDialog(a)).get(0));
+        waitFor(() -> actors(a -> a instanceof PlatformAddCountDialog).isEmpty(), "the ticket dialog closed");
+        for (String name : new String[]{"bg", "titleBg", "quan", "contentBg", "left", "delete", "add", "right", "close", "btnBg"}) {
+            assertEquals(0, ((Texture) field(dialog, name)).getTextureObjectHandle(), name);
+        }
     }
 
     static boolean inDialog(Actor a) {
