@@ -140,7 +140,8 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
         }
         progressTable.clear();
         Group group = new Group();
-        // progressBar is only assigned here, so a response with no activity list leaves it null.
+        // progressBar is only assigned here. onGetDailyTaskList calls setValue on it, so a
+        // response with no activity list leaves it null.
         progressBar = UIUtil.createProgressBar(10, 8, "#461F0A", "#FFD98F");
         progressBar.setWidth(DpToPx.dipToPx(260));
         // The range is 0..100, so the server's active value is used as an absolute score, not as a
