@@ -346,9 +346,11 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
         addProgressView(responseBean.getActiveList());
         addTaskList(responseBean.getTasksList());
         String active = responseBean.getUserActiveInfo().getActive();
-        // The active value arrives as a string. A non-numeric value makes parseFloat throw. A null
-        // progressBar, when there is no activity list, also fails here.
-        progressBar.setValue(Float.parseFloat(active));
+        // The active value arrives as a string. A non-numeric value makes parseFloat throw. Without
+        // an activity list there is no progressBar yet.
+        if (progressBar != null) {
+            progressBar.setValue(Float.parseFloat(active));
+        }
     }
 
     @Override
