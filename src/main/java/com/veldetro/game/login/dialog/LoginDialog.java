@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -201,16 +200,14 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Textures are freed once the fade-out of hide has removed the dialog, so this dialog cannot
-     * be shown again once it has been hidden.
+     * Every hide ends here once the dialog leaves the stage: hide(null) at once, hide() after its
+     * fade-out. Textures are freed here, so this dialog cannot be shown again once it has been hidden.
      */
     @Override
-    public void hide() {
-        super.hide();
-        addAction(Actions.after(Actions.run(() -> {
-            imgBg.dispose();
-            loginTexture.dispose();
-            registerTexture.dispose();
-        })));
+    public boolean remove() {
+        imgBg.dispose();
+        loginTexture.dispose();
+        registerTexture.dispose();
+        return super.remove();
     }
 }

@@ -2,7 +2,6 @@ package com.veldetro.game.login.dialog;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -156,17 +155,15 @@ public class ServerDialog extends Dialog {
 
 
     /**
-     * The textures are disposed once the fade-out has removed the dialog, so the dialog must be
-     * rebuilt to be shown again.
+     * Every hide ends here once the dialog leaves the stage, after hide()'s fade-out. The textures
+     * are disposed here, so the dialog must be rebuilt to be shown again.
      */
     @Override
-    public void hide() {
-        super.hide();
-        addAction(Actions.after(Actions.run(() -> {
-            bg.dispose();
-            itemBg.dispose();
-            serverChecked.dispose();
-            serverUnChecked.dispose();
-        })));
+    public boolean remove() {
+        bg.dispose();
+        itemBg.dispose();
+        serverChecked.dispose();
+        serverUnChecked.dispose();
+        return super.remove();
     }
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -117,13 +116,11 @@ public class VerifyDialog extends Dialog {
     }
 
     @Override
-    public void hide() {
-        super.hide();
-        // Disposed once the fade-out has removed the dialog, not while it still draws them.
-        addAction(Actions.after(Actions.run(() -> {
-            bg.dispose();
-            verifyImg.dispose();
-        })));
+    public boolean remove() {
+        // Every hide ends here once the dialog leaves the stage, so nothing is freed while drawn.
+        bg.dispose();
+        verifyImg.dispose();
+        return super.remove();
     }
 
 }
