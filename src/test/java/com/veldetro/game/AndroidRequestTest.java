@@ -7,6 +7,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.veldetro.game.bean.FileVersionBean;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.login.WelcomeScreen;
+import com.veldetro.game.net.ApiException;
+import com.veldetro.game.net.BaseRequest;
+import com.veldetro.game.net.RequestDownloadListener;
+import com.veldetro.game.net.RequestResponseListener;
 import com.veldetro.game.request.DownloadSourceRequest;
 import com.veldetro.game.request.view.DownloadSourceView;
 import com.veldetro.game.screen.GameOpenScreen;
@@ -20,12 +24,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -133,5 +143,52 @@ class AndroidRequestTest extends GameTest {
         assertEquals(100f, onRender(() -> ((ProgressBar) field(welcome, "progressBar")).getValue()));
         assertTrue(onRender(() -> Gdx.files.external("unzipped/item/item_1.png").exists()));
         assertEquals(0, bodies.get("file/downloadSource").get("currentVersion").getAsInt());
+    }
+
+    /** A loopback port nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
+    void aTransportFailureReachesTheListener() throws Exception {
+        String url = "http://127.0.0.1:" + closedPort() + "/api/file/version";
+        CompletableFuture<ApiException> failure = new CompletableFuture<>();
+        run(() -> new BaseRequest().postBody(url, new HashMap<>(), new RequestResponseListener() {
+            @Override
+            public void onResponseSuccess(String responseBody) {
+                failure.completeExceptionally(new AssertionError(responseBody));
+            }
+
+            @Override
+            public void onResponseFail(ApiException e) {
+                failure.complete(e);
+            }
+        }));
+        assertEquals(-100, failure.get(20, TimeUnit.SECONDS).getCode());
+    }
+
+    @Test
+    void aFailedDownloadIsReportedOnTheRenderThread() throws Exception {
+        String url = "http://127.0.0.1:" + closedPort() + "/api/file/downloadSource";
+        CompletableFuture<Thread> thread = new CompletableFuture<>();
+        run(() -> new BaseRequest().downloadFile(url, new RequestDownloadListener() {
+            @Override
+            public void onUpdate(long progress, long total, boolean done) {
+            }
+
+            @Override
+            public void onDownloadSuccess(FileHandle file) {
+                thread.completeExceptionally(new AssertionError("downloaded"));
+            }
+
+            @Override
+            public void onDownloadError(ApiException e) {
+                thread.complete(Thread.currentThread());
+            }
+        }));
+        assertSame(onRender(Thread::currentThread), thread.get(20, TimeUnit.SECONDS));
     }
 }

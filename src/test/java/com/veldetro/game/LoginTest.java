@@ -118,6 +118,14 @@ class LoginTest extends GameTest {
     }
 
     @Test
+    void aPasswordWithAPercentSignLogsIn() {
+        Store.Account account = account(1);
+        account.password = "50%off";
+        logIn(account);
+        assertEquals(account, server.store.tokens.get(LoginUtil.getInstance().getAccessToken()));
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithTheServersMessage() {
         Store.Account account = account(1);
         submit(account.username, "wrong123");

@@ -2,11 +2,15 @@ package com.veldetro.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.sun.net.httpserver.HttpServer;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.login.WelcomeScreen;
 import com.veldetro.game.util.LoginUtil;
 import com.veldetro.stub.BootApi;
 import org.junit.jupiter.api.Test;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -38,5 +42,47 @@ class StartTest extends GameTest {
         waitFor(() -> screen() instanceof LoginScreen && screen() != current, "LoginScreen after the update");
         assertTrue(onRender(() -> Gdx.files.external("unzipped/pet/pet_1.png").exists()), "the new resources are unpacked");
         assertEquals(2, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
+    }
+
+    /** The stand-in answers this path with a status and a text until the handle is closed. */
+    private static AutoCloseable failing(String path, int status, String text) {
+        HttpServer http = field(server, "server");
+        http.createContext("/api/" + path, exchange -> {
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        return () -> http.removeContext("/api/" + path);
+    }
+
+    /** Opens WelcomeScreen again with the stand-in answering, so the game is back on LoginScreen. */
+    private static void bootAgain() {
+        Screen current = screen();
+        open(() -> new WelcomeScreen(game));
+        waitFor(() -> screen() instanceof LoginScreen && screen() != current, "LoginScreen again");
+    }
+
+    @Test
+    void aFailedVersionCheckIsShown() throws Exception {
+        try (AutoCloseable ignored = failing("file/version", 500, "服务器维护中")) {
+            open(() -> new WelcomeScreen(game));
+            waitFor(() -> toasted("服务器维护中"), "the failure shown");
+        }
+        bootAgain();
+    }
+
+    @Test
+    void aFailedDownloadIsShown() throws Exception {
+        int version = onRender(() -> LoginUtil.getInstance().getResourceVersion());
+        run(() -> LoginUtil.getInstance().setResourceVersion(0));
+        try (AutoCloseable ignored = failing("file/downloadSource", 500, "")) {
+            open(() -> new WelcomeScreen(game));
+            waitFor(() -> toasted("接口请求失败"), "the failure shown");
+        }
+        assertEquals(0, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
+        bootAgain();
+        assertEquals(version, (int) onRender(() -> LoginUtil.getInstance().getResourceVersion()));
     }
 }

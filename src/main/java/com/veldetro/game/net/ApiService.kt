@@ -68,13 +68,13 @@ interface ApiService {
     suspend fun delete(@Url url: String): Response<ResponseBody>
 
     @DELETE
-    suspend fun delete(@Url url: String, @QueryMap maps: Map<String, Any>): Response<ResponseBody>
+    suspend fun delete(@Url url: String, @QueryMap maps: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     @HTTP(method = "DELETE", hasBody = true)
     @Headers(value = ["Content-Type: application/json", "Accept: application/json"])
     suspend fun deleteBody(@Url url: String, @Body body: RequestBody): Response<ResponseBody>
 
-    @DELETE()
+    @HTTP(method = "DELETE", hasBody = true)
     suspend fun deleteBody(@Url url: String, @Body obj: Any): Response<ResponseBody>
 
     @PUT
@@ -88,7 +88,7 @@ interface ApiService {
     suspend fun putJson(@Url url: String, @Body jsonBody: RequestBody): Response<ResponseBody>
 
     @PUT
-    suspend fun put(@Url url: String, @QueryMap maps: Map<String, Any>): Response<ResponseBody>
+    suspend fun put(@Url url: String, @QueryMap maps: Map<String, @JvmSuppressWildcards Any>): Response<ResponseBody>
 
     @PUT
     suspend fun put(@Url url: String): Response<ResponseBody>

@@ -47,8 +47,9 @@ open class BaseRequest {
                 // request.
                 dismissLoadingAndFinishRefresh()
             }, {
-                // On transport failure only a log line is written; the listener is not told.
+                // On transport failure the error is logged and handed to the listener.
                 showError(ApiException(-100, it.message))
+                responseListener.onResponseFail(ApiException(-100, it.message))
                 dismissLoadingAndFinishRefresh()
             })
     }
@@ -70,21 +71,20 @@ open class BaseRequest {
                             fileHandle.write(false).use { fileOutputStream ->
                                 body.byteStream().copyTo(fileOutputStream)
                             }
-                            // Success goes back to the render thread, but error callbacks below
-                            // run on the io thread.
+                            // Success and the error callbacks below go back to the render thread.
                             Gdx.app.postRunnable {
                                 responseListener.onDownloadSuccess(fileHandle)
                             }
                         } catch (e: Exception) {
-                            responseListener.onDownloadError(ApiException(-100, e.message))
+                            Gdx.app.postRunnable { responseListener.onDownloadError(ApiException(-100, e.message)) }
                             e.printStackTrace()
                         }
                     }
                 } else {
-                    responseListener.onDownloadError(ApiException(it.code(), "接口请求失败"))
+                    Gdx.app.postRunnable { responseListener.onDownloadError(ApiException(it.code(), "接口请求失败")) }
                 }
             }, {
-                responseListener.onDownloadError(ApiException(-100, it.message))
+                Gdx.app.postRunnable { responseListener.onDownloadError(ApiException(-100, it.message)) }
                 it.printStackTrace()
             })
     }

@@ -1,7 +1,6 @@
 package com.veldetro.game.net
 
 import com.badlogic.gdx.Gdx
-import java.io.IOException
 import java.net.URLDecoder
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
@@ -52,7 +51,7 @@ class LoggingInterceptor : Interceptor {
             val buffer = Buffer()
             copy.body!!.writeTo(buffer)
             URLDecoder.decode(buffer.readUtf8(), "utf-8")
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             "did not work"
         }
 

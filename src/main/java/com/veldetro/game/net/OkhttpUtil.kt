@@ -118,9 +118,7 @@ class OkhttpUtil {
                             responseListener.onDownloadSuccess(file)
                         }
                     } catch (e: Exception) {
-                        // Called on the network thread, not posted to the render thread like the
-                        // other callbacks.
-                        responseListener.onDownloadError(ApiException(-100,e.message))
+                        Gdx.app.postRunnable { responseListener.onDownloadError(ApiException(-100,e.message)) }
                         e.printStackTrace()
                     }
                 }else{

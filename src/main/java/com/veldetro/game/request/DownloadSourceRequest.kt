@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.FairyGame
 import com.veldetro.game.net.Api
 import com.badlogic.gdx.files.FileHandle
 import com.veldetro.game.bean.FileVersionBean
@@ -10,6 +11,7 @@ import com.veldetro.game.net.IDataCallback
 import com.veldetro.game.net.RequestDownloadListener
 import com.veldetro.game.request.view.DownloadSourceView
 import com.veldetro.game.util.LoginUtil
+import com.veldetro.game.util.ScreenManager
 
 class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseRequest() {
     fun getDownLoadSource() {
@@ -23,7 +25,7 @@ class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseReq
             }
 
             override fun onDownloadError(e: ApiException) {
-
+                (ScreenManager.getInstance().game as FairyGame).event.notify(this, e.msg)
             }
         })
     }
@@ -38,7 +40,7 @@ class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseReq
             }
 
             override fun onResponseFail(e: ApiException?) {
-
+                (ScreenManager.getInstance().game as FairyGame).event.notify(this, e?.msg)
             }
 
         })

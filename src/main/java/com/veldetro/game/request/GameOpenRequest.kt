@@ -1,5 +1,6 @@
 package com.veldetro.game.request
 
+import com.veldetro.game.FairyGame
 import com.veldetro.game.net.Api
 import com.veldetro.game.bean.BreakStatusBean
 import com.veldetro.game.bean.LevelInfoBean
@@ -14,6 +15,7 @@ import com.veldetro.game.net.BaseResponse
 import com.veldetro.game.net.IDataCallback
 import com.veldetro.game.request.view.GameOpenView
 import com.veldetro.game.util.LoginUtil
+import com.veldetro.game.util.ScreenManager
 
 class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
 
@@ -78,7 +80,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
             }
 
             override fun onResponseFail(e: ApiException?) {
-
+                (ScreenManager.getInstance().game as FairyGame).event.notify(this, e?.msg)
             }
 
         })
@@ -102,7 +104,7 @@ class GameOpenRequest(private var gameOpenView: GameOpenView) : BaseRequest() {
             }
 
             override fun onResponseFail(e: ApiException?) {
-
+                (ScreenManager.getInstance().game as FairyGame).event.notify(this, e?.msg)
             }
 
         })

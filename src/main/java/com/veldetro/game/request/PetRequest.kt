@@ -24,7 +24,8 @@ class PetRequest(val petView: PetView) : BaseRequest() {
                 }
             }
 
-            override fun onResponseFail(e: ApiException?) {
+            override fun onResponseFail(e: ApiException) {
+                petView.requestFail(e)
             }
 
         })
