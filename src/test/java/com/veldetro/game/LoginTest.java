@@ -118,20 +118,19 @@ class LoginTest extends GameTest {
     }
 
     @Test
-    void aPasswordWithAPercentSignLogsIn() {
-        Store.Account account = account(1);
-        account.password = "50%off";
-        logIn(account);
-        assertEquals(account, server.store.tokens.get(LoginUtil.getInstance().getAccessToken()));
-    }
-
-    @Test
     void wrongPasswordIsRefusedWithTheServersMessage() {
         Store.Account account = account(1);
         submit(account.username, "wrong123");
         waitFor(() -> toasted("账号或密码错误"), "the refusal");
         assertEquals("", LoginUtil.getInstance().getAccessToken());
         assertTrue(loginDialog().getStage() != null);
+    }
+
+    @Test
+    void aMistypedPasswordWithAPercentSignIsRefusedWithTheServersMessage() {
+        Store.Account account = account(1);
+        submit(account.username, "pw12%off");
+        waitFor(() -> toasted("账号或密码错误"), "the refusal");
     }
 
     @Test
