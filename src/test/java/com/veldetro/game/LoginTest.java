@@ -137,6 +137,13 @@ class LoginTest extends GameTest {
     }
 
     @Test
+    void aMistypedPasswordWithAPercentSignIsRefusedWithTheServersMessage() {
+        Store.Account account = account(1);
+        submit(account.username, "pw12%off");
+        waitFor(() -> toasted("账号或密码错误"), "the refusal");
+    }
+
+    @Test
     void takenNameIsRefusedOnRegistration() {
         Store.Account taken = account(1);
         click("快速注册");
