@@ -1,8 +1,11 @@
 package com.veldetro.game;
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.login.LoginScreen;
 import com.veldetro.game.screen.AttrScreen;
 import com.veldetro.game.screen.BackPackScreen;
@@ -22,6 +25,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -131,6 +136,32 @@ class HomeScreenTest extends HomeTestBase {
 
     @Test
     @Order(6)
+    void refreshedStatsReuseTheirBackgroundTexture() {
+        Role role = newPlayer();
+        home(role);
+        waitFor(() -> shows("灵石   10000"), "the stats");
+        List<Texture> before = statBackgrounds();
+        synchronized (server.store) {
+            role.spiritStone = 12345;
+        }
+        run(() -> {
+            game.pause();
+            game.resume();
+        });
+        waitFor(() -> shows("灵石   12345"), "the stats refreshed");
+        List<Texture> now = statBackgrounds();
+        for (Texture texture : before) {
+            assertTrue(now.contains(texture) || texture.getTextureObjectHandle() == 0, "a replaced background is released");
+        }
+    }
+
+    private static List<Texture> statBackgrounds() {
+        return actors(a -> a instanceof Table && drawnFile(((Table) a).getBackground()).equals("img/game_open_blue_bg.png"))
+                .stream().map(a -> ((TextureRegionDrawable) ((Table) a).getBackground()).getRegion().getTexture()).toList();
+    }
+
+    @Test
+    @Order(7)
     void backOnTheHomeScreenAsksThenExitsWithinTwoSeconds() {
         Role role = newPlayer();
         home(role);

@@ -707,6 +707,26 @@ public class AttrScreen  extends BaseScreen implements AttrView {
             back.dispose();
             back = null;
         }
+
+        if (updateTexture != null){
+            updateTexture.dispose();
+            updateTexture = null;
+        }
+
+        if (tfxmTexture != null){
+            tfxmTexture.dispose();
+            tfxmTexture = null;
+        }
+
+        if (valueBgTexture != null){
+            valueBgTexture.dispose();
+            valueBgTexture = null;
+        }
+
+        if (rightArrowTexture != null){
+            rightArrowTexture.dispose();
+            rightArrowTexture = null;
+        }
     }
 
     @Override
@@ -795,9 +815,9 @@ public class AttrScreen  extends BaseScreen implements AttrView {
         addTFXM();
 
         // Level text is applied both here and in onGetTalentBloodResponse, because either response
-        // may arrive first.
+        // may arrive first. A talent with scale 0 has no level label.
         if (talentBloodResponseBean != null){
-            if (talentBloodResponseBean.getTalent() != null){
+            if (talentBloodResponseBean.getTalent() != null && talentLevelLabel != null){
                 talentLevelLabel.setText("等级" + talentBloodResponseBean.getTalent().getLevel());
             }
             if (talentBloodResponseBean.getBlood() != null){
@@ -809,13 +829,13 @@ public class AttrScreen  extends BaseScreen implements AttrView {
     @Override
     public void onGetTalentBloodResponse(TalentBloodResponseBean talentBloodResponse) {
         talentBloodResponseBean = talentBloodResponse;
-        // The level labels exist only after addTFXM has built the talent and blood items; until
-        // then onGetUserProperty sets the level text.
-        if (talentBloodResponseBean != null && talentLevelLabel != null){
-            if (talentBloodResponseBean.getTalent() != null){
+        // The level labels exist only after addTFXM has built the talent and blood items (and a
+        // talent with scale 0 has none); until then onGetUserProperty sets the level text.
+        if (talentBloodResponseBean != null){
+            if (talentBloodResponseBean.getTalent() != null && talentLevelLabel != null){
                 talentLevelLabel.setText("等级" + talentBloodResponseBean.getTalent().getLevel());
             }
-            if (talentBloodResponseBean.getBlood() != null){
+            if (talentBloodResponseBean.getBlood() != null && bloodLevelLabel != null){
                 bloodLevelLabel.setText("等级" + talentBloodResponseBean.getBlood().getLevel());
             }
         }

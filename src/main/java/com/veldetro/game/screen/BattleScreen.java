@@ -382,9 +382,9 @@ public class BattleScreen extends BaseScreen implements BattleView {
                 ((FairyGame) game).event.notify(this, content);
                 ScreenManager.getInstance().popScreen();
             } else {
-                // Experience and energy are overwritten with the server's values after every
-                // fight, not summed. Summing happens only in experienceAll.
-                AppData.userProperty.setExperience(fastMapBean.getExperience());
+                // The reply's experience is this fight's gain: it is added to the stored
+                // experience and summed in experienceAll. Energy is the server's new value.
+                AppData.userProperty.setExperience(AppData.userProperty.getExperience() + fastMapBean.getExperience());
                 AppData.userProperty.getFightData().setEnergy(fastMapBean.getEnergy());
                 // The fight is the last one when the run is a single fight or when no fights
                 // remain. Its rewards are added, and the summary dialog is shown once.
@@ -544,6 +544,9 @@ public class BattleScreen extends BaseScreen implements BattleView {
         // else.
         super.dispose();
         actionCreator.dispose();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
 
     @Override
     protected void addViews() {
-        // Only textures in this list are handed to the base screen. back is not added.
+        // Only textures in this list are handed to the base screen.
         textureList = new ArrayList<>();
         treeBg = new Texture("img/ic_tree_bg.png");
         treeTitle = new Texture("img/ic_tree_title.png");
@@ -84,6 +84,7 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
         textureList.add(treeWater);
         textureList.add(treeGrowth);
         textureList.add(treeCollect);
+        textureList.add(back);
 
         TextureRegionDrawable bgDrawable = new TextureRegionDrawable(treeBg);
         // The background is stretched to the full screen size in pixels, not dp.
@@ -397,15 +398,13 @@ public class BodhiTreeScreen extends BaseScreen implements BodhiTreeView {
             return "00:00:00";
         }
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(":mm:ss");
         // The zone is UTC so the seconds count shows as a plain duration. With the device zone, a
         // UTC+8 device would show 3725 as 09:02:05.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // timestamp * 1000 is int arithmetic, so it overflows above 2147483 seconds, about 24.8
-        // days, before widening to long. Inside that range, 3725 gives 01:02:05. HH wraps at 24
-        // hours, so 90000 seconds shows 01:00:00.
-        Date date = new Date(timestamp * 1000);
-        return simpleDateFormat.format(date);
+        // The hours are counted whole, so 3725 gives 01:02:05 and 90000 seconds 25:00:00.
+        Date date = new Date(timestamp * 1000L);
+        return String.format("%02d", timestamp / 3600) + simpleDateFormat.format(date);
     }
 
     @Override

@@ -92,13 +92,13 @@ public class ExperienceScreen extends BaseScreen implements FightBossPreView {
 
         rootTable = new Table();
         rootTable.setBackground(new TextureRegionDrawable(bg));
-        rootTable.setFillParent(true);
         rootTable.padTop(DpToPx.dipToPx(102));
         ScrollPane scrollPane = new ScrollPane(rootTable);
-        // Both axes start disabled; the ChangeListener below re-enables vertical scrolling only
-        // once the item list is taller than the pane, so a short list never drags.
+        // Only the vertical axis scrolls; the ChangeListener below keeps it enabled only while the
+        // item list is taller than the pane, so a short list never drags. The pane itself sizes
+        // rootTable to at least its own area.
         scrollPane.setFillParent(true);
-        scrollPane.setScrollingDisabled(true, true);
+        scrollPane.setScrollingDisabled(true, false);
         scrollPane.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {

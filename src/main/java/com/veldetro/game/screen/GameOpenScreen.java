@@ -58,7 +58,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     private VisTable outTable, attrParentTable, settingTable;
     private String roleLevelName = "天心宗掌门";
     private Texture bgImg, boostBg, boostImg, settingTexture, noticeTexture, noticeBgTexture;
-    private Texture roleTexture, roleHeadTexture, soulBgTexture;
+    private Texture roleTexture, roleHeadTexture, soulBgTexture, attrBgTexture;
     private Label nameLabel, levelLabel, roleLevelNameLabel, cultivationEfficiencyLabel, soulNameLabel, bodyNameLabel;
     private String announcement = "";
     private VisImage headerImg, roleImage;
@@ -569,6 +569,8 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         // the top of the stage.
         if (attrParentTable == null) {
             attrParentTable = new VisTable();
+            attrBgTexture = new Texture("img/game_open_blue_bg.png");
+            textureList.add(attrBgTexture);
         } else {
             if (attrParentTable.getChildren() != null) {
                 if (attrParentTable.getChildren().size > 0) {
@@ -580,8 +582,8 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
             VisTable tmp = new VisTable();
             tmp.left();
             tmp.setSize(DpToPx.dipToPx(120), DpToPx.dipToPx(21));
-            // A new texture is loaded for each row on every refresh and is not kept in any field.
-            tmp.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture("img/game_open_blue_bg.png"))));
+            // Every row on every refresh shares the one texture loaded with the table.
+            tmp.setBackground(new TextureRegionDrawable(new TextureRegion(attrBgTexture)));
             Label tmpLabel = UIUtil.generateLabel(11, "#ffffff", strArray[i]);
             tmp.add(tmpLabel).padLeft(DpToPx.dipToPx(15)).padRight(DpToPx.dipToPx(15)).padTop(DpToPx.dipToPx(3)).
                     padBottom(DpToPx.dipToPx(3)).row();

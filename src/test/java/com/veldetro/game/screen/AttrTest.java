@@ -1,5 +1,7 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.data.AppData;
@@ -11,9 +13,11 @@ import com.veldetro.stub.StubServer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -108,6 +112,42 @@ class AttrTest extends GameTest {
             }
             click("返回");
             waitFor(() -> screen() instanceof GameOpenScreen, "back home");
+        }
+    }
+
+    @Test
+    void aTalentOfScaleZeroLeavesTheBloodlineLevelShownInEitherReplyOrder() {
+        Role role = newPlayer();
+        synchronized (server.store) {
+            role.talentScale = 0;
+        }
+        home(role);
+        for (String late : new String[]{"user/info", "level/talentBlood"}) {
+            Runnable restore = wrap(late, h -> delayed(h, 800));
+            try {
+                click(images("img/game_open_attr.png").get(0));
+                waitFor(() -> screen() instanceof AttrScreen, "AttrScreen");
+                sleep(1200);
+                waitFor(() -> shows("血脉:") && label("等级1") != null, "the bloodline level, " + late + " last");
+                assertEquals(1, images("img/property_update.png").size(), "no talent upgrade at scale 0");
+            } finally {
+                restore.run();
+            }
+            click("返回");
+            waitFor(() -> screen() instanceof GameOpenScreen, "back home");
+        }
+    }
+
+    @Test
+    void leavingReleasesTheScreensTextures() {
+        openAttr();
+        Screen attr = screen();
+        List<Texture> textures = onRender(() -> Stream.of("updateTexture", "tfxmTexture", "valueBgTexture", "rightArrowTexture")
+                .map(name -> (Texture) field(attr, name)).toList());
+        click("返回");
+        waitFor(() -> screen() instanceof GameOpenScreen, "back home");
+        for (Texture texture : textures) {
+            assertEquals(0, texture.getTextureObjectHandle(), "released");
         }
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.veldetro.game.GameTest;
 import com.veldetro.game.battle.HeroGroup;
 import com.veldetro.game.bean.BattleInfoBean;
+import com.veldetro.game.data.AppData;
 import com.veldetro.game.dialog.JoinBattleDialog;
 import com.veldetro.stub.FightApi;
 import com.veldetro.stub.Fights;
@@ -93,6 +94,21 @@ class BattleTest extends GameTest {
             float bottom = end.localToAscendantCoordinates(pane, new Vector2()).y;
             return bottom >= 0 && bottom + end.getHeight() <= pane.getHeight();
         }, "战斗结束 inside the visible log");
+    }
+
+    @Test
+    void eachWonFightsExperienceIsAddedToTheStoredExperience() {
+        newPlayer();
+        openExperience(0);
+        click("妖兽2");
+        click(widget("img/ic_add.png", JoinBattleDialog.class));
+        click(widget("img/ic_add.png", JoinBattleDialog.class));
+        click("确定");
+        waitFor(() -> screen() instanceof BattleScreen, "the fights");
+        long before = onRender(() -> AppData.userProperty.getExperience());
+        waitForResult();
+        assertTrue(shows("战斗胜利 3 次"));
+        assertEquals(before + 3 * 20, (long) onRender(() -> AppData.userProperty.getExperience()));
     }
 
     @Test

@@ -75,6 +75,17 @@ class BodhiTreeTest extends GameTest {
     }
 
     @Test
+    void buffsOfADayAndMoreShowTheirWholeHours() {
+        openTree(tree -> {
+            long now = System.currentTimeMillis();
+            tree.waterEnd = now + 25 * 3600_000L;
+            tree.speedEnd = now + 30 * 24 * 3600_000L;
+        });
+        assertTrue((shows("25:00:00") || shows("24:59:59")) && (shows("720:00:00") || shows("719:59:59")),
+                "25 hours and 30 days: " + texts());
+    }
+
+    @Test
     void wateringUsesSpiritWaterAndLengthensTheBuff() {
         Role role = openTree(tree -> { });
         tap("img/ic_tree_water.png", 0);

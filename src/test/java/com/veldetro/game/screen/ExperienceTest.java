@@ -1,7 +1,9 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -146,6 +148,32 @@ class ExperienceTest extends GameTest {
         assertTrue(shows("剩余购买次数:2次"));
         assertEquals(15, role.fightCount);
         assertEquals(1000 - FightApi.FIGHT_COUNT_PRICE, role.fairyJade);
+    }
+
+    @Test
+    void onAShorterScreenADragReachesTheLastRow() {
+        newPlayer();
+        openExperience(0);
+        run(() -> game.resize(540, 700));
+        try {
+            settle();
+            ScrollPane pane = (ScrollPane) actors(a -> a instanceof ScrollPane).get(0);
+            Actor last = label("妖王5");
+            run(() -> {
+                Stage stage = pane.getStage();
+                stage.touchDown(10, 650, 0, 0);
+                for (int y = 640; y >= 100; y -= 20) {
+                    stage.touchDragged(10, y, 0);
+                }
+                stage.touchUp(10, 100, 0, 0);
+            });
+            waitFor(() -> {
+                float bottom = last.localToAscendantCoordinates(pane, new Vector2()).y;
+                return bottom >= 0 && bottom + last.getHeight() <= pane.getHeight();
+            }, "the last row inside the pane");
+        } finally {
+            run(() -> game.resize(540, 1170));
+        }
     }
 
     @Test
