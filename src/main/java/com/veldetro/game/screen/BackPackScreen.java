@@ -50,7 +50,7 @@ import java.util.Set;
 public class BackPackScreen extends BaseScreen implements BackPackView {
     private Texture checkedTitleTable, back, uncheckedTitleTable, valueBg, add;
     private Table backpackTable, backpack;
-    private List<Texture> tabTextureList;
+    private List<Texture> tabTextureList, equipmentTextureList;
     private int currentTab = 0;
     private BackpackWearDialog dialog;
     private Map<String,Stack> equipmentMap;
@@ -76,6 +76,7 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
     protected void addViews() {
         textureList = new ArrayList<>();
         tabTextureList = new ArrayList<>();
+        equipmentTextureList = new ArrayList<>();
         // Created before the equipment slots, since their click listeners capture it.
         dialog = new BackpackWearDialog("",game,false);
         equipmentMap = new HashMap<>();
@@ -213,6 +214,8 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
     private void updateEquipmentTable(List<ItemData> itemDataList) {
         // 遍历数据集，更新背景图片
         Set<String> check = new HashSet<>();
+        // The slot textures of the previous response are replaced below.
+        clearEquipmentTextureList();
         for (ItemData item : itemDataList) {
             // 根据 wearPort 的值确定位置
             String slot;
@@ -234,9 +237,9 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
                 stack.addActor(new Image(UIUtil.createCornerBackground(52,52,2, "#333333", "#D8E1E9")));
                 String localItemPath = AppData.getLocalItemPath(item.getItemId());
                 // The item image is read from external storage via AppData's local path; the file
-                // must already exist there. This texture is not added to textureList or
-                // tabTextureList.
+                // must already exist there.
                 Texture texture = new Texture(Gdx.files.external(localItemPath));
+                equipmentTextureList.add(texture);
                 Image child = new Image(texture);
                 stack.addActor(child);
                 // Slots filled in this pass are recorded, so the second loop resets only the slots
@@ -253,14 +256,14 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
             }
         }
         // A slot whose item is no longer worn gets its placeholder back; the texture is tracked in
-        // textureList.
+        // equipmentTextureList.
         for (String key : equipmentMap.keySet()) {
             if (!check.contains(key)) {
                 Stack stack = equipmentMap.get(key);
                 stack.clear();
                 String bgImag = getBackgroundImagePath(key);
                 Texture texture = new Texture(bgImag);
-                textureList.add(texture);
+                equipmentTextureList.add(texture);
                 stack.addActor(new Image(texture));
             }
         }
@@ -580,6 +583,20 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
             }
         }
         tabTextureList.clear();
+    }
+
+    private void clearEquipmentTextureList(){
+        for (Texture texture : equipmentTextureList) {
+            texture.dispose();
+        }
+        equipmentTextureList.clear();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        clearTextureList();
+        clearEquipmentTextureList();
     }
 
 

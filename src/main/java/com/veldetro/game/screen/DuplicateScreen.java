@@ -93,6 +93,7 @@ public class DuplicateScreen extends BaseScreen implements DuplicateView {
         textureList.add(bg);
         textureList.add(itemBg);
         textureList.add(btnBg);
+        textureList.add(back);
         textureList.add(add);
         textureList.add(delete);
         stage.addActor(rootTable);

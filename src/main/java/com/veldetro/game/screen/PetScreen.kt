@@ -59,6 +59,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
     private var petScrollContainer: ScrollPane? = null
     private var petRequest: PetRequest? = null
     private val tempTextureList: MutableList<Texture> = ArrayList()
+    private val eggTextureList: MutableList<Texture> = ArrayList()
     private val batchCollectList: MutableList<PetBean> = ArrayList()
     private var timer: Timer? = null
 
@@ -92,9 +93,11 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
         petSkillBgTexture = Texture("img/pet_skill_bg.png")
         petItemBgTexture = Texture("img/pet_item_bg.png")
         batchViewBgTexture = Texture("img/radius_yellow_bg.png")
-        // Textures added to textureList are presumably freed by the base screen. eggTexture is
-        // never assigned, so a null is added here. rootBgTexture, petBagBgTexture and
-        // batchViewBgTexture are not added.
+        // Textures added to textureList are freed by the base screen. eggTexture is never
+        // assigned, so a null is added here.
+        textureList.add(rootBgTexture)
+        textureList.add(petBagBgTexture)
+        textureList.add(batchViewBgTexture)
         textureList.add(backTexture)
         textureList.add(eggTexture)
         textureList.add(radiusBlueTexture)
@@ -142,7 +145,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
                 texture = Texture("img/pet_egg" + item.order + "_unopen.png")
             }
         }
-        textureList.add(texture)
+        eggTextureList.add(texture)
         val eggTable = Table()
         val contentTable = Table()
         val textureRegionDrawable = TextureRegionDrawable(texture)
@@ -567,6 +570,8 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
         canUseEggNum = 0
         speedList = petResponseBean?.speedList
         eggRootTable?.clear()
+        // The eggs of the last build are no longer drawn, so their textures are freed.
+        disposeEggTextures()
         petResponseBean?.hatchList?.let {
             if (it.isNotEmpty()) {
                 totalPetEggNum = it.size
@@ -611,8 +616,10 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
         batchCollectList.clear()
         batchCollectList.addAll(petBeanList)
         // The collected pets are shown one dialog at a time, starting at index 0. Each dialog's
-        // hide listener opens the next one. An empty result list would fail at index 0.
-        showCollectPetDialog(0)
+        // hide listener opens the next one. An empty result list shows none.
+        if (batchCollectList.isNotEmpty()) {
+            showCollectPetDialog(0)
+        }
     }
 
     override fun requestFail(exception: ApiException) {
@@ -639,13 +646,21 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
         }
     }
 
+    private fun disposeEggTextures() {
+        for (texture in eggTextureList) {
+            texture.dispose()
+        }
+        eggTextureList.clear()
+    }
+
     /**
-     * The pet image textures are disposed here because they are tracked apart from the base
-     * screen's list.
+     * The pet and egg image textures are disposed here because they are tracked apart from the
+     * base screen's list.
      */
     override fun dispose() {
         super.dispose()
         timer?.cancel()
+        disposeEggTextures()
         if (tempTextureList.isNotEmpty()) {
             for (texture in tempTextureList) {
                 texture.dispose()

@@ -49,6 +49,7 @@ public class SkillScreen extends BaseScreen implements SkillView {
     private SkillRequest request;
 
     private SkillListBean mBean;
+    private List<Texture> itemTextureList = new ArrayList<>();
     private String selectName = "神通";
 
     private TextureRegionDrawable topDrawableBg, bottomDrawableBg;
@@ -281,9 +282,12 @@ public class SkillScreen extends BaseScreen implements SkillView {
     /**
      * Dispatches on the selected tab label, so each case string must match an entry in topTabNames
      * or bottomTabNames exactly. A name with no case leaves the list unchanged. mBean is only set
-     * in getCheatsList, so a tab click before the first response arrives dereferences null.
+     * in getCheatsList, so a tab clicked before the first response is shown when it arrives.
      */
     private void refreshData() {
+        if (mBean == null) {
+            return;
+        }
         switch (selectName) {
             case "神通":
                 addItem(mBean.getShentong());
@@ -320,12 +324,15 @@ public class SkillScreen extends BaseScreen implements SkillView {
         // study request replaces the rows instead of appending to them. An empty list leaves the
         // pane blank.
         itemTable.clearChildren();
+        disposeItemTextures();
         for (int i = 0; i < bean.size(); i++) {
             VisTable table = new VisTable();
             table.left();
-            // Each row loads a new Texture from external storage via the item's local path. These
-            // textures are not added to textureList, unlike the others on this screen.
-            VisImage image = new VisImage(new Texture(Gdx.files.external(AppData.getLocalItemPath(bean.get(i).getItemId()))));
+            // Each row loads a new Texture from external storage via the item's local path; these
+            // are freed on the next rebuild or with the screen.
+            Texture itemTexture = new Texture(Gdx.files.external(AppData.getLocalItemPath(bean.get(i).getItemId())));
+            itemTextureList.add(itemTexture);
+            VisImage image = new VisImage(itemTexture);
             image.setSize(DpToPx.dipToPx(40), DpToPx.dipToPx(40));
             table.add(image).width(DpToPx.dipToPx(40)).height(DpToPx.dipToPx(40));
 
@@ -445,6 +452,19 @@ public class SkillScreen extends BaseScreen implements SkillView {
         // its own copy.
         pixmap.dispose();
         return new TextureRegionDrawable(new TextureRegion(texture));
+    }
+
+    private void disposeItemTextures() {
+        for (Texture texture : itemTextureList) {
+            texture.dispose();
+        }
+        itemTextureList.clear();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        disposeItemTextures();
     }
 
     @Override

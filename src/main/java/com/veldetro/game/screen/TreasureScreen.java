@@ -77,8 +77,8 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
     @Override
     protected void addViews() {
 
-        // Every texture created here or in updateContent goes into textureList, including the one
-        // made for each prize icon on every refresh.
+        // Every texture created here or in updateContent goes into textureList; a prize icon's
+        // texture leaves it when a refresh replaces the icon.
         textureList = new ArrayList<>();
         bg = new Texture("img/ic_treasure_bg.png");
         bottomTitle = new Texture("img/ic_treasure_title.png");
@@ -337,7 +337,12 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
 
             if (contentImages[imageIndex] != null) {
                 // Loads each icon from external storage by item id. Each call creates a new
-                // texture.
+                // texture, and the one it replaces is freed.
+                if (contentImages[imageIndex].getDrawable() != null) {
+                    Texture old = ((TextureRegionDrawable) contentImages[imageIndex].getDrawable()).getRegion().getTexture();
+                    textureList.remove(old);
+                    old.dispose();
+                }
                 Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(imageUrls.get(i))));
                 contentImages[imageIndex].setDrawable(new TextureRegionDrawable(texture));
                 textureList.add(texture);

@@ -57,6 +57,7 @@ public class WealScreen extends BaseScreen implements WealView {
     private TextureRegionDrawable lifeLongDrawable;
     private VisTable contentTable;
     private Texture contentBg;
+    private final List<Texture> movieTextureList = new ArrayList<>();
 
     public WealScreen(Game game) {
         super(game);
@@ -102,6 +103,10 @@ public class WealScreen extends BaseScreen implements WealView {
         textureList.add(icMovie);
         textureList.add(lingqu);
         textureList.add(yilingquu);
+        textureList.add(icBack);
+        textureList.add(receivedBg);
+        textureList.add(contentBg);
+        textureList.add(comeBg);
 
         selectDrawable = new TextureRegionDrawable(selectBg);
         selectDrawable.setMinSize(DpToPx.dipToPx(155), DpToPx.dipToPx(34));
@@ -223,6 +228,22 @@ public class WealScreen extends BaseScreen implements WealView {
 
     @Override
     protected void processRender() {
+    }
+
+    /**
+     * Frees the textures of the last movie panel: its item icon and its progress bar.
+     */
+    private void disposeMovieTextures() {
+        for (Texture texture : movieTextureList) {
+            texture.dispose();
+        }
+        movieTextureList.clear();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        disposeMovieTextures();
     }
 
     @Override
@@ -366,6 +387,7 @@ public class WealScreen extends BaseScreen implements WealView {
         // The content is cleared first, as in the member list, because a refresh after using a
         // movie or claiming a reward rebuilds this panel.
         contentTable.clearChildren();
+        disposeMovieTextures();
         VisTable table = new VisTable();
         table.top();
         TextureRegionDrawable drawable = new TextureRegionDrawable(movieBg);
@@ -430,7 +452,9 @@ public class WealScreen extends BaseScreen implements WealView {
         // Added as a free actor so the count text sits on top of the bar rather than beside it.
         progressLeftLabel.addActor(progressLabel);
         progressTable.add(progressLeftLabel).width(DpToPx.dipToPx(170)).padRight(DpToPx.dipToPx(9));
-        progressTable.add(new VisImage(new Texture(Gdx.files.external(AppData.getLocalItemPath(bean.getItemId()))))).width(DpToPx.dipToPx(22)).height(DpToPx.dipToPx(22)).padRight(DpToPx.dipToPx(3));
+        Texture itemTexture = new Texture(Gdx.files.external(AppData.getLocalItemPath(bean.getItemId())));
+        movieTextureList.add(itemTexture);
+        progressTable.add(new VisImage(itemTexture)).width(DpToPx.dipToPx(22)).height(DpToPx.dipToPx(22)).padRight(DpToPx.dipToPx(3));
         progressTable.add(UIUtil.generateLabel(12, "#333333", "仙玉*" + bean.getSuccessXianyu()));
         cardVisTable.add(progressTable).padTop(DpToPx.dipToPx(25)).row();
         VisImage ylImage = new VisImage(yilingquu);
@@ -492,12 +516,18 @@ public class WealScreen extends BaseScreen implements WealView {
         Pixmap bgPixmap = new Pixmap(1, DpToPx.dipToPx(bgHeight), Pixmap.Format.RGBA8888);
         bgPixmap.setColor(Color.valueOf(bg));
         bgPixmap.fill();
-        Drawable background = new TextureRegionDrawable(new TextureRegion(new Texture(bgPixmap))); // 背景
+        Texture bgTexture = new Texture(bgPixmap);
+        bgPixmap.dispose();
+        movieTextureList.add(bgTexture);
+        Drawable background = new TextureRegionDrawable(new TextureRegion(bgTexture)); // 背景
         // 创建进度条填充纹理
         Pixmap knobPixmap = new Pixmap(1, DpToPx.dipToPx(knobBeforeHeight), Pixmap.Format.RGBA8888);
         knobPixmap.setColor(Color.valueOf(before));
         knobPixmap.fill();
-        Drawable knobBefore = new TextureRegionDrawable(new TextureRegion(new Texture(knobPixmap))); // 前景
+        Texture knobTexture = new Texture(knobPixmap);
+        knobPixmap.dispose();
+        movieTextureList.add(knobTexture);
+        Drawable knobBefore = new TextureRegionDrawable(new TextureRegion(knobTexture)); // 前景
         // 创建进度条样式
         ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
         progressBarStyle.background = background;
