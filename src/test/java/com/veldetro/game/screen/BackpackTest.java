@@ -1,7 +1,10 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.GameTest;
 import com.veldetro.stub.BagApi;
 import com.veldetro.stub.Items;
@@ -11,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -80,6 +84,38 @@ class BackpackTest extends GameTest {
         click("返回");
         tapBag();
         waitFor(() -> shows("悟道果") && shows("凡铁剑"), "a reopened bag on 全部");
+    }
+
+    static Texture texture(Actor image) {
+        return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture();
+    }
+
+    static boolean freed(Texture texture) {
+        return texture.getTextureObjectHandle() == 0;
+    }
+
+    @Test
+    void theWornImagesOfAnEarlierAnswerAreFreed() {
+        openBag(playerWearing(15));
+        waitFor(() -> slotShows("right_2", 15), "the worn ring");
+        Texture ring = onRender(() -> texture(slot("right_2").getChildren().get(1)));
+        click("凡铁剑");
+        click("穿戴");
+        waitFor(() -> slotShows("left_0", 1), "the sword in its slot");
+        assertTrue(freed(ring));
+        assertFalse(onRender(() -> freed(texture(slot("right_2").getChildren().get(1)))));
+    }
+
+    @Test
+    void closingTheBagFreesItsItemImages() {
+        openBag(playerWearing(15));
+        waitFor(() -> slotShows("right_2", 15) && shows("凡铁剑"), "the bag and the worn ring");
+        List<Texture> items = onRender(() -> actors(a -> imageFile(a).contains("item_")).stream()
+                .map(BackpackTest::texture).collect(Collectors.toList()));
+        assertTrue(items.size() > 2);
+        click("返回");
+        waitFor(() -> screen() instanceof GameOpenScreen, "home");
+        assertTrue(items.stream().allMatch(BackpackTest::freed));
     }
 
     @Test
