@@ -11,15 +11,23 @@ import com.veldetro.game.dialog.PetAccelerateDialog;
 import com.veldetro.game.dialog.PetCollectDialog;
 import com.veldetro.game.dialog.PetDetailDialog;
 import com.veldetro.game.dialog.PetUpgradeDialog;
+import com.veldetro.game.screen.GameOpenScreen;
 import com.veldetro.game.screen.PetScreen;
 import com.veldetro.stub.PetApi;
 import com.veldetro.stub.Role;
+import com.veldetro.stub.StubServer;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** PetScreen and its dialogs against the stand-in: slots, speeding, collecting, pets and evolution. */
@@ -249,5 +257,60 @@ class PetTest extends GameTest {
         waitFor(() -> toasted("宠物蛋不足"), "the server's message");
         assertEquals(0, state(role).slots.get(0).status);
         assertEquals(4, count("放入"));
+    }
+
+    private static boolean freed(Texture texture) {
+        return texture.getTextureObjectHandle() == 0;
+    }
+
+    @Test
+    void leavingStopsTheHatchPollAndFreesTheScreensTextures() {
+        Role role = newPlayer();
+        open(() -> new GameOpenScreen(game));
+        openPets(role);
+        click("放入");
+        waitFor(() -> count("加速") == 1, "a hatching egg");
+        PetScreen pets = (PetScreen) screen();
+        Timer poll = field(pets, "timer");
+        List<Texture> textures = List.of(field(pets, "rootBgTexture"), field(pets, "petBagBgTexture"), field(pets, "batchViewBgTexture"));
+        click("返回");
+        waitFor(() -> screen() != pets, "the pet screen left");
+        assertTrue(textures.stream().allMatch(PetTest::freed));
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000), "the poll timer is cancelled");
+    }
+
+    @Test
+    void theEggsOfAnEarlierListAreFreed() {
+        openPets(newPlayer());
+        List<Texture> eggs = onRender(() -> actors(a -> a instanceof Table && drawnFile(((Table) a).getBackground()).startsWith("img/pet_egg"))
+                .stream().map(a -> ((TextureRegionDrawable) ((Table) a).getBackground()).getRegion().getTexture()).collect(Collectors.toList()));
+        click("放入");
+        waitFor(() -> count("放入") == 3, "the slots built again");
+        assertTrue(eggs.size() >= 4 && eggs.stream().allMatch(PetTest::freed));
+    }
+
+    @Test
+    void aBatchCollectThatFindsNothingShowsNoDialog() {
+        Role role = newPlayer();
+        state(role);
+        ready(role, 1);
+        openPets(role);
+        waitFor(() -> count("收取") == 1, "a ready pet");
+        Map<String, StubServer.Handler> routes = field(server, "routes");
+        StubServer.Handler collect = routes.put("pet/batchCollect", req -> {
+            state(role).slots.get(0).status = 0;   // collected meanwhile elsewhere
+            return new ArrayList<>();
+        });
+        try {
+            click("批量收取");
+            waitFor(() -> count("放入") == 4, "the slots fetched again");
+        } finally {
+            routes.put("pet/batchCollect", collect);
+        }
+        assertTrue(actors(a -> a instanceof PetCollectDialog).isEmpty());
     }
 }
