@@ -1,5 +1,6 @@
 package com.veldetro.game.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -14,9 +15,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Skills, the profile, the 珍宝阁 treasure pool and 灵宝, each opened from the home screen. */
@@ -29,6 +33,7 @@ class MoreScreensTest extends GameTest {
     @BeforeEach
     void home() {
         role = newPlayer();
+        toasts.clear();
         run(() -> AppData.userProperty = null);
         open(() -> new GameOpenScreen(game));
         waitFor(() -> AppData.userProperty != null, "the home screen loads the role");
@@ -78,6 +83,40 @@ class MoreScreensTest extends GameTest {
         assertEquals(10, role.spiritStone);
     }
 
+    private static Texture texture(Actor image) {
+        return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture();
+    }
+
+    private static boolean freed(Texture texture) {
+        return texture.getTextureObjectHandle() == 0;
+    }
+
+    private static List<Texture> skillRowTextures() {
+        return onRender(() -> actors(a -> imageFile(a).contains("unzipped/item/")).stream()
+                .map(MoreScreensTest::texture).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theRowImagesOfAnEarlierSkillTabAreFreed() {
+        click(image("img/game_open_more.png"));
+        waitFor(() -> screen() instanceof SkillScreen && shows("神通·上篇 (未参悟)"), "the skill list");
+        List<Texture> rows = skillRowTextures();
+        click("秘技");
+        waitFor(() -> shows("秘技·上篇 (未参悟)"), "the 秘技 list");
+        assertTrue(rows.size() == 2 && rows.stream().allMatch(MoreScreensTest::freed));
+        assertTrue(skillRowTextures().stream().noneMatch(MoreScreensTest::freed));
+    }
+
+    @Test
+    void aSkillTabTappedBeforeTheListArrivesShowsItsList() {
+        run(() -> {
+            open(() -> new SkillScreen(game)).render(0);
+            click(label("秘技"));
+        });
+        waitFor(() -> shows("秘技·上篇 (未参悟)"), "the 秘技 list");
+        assertFalse(shows("神通·上篇"));
+    }
+
     @Test
     void theProfileOpensAndGoesBack() {
         Actor header = onRender(() -> field(screen(), "headerImg"));
@@ -116,6 +155,21 @@ class MoreScreensTest extends GameTest {
         clickTop("仙玉礼包");
         waitFor(() -> toasted("恭喜您兑换成功") && shows("混沌积分: 0"), "the exchange");
         assertEquals(gifts + 1, role.count(100));
+    }
+
+    @Test
+    void prizeIconsReplacedByARefreshAreFreed() {
+        click(image("img/game_open_treasure.png"));
+        waitFor(() -> shows("剩余混沌结晶*20"), "the pool");
+        List<Texture> icons = onRender(() -> Arrays.stream((Actor[]) field(screen(), "contentImages"))
+                .map(MoreScreensTest::texture).collect(Collectors.toList()));
+        click("抽十次");
+        waitFor(() -> shows("混沌积分: 10"), "ten draws");
+        clickTop("确定");
+        click("兑换");
+        clickTop("灵草");
+        waitFor(() -> shows("混沌积分: 5"), "the pool fetched again after the exchange");
+        assertTrue(icons.stream().allMatch(MoreScreensTest::freed));
     }
 
     @Test
