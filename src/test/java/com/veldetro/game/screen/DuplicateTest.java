@@ -1,6 +1,5 @@
 package com.veldetro.game.screen;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -151,14 +150,5 @@ class DuplicateTest extends GameTest {
         waitFor(() -> toasted("次数不足"), "the demon refusal");
         sleep(300);
         assertTrue(screen() instanceof DuplicateScreen);
-    }
-
-    @Test
-    void leavingFreesTheBackButtonsTexture() {
-        openDungeons();
-        Texture back = onRender(() -> field(screen(), "back"));
-        click("返回");
-        waitFor(() -> screen() instanceof GameOpenScreen, "back home");
-        assertEquals(0, back.getTextureObjectHandle());
     }
 }

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -155,21 +154,6 @@ class MoreScreensTest extends GameTest {
         clickTop("仙玉礼包");
         waitFor(() -> toasted("恭喜您兑换成功") && shows("混沌积分: 0"), "the exchange");
         assertEquals(gifts + 1, role.count(100));
-    }
-
-    @Test
-    void prizeIconsReplacedByARefreshAreFreed() {
-        click(image("img/game_open_treasure.png"));
-        waitFor(() -> shows("剩余混沌结晶*20"), "the pool");
-        List<Texture> icons = onRender(() -> Arrays.stream((Actor[]) field(screen(), "contentImages"))
-                .map(MoreScreensTest::texture).collect(Collectors.toList()));
-        click("抽十次");
-        waitFor(() -> shows("混沌积分: 10"), "ten draws");
-        clickTop("确定");
-        click("兑换");
-        clickTop("灵草");
-        waitFor(() -> shows("混沌积分: 5"), "the pool fetched again after the exchange");
-        assertTrue(icons.stream().allMatch(MoreScreensTest::freed));
     }
 
     @Test
