@@ -16,8 +16,10 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Skills, the profile, the 珍宝阁 treasure pool and 灵宝, each opened from the home screen. */
@@ -30,6 +32,7 @@ class MoreScreensTest extends GameTest {
     @BeforeEach
     void home() {
         role = newPlayer();
+        toasts.clear();
         run(() -> AppData.userProperty = null);
         open(() -> new GameOpenScreen(game));
         waitFor(() -> AppData.userProperty != null, "the home screen loads the role");
@@ -77,6 +80,40 @@ class MoreScreensTest extends GameTest {
         waitFor(() -> toasted("灵石不足"), "the refusal");
         assertTrue(shows("神通·上篇 (未参悟)"));
         assertEquals(10, role.spiritStone);
+    }
+
+    private static Texture texture(Actor image) {
+        return ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture();
+    }
+
+    private static boolean freed(Texture texture) {
+        return texture.getTextureObjectHandle() == 0;
+    }
+
+    private static List<Texture> skillRowTextures() {
+        return onRender(() -> actors(a -> imageFile(a).contains("unzipped/item/")).stream()
+                .map(MoreScreensTest::texture).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theRowImagesOfAnEarlierSkillTabAreFreed() {
+        click(image("img/game_open_more.png"));
+        waitFor(() -> screen() instanceof SkillScreen && shows("神通·上篇 (未参悟)"), "the skill list");
+        List<Texture> rows = skillRowTextures();
+        click("秘技");
+        waitFor(() -> shows("秘技·上篇 (未参悟)"), "the 秘技 list");
+        assertTrue(rows.size() == 2 && rows.stream().allMatch(MoreScreensTest::freed));
+        assertTrue(skillRowTextures().stream().noneMatch(MoreScreensTest::freed));
+    }
+
+    @Test
+    void aSkillTabTappedBeforeTheListArrivesShowsItsList() {
+        run(() -> {
+            open(() -> new SkillScreen(game)).render(0);
+            click(label("秘技"));
+        });
+        waitFor(() -> shows("秘技·上篇 (未参悟)"), "the 秘技 list");
+        assertFalse(shows("神通·上篇"));
     }
 
     @Test
