@@ -315,7 +315,8 @@ public class BackpackWearDialog extends VisDialog implements BackpackWearView {
 
     /**
      * Covers the no-argument hide only, disposing every texture collected here, including the ones
-     * handed in by uploadUI.
+     * handed in by uploadUI. Its own closes use hide(null), as it is shown again on every tap, so
+     * BackPackScreen calls this when it closes.
      */
     @Override
     public void hide() {

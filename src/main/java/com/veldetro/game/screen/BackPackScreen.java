@@ -597,6 +597,9 @@ public class BackPackScreen extends BaseScreen implements BackPackView {
         super.dispose();
         clearTextureList();
         clearEquipmentTextureList();
+        // The wear dialog is shown again on every tap and closed with hide(null), so its own
+        // textures are released with the screen, through its hide().
+        dialog.hide();
     }
 
 

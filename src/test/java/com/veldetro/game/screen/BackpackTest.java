@@ -130,9 +130,11 @@ class BackpackTest extends GameTest {
         List<Texture> items = onRender(() -> actors(a -> imageFile(a).contains("item_")).stream()
                 .map(BackpackTest::texture).collect(Collectors.toList()));
         assertTrue(items.size() > 2);
+        Texture wearBg = field(field(screen(), "dialog"), "bg");
         click("返回");
         waitFor(() -> screen() instanceof GameOpenScreen, "home");
         assertTrue(items.stream().allMatch(BackpackTest::freed));
+        assertEquals(0, wearBg.getTextureObjectHandle(), "the wear dialog's own art");
     }
 
     @Test
