@@ -171,19 +171,7 @@ class PetTest extends GameTest {
         assertEquals(4, count("放入"));
         click(image(dialog, field(dialog, "close")));
         waitFor(() -> actors(a -> a instanceof PetCollectDialog).isEmpty(), "the dialog closed");
-    }
-
-    @Test
-    void closingTheCollectDialogFreesThePetTileBackground() {
-        Role role = newPlayer();
-        state(role);
-        ready(role, 1);
-        openPets(role);
-        click("收取");
-        PetCollectDialog dialog = shown(PetCollectDialog.class);
-        click(image(dialog, field(dialog, "close")));
-        waitFor(() -> actors(a -> a instanceof PetCollectDialog).isEmpty(), "the dialog closed");
-        assertEquals(0, ((Texture) field(dialog, "petItemBgTexture")).getTextureObjectHandle());
+        assertEquals(0, ((Texture) field(dialog, "petItemBgTexture")).getTextureObjectHandle(), "the pet tile's background freed");
     }
 
     @Test
