@@ -15,8 +15,11 @@ import com.kotcrab.vis.ui.widget.VisDialog;
 import com.kotcrab.vis.ui.widget.VisImage;
 import com.kotcrab.vis.ui.widget.VisTable;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Dialog for choosing how many spirit water or spirit liquid units to use; the isLingshui flag
@@ -288,7 +291,12 @@ public class TreeWaterDialog extends VisDialog {
      */
     public static String convertTimestampToTimeString(int timestamp) {
         if (timestamp == 0) return "00:00:00";
-        return String.format("%02d:%02d:%02d", timestamp / 3600, timestamp / 60 % 60, timestamp % 60);
+        SimpleDateFormat sdf = new SimpleDateFormat(":mm:ss");
+        // UTC is used so that the device time zone does not shift the minutes.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The seconds are multiplied by 1000L because Date takes milliseconds since the epoch; the
+        // hours are counted whole, as in BodhiTreeScreen.
+        return String.format("%02d", timestamp / 3600) + sdf.format(new Date(timestamp * 1000L));
     }
 
     @Override
