@@ -196,19 +196,10 @@ class MoreScreensTest extends GameTest {
         waitFor(() -> screen() instanceof LingbaoScreen && shows("先天灵宝·云纹剑"), "the treasures");
         clickTop("先天灵宝·云纹剑");
         waitFor(() -> !actors(a -> a instanceof TreasureUpgradeDialog).isEmpty(), "the upgrade dialog");
+        TreasureUpgradeDialog dialog = (TreasureUpgradeDialog) actors(a -> a instanceof TreasureUpgradeDialog).get(0);
         clickTop("升级");
         waitFor(() -> toasted("升级成功"), "the upgrade");
         assertEquals(2, role.count(ESSENCE));
-    }
-
-    @Test
-    void theUpgradeDialogFreesItsOwnTexturesWhenItCloses() {
-        click(image("img/game_open_lingbao.png"));
-        waitFor(() -> screen() instanceof LingbaoScreen && shows("先天灵宝·云纹剑"), "the treasures");
-        clickTop("先天灵宝·云纹剑");
-        waitFor(() -> !actors(a -> a instanceof TreasureUpgradeDialog).isEmpty(), "the upgrade dialog");
-        TreasureUpgradeDialog dialog = (TreasureUpgradeDialog) actors(a -> a instanceof TreasureUpgradeDialog).get(0);
-        clickTop("升级");
         waitFor(() -> actors(a -> a instanceof TreasureUpgradeDialog).isEmpty(), "the dialog closed");
         for (String name : new String[]{"bg", "close", "icBg", "descBg", "upgradeBtnBg"}) {
             assertEquals(0, ((Texture) field(dialog, name)).getTextureObjectHandle(), name);
