@@ -60,6 +60,7 @@ class StartTest extends GameTest {
         open(() -> new WelcomeScreen(game));
         // The zip is unpacked in one go on the render thread, so its first image comes with the end.
         waitFor(() -> Gdx.files.external("unzipped/item/item_1.png").exists(), "the unpacking");
+        waitFor(() -> toasted("资源解压失败"), "the failure shown");
         int stored = onRender(() -> LoginUtil.getInstance().getResourceVersion());
         run(blocked::deleteDirectory);
         Screen failed = screen();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.utils.Timer;
+import com.veldetro.game.FairyGame;
 import com.veldetro.game.base.BaseScreen;
 import com.veldetro.game.bean.FileVersionBean;
 import com.veldetro.game.request.DownloadSourceRequest;
@@ -97,8 +98,8 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
 
     /**
      * Unpacks every entry under external "unzipped/", deletes the zip, switches screens and returns
-     * true; on any exception it only logs and returns false, so the zip stays and the screen does
-     * not change.
+     * true; on any exception it logs, shows the failure and returns false, so the zip stays and the
+     * screen does not change.
      */
     public boolean unzipAndDeleteOriginalFile(FileHandle fileHandle) {
 
@@ -165,6 +166,7 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
         } catch (Exception e) {
             Gdx.app.log("Unzip", "Error unzipping file: " + e.getMessage());
             e.printStackTrace();
+            ((FairyGame) game).event.notify(this, "资源解压失败");
             return false;
         }
     }
