@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veldetro.game.login.LoginScreen;
+import com.veldetro.game.net.OkhttpUtil;
 import com.veldetro.game.notify.NotifyEvent;
 import com.veldetro.game.notify.PermissionSuccess;
 import com.veldetro.game.util.LoginUtil;
@@ -263,6 +264,9 @@ public abstract class GameTest {
 
     /** A new account with a role on server "1", logged in on the client as LoginScreen leaves it. */
     protected static Role newPlayer() {
+        // A reply to an earlier test's request, sent for its player, would otherwise land after the new one's.
+        waitFor(() -> OkhttpUtil.Companion.getOkHttpClient() == null
+                || OkhttpUtil.Companion.getOkHttpClient().dispatcher().runningCallsCount() == 0, "earlier replies");
         synchronized (server.store) {
             players++;
             Store.Account account = server.store.newAccount("player" + players + "x" + System.nanoTime() % 10000, "pw123456");
