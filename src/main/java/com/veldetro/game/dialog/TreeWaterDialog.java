@@ -9,17 +9,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
+import com.veldetro.game.screen.BodhiTreeScreen;
 import com.veldetro.game.util.DpToPx;
 import com.veldetro.game.util.UIUtil;
 import com.kotcrab.vis.ui.widget.VisDialog;
 import com.kotcrab.vis.ui.widget.VisImage;
 import com.kotcrab.vis.ui.widget.VisTable;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Dialog for choosing how many spirit water or spirit liquid units to use; the isLingshui flag
@@ -290,13 +288,8 @@ public class TreeWaterDialog extends VisDialog {
      * "25:00:00".
      */
     public static String convertTimestampToTimeString(int timestamp) {
-        if (timestamp == 0) return "00:00:00";
-        SimpleDateFormat sdf = new SimpleDateFormat(":mm:ss");
-        // UTC is used so that the device time zone does not shift the minutes.
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // The seconds are multiplied by 1000L because Date takes milliseconds since the epoch; the
-        // hours are counted whole, as in BodhiTreeScreen.
-        return String.format("%02d", timestamp / 3600) + sdf.format(new Date(timestamp * 1000L));
+        // The tree screen's formatter counts the hours whole.
+        return BodhiTreeScreen.convertTimestampToTimeString(timestamp);
     }
 
     @Override
