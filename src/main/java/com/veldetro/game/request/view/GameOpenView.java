@@ -9,11 +9,11 @@ import com.veldetro.game.bean.UserPropertyBean;
 import java.util.List;
 
 public interface GameOpenView {
-    void upgradeFirst(BreakStatusBean data, int index);
+    void upgradeFirst(BreakStatusBean data, int attributeType);
     void onGetLevelInfo(LevelInfoBean bean);
     void onGetOfflineExp(OfflineExpBean data);
     void onMapList(List<MapListBean> data);
     void onGetUserProperty(UserPropertyBean data);
-    void upgradeSuccess(int index, int value);
+    void upgradeSuccess(int attributeType, int breakType);
     void onchangeColor(Object data);
 }
