@@ -6,6 +6,6 @@ import com.veldetro.game.net.IBaseView
 interface PlatformView : IBaseView {
 
     fun getTopList(bean: TopListBean?)
-    fun getTopPlace(isNull: Boolean)
+    fun getTopPlace(refresh: Boolean)
     fun getAddTime()
 }
