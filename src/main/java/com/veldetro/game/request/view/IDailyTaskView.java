@@ -8,5 +8,5 @@ public interface IDailyTaskView {
     void onGetDailyTaskList(DailyTaskResponseBean data);
     void receiveTaskRewardSuccess(StatusBean data);
     void receiveActiveRewardSuccess(StatusBean data, DailyTaskResponseBean.DailyTaskBean item);
-    void requestFail(ApiException data);
+    void requestFail(ApiException exception);
 }
