@@ -32,8 +32,8 @@ public class LoginRequest extends BaseRequest {
         params.put("password", password);
         postBody(Api.LOGIN, params, new IDataCallback<LoginBean>() {
             @Override
-            public void onResponseFail(ApiException data) {
-                if (loginView != null) loginView.onRequestFail(data);
+            public void onResponseFail(ApiException apiException) {
+                if (loginView != null) loginView.onRequestFail(apiException);
             }
 
             @Override
@@ -69,8 +69,8 @@ public class LoginRequest extends BaseRequest {
     public void preRegister() {
         post(Api.PRE_REGISTER, new IDataCallback<RegisterBean>() {
             @Override
-            public void onResponseFail(ApiException data) {
-                if (loginView != null) loginView.onRequestFail(data);
+            public void onResponseFail(ApiException apiException) {
+                if (loginView != null) loginView.onRequestFail(apiException);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class LoginRequest extends BaseRequest {
         postBody(Api.POST_SERVER_LIST, new HashMap<String,Object>(),new IDataCallback<List<ServerList>>(){
 
             @Override
-            public void onResponseFail(ApiException data) {
-                loginView.onRequestFail(data);
+            public void onResponseFail(ApiException apiException) {
+                loginView.onRequestFail(apiException);
             }
 
             @Override
@@ -99,8 +99,8 @@ public class LoginRequest extends BaseRequest {
         postBody(Api.GET_USER_SERVER, new HashMap<String,Object>(),new IDataCallback<List<UserServerBean>>(){
 
             @Override
-            public void onResponseFail(ApiException data) {
-                loginView.onRequestFail(data);
+            public void onResponseFail(ApiException apiException) {
+                loginView.onRequestFail(apiException);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class LoginRequest extends BaseRequest {
         postBody(Api.CHANGE_ID_CARD, params,new IDataCallback<Object>(){
 
             @Override
-            public void onResponseFail(ApiException data) {
-                loginView.onRequestFail(data);
+            public void onResponseFail(ApiException apiException) {
+                loginView.onRequestFail(apiException);
             }
 
             @Override
