@@ -33,10 +33,10 @@ interface ApiService {
      * a Response directly.
      */
     @GET
-    fun get1(@Url url: String): retrofit2.Response<ResponseBody>?
+    fun getResponse(@Url url: String): retrofit2.Response<ResponseBody>?
 
     @GET
-    fun get2(@Url url: String): Call<ResponseBody>
+    fun getCall(@Url url: String): Call<ResponseBody>
 
     /**
      * Suspend variant of get; it overloads the Observable one by arity.
