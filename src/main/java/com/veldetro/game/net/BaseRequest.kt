@@ -134,8 +134,8 @@ open class BaseRequest {
             }
             // The token is put into the caller's map, so the map passed in is mutated.
             body["access-token"] = LoginUtil.getInstance().accessToken
-            val jsonObject = GsonUtil.bean2json(body)
-            val requestBody = jsonObject.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            val bodyJson = GsonUtil.bean2json(body)
+            val requestBody = bodyJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             // 日志中不输出 access-token
             Gdx.app.error("BaseRequest", "入参：${GsonUtil.bean2json(GsonUtil.bean2json(body - "access-token"))}")
             request({
