@@ -172,7 +172,7 @@ open class BaseRequest {
             .client(getOkHttpClient(listener))
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("http://www.baidu.com")
+            .baseUrl(RetrofitClient.BASE_URL)
             .build()
     }
 
