@@ -20,8 +20,7 @@ class DownloadSourceRequest(val downloadSourceView: DownloadSourceView): BaseReq
                 downloadSourceView.getDownloadSource(file)
             }
             override fun onUpdate(progress: Long, total: Long, done: Boolean) {
-                val d = progress.toFloat() / total * 100
-                downloadSourceView.update(d)
+                downloadSourceView.update(progress.toFloat() / total * 100)
             }
 
             override fun onDownloadError(e: ApiException) {
