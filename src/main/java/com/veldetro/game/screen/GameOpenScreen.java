@@ -284,8 +284,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         //1.名称
         soulNameLabel.setText(levelDataBean.getName());
         //2.修炼值(时间)
-        String str = levelDataBean.getUpgradeExp() + " (" + levelDataBean.getUpgradeTime() + ")";
-        soulLabelContent.setText(str);
+        soulLabelContent.setText(levelDataBean.getUpgradeExp() + " (" + levelDataBean.getUpgradeTime() + ")");
         //3.进度条
         try {
             // The progress bar is driven by the server's percentage string on a 0–100 scale. If
@@ -316,8 +315,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         bodyNameLabel.setStyle(bodyNameLabel.getStyle());
         bodyNameLabel.setText(bodyData.getName());
         //2.修炼值(时间)
-        String str = bodyData.getUpgradeExp() + " (" + bodyData.getUpgradeTime() + ")";
-        bodyLabelContent.setText(str);
+        bodyLabelContent.setText(bodyData.getUpgradeExp() + " (" + bodyData.getUpgradeTime() + ")");
         //3.进度条
         try {
             bodyProgressBar.setRange(0, 100);
