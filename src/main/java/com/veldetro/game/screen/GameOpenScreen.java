@@ -767,19 +767,19 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     //创建进度条
-    private ProgressBar createProgressBar(int hei, int hei1, String clolor1, String color2) {
+    private ProgressBar createProgressBar(int bgHeight, int knobBeforeHeight, String bgColor, String knobBeforeColor) {
         //这里创建进度条底部背景
-        Pixmap barP = new Pixmap(1, DpToPx.dipToPx(hei),
+        Pixmap barP = new Pixmap(1, DpToPx.dipToPx(bgHeight),
                 Pixmap.Format.RGBA8888);
-        barP.setColor(Color.valueOf(clolor1));
+        barP.setColor(Color.valueOf(bgColor));
         barP.fill();
         Texture barTexture = new Texture(barP);
         TextureRegionDrawable barDrawable = new TextureRegionDrawable(new TextureRegion(barTexture));
 
         //创建进度条上面的进度
-        Pixmap progressP = new Pixmap(1, DpToPx.dipToPx(hei1),
+        Pixmap progressP = new Pixmap(1, DpToPx.dipToPx(knobBeforeHeight),
                 Pixmap.Format.RGBA8888);
-        progressP.setColor(Color.valueOf(color2));
+        progressP.setColor(Color.valueOf(knobBeforeColor));
         progressP.fill();
         Texture progressTexture = new Texture(progressP);
         TextureRegionDrawable progressDrawable =
