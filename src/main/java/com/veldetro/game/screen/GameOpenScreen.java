@@ -882,11 +882,11 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     @Override
-    public void upgradeFirst(BreakStatusBean bean, int i) {
+    public void upgradeFirst(BreakStatusBean bean, int attrType) {
         int hasFight = bean.getHasFight();
         if (hasFight == 1) {
             SelectBreakTypeDialog dialog = new SelectBreakTypeDialog(
-                    game, i, ""
+                    game, attrType, ""
             );
             dialog.addAction(Actions.sequence(Actions.fadeOut(0.4F, Interpolation.fade),
                     Actions.removeActor()));
@@ -968,7 +968,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     @Override
-    public void upgradeSuccess(int o, int value) {
+    public void upgradeSuccess(int attributeType, int breakType) {
 
     }
 }
