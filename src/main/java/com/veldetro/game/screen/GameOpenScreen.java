@@ -103,12 +103,12 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
                         roleImage.getWidth() / 2,
                 stage.getHeight() / 2 - roleImage.getHeight() / 2);
         //add bg
-        TextureRegionDrawable tmp = new TextureRegionDrawable(bgImg);
+        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(bgImg);
         // Setting the drawable's minimum size to the screen size stretches the background image to
         // cover the whole display.
-        tmp.setMinWidth(Gdx.graphics.getWidth());
-        tmp.setMinHeight(Gdx.graphics.getHeight());
-        Image bg = new Image(tmp);
+        bgDrawable.setMinWidth(Gdx.graphics.getWidth());
+        bgDrawable.setMinHeight(Gdx.graphics.getHeight());
+        Image bg = new Image(bgDrawable);
         stage.addActor(bg);
         stage.addActor(roleImage);
         outTable = new VisTable();
@@ -389,8 +389,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         VisTable boostParent = new VisTable();
         boostParent.setWidth(Gdx.graphics.getWidth());
         boostBg = new Texture("img/game_open_boost_bg.png");
-        TextureRegionDrawable tmp = new TextureRegionDrawable(new TextureRegion(boostBg));
-        boostParent.setBackground(tmp);
+        boostParent.setBackground(new TextureRegionDrawable(new TextureRegion(boostBg)));
         boostParent.padTop(20).padBottom(30);
         VisTable innerTab = new VisTable();
         innerTab.left().center();
@@ -556,7 +555,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
      * 属性
      */
     private void addAttrUI(String battle, String stone, String jade, String xiuwei) {
-        String[] strArray = new String[]{
+        String[] attrTexts = new String[]{
                 "战力   " + battle,
                 "灵石   " + stone,
                 "仙玉   " + jade,
@@ -577,15 +576,15 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
             }
         }
         for (int i = 0; i < 4; i++) {
-            VisTable tmp = new VisTable();
-            tmp.left();
-            tmp.setSize(DpToPx.dipToPx(120), DpToPx.dipToPx(21));
+            VisTable rowTable = new VisTable();
+            rowTable.left();
+            rowTable.setSize(DpToPx.dipToPx(120), DpToPx.dipToPx(21));
             // Every row on every refresh shares the one texture loaded with the table.
-            tmp.setBackground(new TextureRegionDrawable(new TextureRegion(attrBgTexture)));
-            Label tmpLabel = UIUtil.generateLabel(11, "#ffffff", strArray[i]);
-            tmp.add(tmpLabel).padLeft(DpToPx.dipToPx(15)).padRight(DpToPx.dipToPx(15)).padTop(DpToPx.dipToPx(3)).
+            rowTable.setBackground(new TextureRegionDrawable(new TextureRegion(attrBgTexture)));
+            Label rowLabel = UIUtil.generateLabel(11, "#ffffff", attrTexts[i]);
+            rowTable.add(rowLabel).padLeft(DpToPx.dipToPx(15)).padRight(DpToPx.dipToPx(15)).padTop(DpToPx.dipToPx(3)).
                     padBottom(DpToPx.dipToPx(3)).row();
-            attrParentTable.add(tmp).padBottom(DpToPx.dipToPx(2)).row();
+            attrParentTable.add(rowTable).padBottom(DpToPx.dipToPx(2)).row();
         }
         attrParentTable.setPosition(Gdx.graphics.getWidth() - DpToPx.dipToPx(60),
                 Gdx.graphics.getHeight() - DpToPx.dipToPx(80));
@@ -605,8 +604,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         announcement = "开服啦!开服啦!开服啦!游戏又开新服了开服啦!开服啦!开服啦!游戏又开新服了!";
         noticeBgTexture = new Texture("img/game_open_notice_bg.png");
         VisTable contentTable = new VisTable();
-        TextureRegionDrawable tmp = new TextureRegionDrawable(noticeBgTexture);
-        contentTable.setBackground(tmp);
+        contentTable.setBackground(new TextureRegionDrawable(noticeBgTexture));
         Label contentLabel = UIUtil.generateLabel(11, "#333333", announcement);
         contentLabel.setWrap(true);
         contentTable.add(contentLabel).width(DpToPx.dipToPx(315)).height(DpToPx.dipToPx(40))
