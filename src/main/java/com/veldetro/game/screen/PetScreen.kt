@@ -232,8 +232,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
     }
 
     fun showPetAccelerateDialog(order: Int) {
-        val dialog: PetAccelerateDialog?
-        dialog = PetAccelerateDialog(game, "", order, speedList)
+        val dialog = PetAccelerateDialog(game, "", order, speedList)
         dialog.addAction(Actions.sequence(Actions.fadeOut(0.4f, Interpolation.fade), Actions.removeActor()))
         dialog.show(stage)
         // Closing the dialog refetches the hatch list so that egg states and timers reflect the
@@ -459,8 +458,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
     }
 
     private fun showPetDetailDialog(petBean: PetBean) {
-        val dialog: PetDetailDialog?
-        dialog = PetDetailDialog(game, stage, "", petBean)
+        val dialog = PetDetailDialog(game, stage, "", petBean)
         dialog.addAction(Actions.sequence(Actions.fadeOut(0.4f, Interpolation.fade), Actions.removeActor()))
         dialog.show(stage)
         dialog.setPosition(0f, 0f)
@@ -627,15 +625,13 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
     }
 
     private fun showCollectPetDialog(petBean: PetBean) {
-        val dialog: PetCollectDialog?
-        dialog = PetCollectDialog("", petBean)
+        val dialog = PetCollectDialog("", petBean)
         dialog.addAction(Actions.sequence(Actions.fadeOut(0.4f, Interpolation.fade), Actions.removeActor()))
         dialog.show(stage)
     }
 
     private fun showCollectPetDialog(position: Int) {
-        val dialog: PetCollectDialog?
-        dialog = PetCollectDialog("", batchCollectList[position])
+        val dialog = PetCollectDialog("", batchCollectList[position])
         dialog.addAction(Actions.sequence(Actions.fadeOut(0.4f, Interpolation.fade), Actions.removeActor()))
         dialog.show(stage)
         dialog.setHideListener {
