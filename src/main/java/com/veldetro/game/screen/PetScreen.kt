@@ -243,9 +243,9 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
     }
 
     // 将剩余秒数转换为“x小时x分”
-    private fun formatTime(timestamp: Long): String {
+    private fun formatTime(seconds: Long): String {
         // 秒转毫秒后再转为分钟
-        val totalMinutes = TimeUnit.MILLISECONDS.toMinutes(timestamp * 1000)
+        val totalMinutes = TimeUnit.MILLISECONDS.toMinutes(seconds * 1000)
         // 1 小时 = 60 分钟
         val minutesInHour: Long = 60
         val hours = totalMinutes / minutesInHour
@@ -342,11 +342,11 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
                     )
                     itemTextureDrawable.setMinSize(dipToPx(66f).toFloat(), dipToPx(31f).toFloat())
                     table.background = itemTextureDrawable
-                    val cac = table.getChild(0)
-                    if (cac is Label) {
+                    val firstChild = table.getChild(0)
+                    if (firstChild is Label) {
                         // This changes the color on the label's style object. If that style is
                         // shared with other labels, they change color too.
-                        cac.style.fontColor = Color.valueOf(if (selectIndex == index) "#333333" else "#A07E3D")
+                        firstChild.style.fontColor = Color.valueOf(if (selectIndex == index) "#333333" else "#A07E3D")
                     }
                 }
             })
@@ -357,21 +357,20 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
         petTable?.clear()
         // Tab indexes 0 to 4 match the order of attrTexts in createBagTable. Any other index shows
         // an empty grid.
-        var temList: List<PetBean>? = null
+        var tabList: List<PetBean>? = null
         when (selectIndex) {
-            0 -> temList = petList?.all
-            1 -> temList = petList?.strengthList
-            2 -> temList = petList?.endurance
-            3 -> temList = petList?.agility
-            4 -> temList = petList?.constitution
+            0 -> tabList = petList?.all
+            1 -> tabList = petList?.strengthList
+            2 -> tabList = petList?.endurance
+            3 -> tabList = petList?.agility
+            4 -> tabList = petList?.constitution
             else -> {
-                temList = ArrayList()
+                tabList = ArrayList()
             }
         }
-        if (temList != null) {
-            for (i in temList.indices) {
-                val position = i
-                val bean = temList[i]
+        if (tabList != null) {
+            for (i in tabList.indices) {
+                val bean = tabList[i]
                 val view = createPetAttrItemView(
                     bean.petId,
                     bean.attributeTypeStr,
@@ -382,7 +381,7 @@ class PetScreen(game: Game) : BaseScreen(game), PetView {
                 )
                 val lastCell = petTable?.add(view)?.padRight(dipToPx(5f).toFloat())
                     ?.padTop(dipToPx(15f).toFloat())
-                if ((position + 1) % 4 == 0) {
+                if ((i + 1) % 4 == 0) {
                     lastCell?.row()
                 }
             }
