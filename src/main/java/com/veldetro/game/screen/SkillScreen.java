@@ -319,32 +319,32 @@ public class SkillScreen extends BaseScreen implements SkillView {
         }
     }
 
-    private void addItem(List<XinfaBean> bean) {
+    private void addItem(List<XinfaBean> beanList) {
         // clearChildren empties the list before each rebuild, so a tab switch or a refresh after a
         // study request replaces the rows instead of appending to them. An empty list leaves the
         // pane blank.
         itemTable.clearChildren();
         disposeItemTextures();
-        for (int i = 0; i < bean.size(); i++) {
+        for (int i = 0; i < beanList.size(); i++) {
             VisTable table = new VisTable();
             table.left();
             // Each row loads a new Texture from external storage via the item's local path; these
             // are freed on the next rebuild or with the screen.
-            Texture itemTexture = new Texture(Gdx.files.external(AppData.getLocalItemPath(bean.get(i).getItemId())));
+            Texture itemTexture = new Texture(Gdx.files.external(AppData.getLocalItemPath(beanList.get(i).getItemId())));
             itemTextureList.add(itemTexture);
             VisImage image = new VisImage(itemTexture);
             image.setSize(DpToPx.dipToPx(40), DpToPx.dipToPx(40));
             table.add(image).width(DpToPx.dipToPx(40)).height(DpToPx.dipToPx(40));
 
-            VisTable table1 = new VisTable();
-            table1.left();
-            table1.add(UIUtil.generateLabel(13, "#333333", bean.get(i).getCheatsName() + " (" + bean.get(i).getCurrentName() + ")")).padBottom(DpToPx.dipToPx(10)).row();
-            table1.add(UIUtil.generateLabel(12, "#333333", bean.get(i).getAttribute())).left();
-            table.add(table1).padLeft(DpToPx.dipToPx(10)).padTop(DpToPx.dipToPx(3)).left().expandX().fillX();
+            VisTable infoTable = new VisTable();
+            infoTable.left();
+            infoTable.add(UIUtil.generateLabel(13, "#333333", beanList.get(i).getCheatsName() + " (" + beanList.get(i).getCurrentName() + ")")).padBottom(DpToPx.dipToPx(10)).row();
+            infoTable.add(UIUtil.generateLabel(12, "#333333", beanList.get(i).getAttribute())).left();
+            table.add(infoTable).padLeft(DpToPx.dipToPx(10)).padTop(DpToPx.dipToPx(3)).left().expandX().fillX();
 
             // isMaxLevel is an int flag: zero means the skill can still be studied and gets a cost
             // label and a study button; any other value shows the finished badge with no listener.
-            if (bean.get(i).isMaxLevel() == 0) {
+            if (beanList.get(i).isMaxLevel() == 0) {
                 //升级
                 VerticalGroup group = new VerticalGroup();
                 // "元法" entries show their cost from upgradeStr rather than from the spirit-stone
@@ -353,12 +353,12 @@ public class SkillScreen extends BaseScreen implements SkillView {
                 // e.g. "a,b,c" displays "c" above "b". With fewer fields, only the button is
                 // shown.
                 if (selectName.equals("元法")) {
-                    String[] upgradeRequirement = bean.get(i).getUpgradeStr().replace("\n", "").split(",");
+                    String[] upgradeRequirement = beanList.get(i).getUpgradeStr().replace("\n", "").split(",");
                     if (upgradeRequirement.length >= 3) {
                         group.addActor(UIUtil.generateLabel(12, "#333333", upgradeRequirement[2] + "\n" + upgradeRequirement[1]));
                     }
                 } else {
-                    group.addActor(UIUtil.generateLabel(12, "#333333", "灵石:" + bean.get(i).getLingshi() + "\n修为:" + bean.get(i).getExperience()));
+                    group.addActor(UIUtil.generateLabel(12, "#333333", "灵石:" + beanList.get(i).getLingshi() + "\n修为:" + beanList.get(i).getExperience()));
                 }
                 group.space(DpToPx.dipToPx(8));
                 VisTable canTouchTable = new VisTable();
@@ -378,7 +378,7 @@ public class SkillScreen extends BaseScreen implements SkillView {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        request.getStudyCheats(bean.get(finalI).getUserCheatsId());
+                        request.getStudyCheats(beanList.get(finalI).getUserCheatsId());
                     }
                 });
             } else {
@@ -391,8 +391,8 @@ public class SkillScreen extends BaseScreen implements SkillView {
             }
 
             itemTable.add(table).growX().row();
-            VisImage image1 = UIUtil.createHorizontalLineTexture1(DpToPx.dipToPx(307), 1f, Color.valueOf("#979797"));
-            itemTable.add(image1).center().padTop(DpToPx.dipToPx(10)).padBottom(DpToPx.dipToPx(10)).row();
+            VisImage lineImage = UIUtil.createHorizontalLineTexture1(DpToPx.dipToPx(307), 1f, Color.valueOf("#979797"));
+            itemTable.add(lineImage).center().padTop(DpToPx.dipToPx(10)).padBottom(DpToPx.dipToPx(10)).row();
         }
     }
 
@@ -514,13 +514,13 @@ public class SkillScreen extends BaseScreen implements SkillView {
         table.padBottom(DpToPx.dipToPx(30));
         int index = 0;
         for (int i = 0; i < 2; i++) {
-            for (int i1 = 0; i1 < 5; i1++) {
+            for (int j = 0; j < 5; j++) {
                 Texture texture = new Texture(pngs[index]);
                 textureList.add(texture);
                 VisImage visImage = new VisImage(texture);
                 table.add(visImage).width(DpToPx.dipToPx(62)).height(DpToPx.dipToPx(28)).padRight(DpToPx.dipToPx(6)).padBottom(DpToPx.dipToPx(3));
                 final int row = i;
-                final int col = i1;
+                final int col = j;
                 visImage.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
