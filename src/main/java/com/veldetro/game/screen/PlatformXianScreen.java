@@ -341,11 +341,11 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         VisTable emptyTable = new VisTable();
         emptyTable.setHeight(DpToPx.dipToPx(150));
         VisTable seatTable = new VisTable();
-        VisImage visImage1 = new VisImage(shadow);
-        VisImage visImage2 = new VisImage(ringChallenge);
+        VisImage shadowImage = new VisImage(shadow);
+        VisImage ringImage = new VisImage(ringChallenge);
         seatTable.add(UIUtil.generateLabel(14, "#B5C1C1", "虚位以待")).padTop(DpToPx.dipToPx(20)).row();
-        seatTable.add(visImage2).width(DpToPx.dipToPx(56)).height(DpToPx.dipToPx(24)).padTop(DpToPx.dipToPx(11)).row();
-        seatTable.add(visImage1).width(DpToPx.dipToPx(82)).height(DpToPx.dipToPx(18)).padTop(DpToPx.dipToPx(11));
+        seatTable.add(ringImage).width(DpToPx.dipToPx(56)).height(DpToPx.dipToPx(24)).padTop(DpToPx.dipToPx(11)).row();
+        seatTable.add(shadowImage).width(DpToPx.dipToPx(82)).height(DpToPx.dipToPx(18)).padTop(DpToPx.dipToPx(11));
         emptyTable.add(seatTable).row();
 
         VisTable infoTable = new VisTable();
@@ -356,7 +356,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         infoTable.add(UIUtil.generateLabel(11, "#FFFFFF", category.getSpeedScaleStr()));
         emptyTable.add(infoTable).padTop(DpToPx.dipToPx(4));
 
-        visImage2.addListener(new ClickListener() {
+        ringImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
