@@ -57,7 +57,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
      * Holds the challenge-ticket number from the last top list. It is passed to the add-count
      * dialog.
      */
-    private int hasAddCount = 0;
+    private int challengeTicketNum = 0;
     private Label count;
     private PlatformXianRequest request;
 
@@ -186,7 +186,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
                 super.clicked(event, x, y);
                 // Opens the dialog with the ticket count from the last top list. A chosen amount
                 // is sent to the server, and getAddTime then reloads the list.
-                PlatformAddCountDialog platformAddCountDialog = new PlatformAddCountDialog("", hasAddCount, 0);
+                PlatformAddCountDialog platformAddCountDialog = new PlatformAddCountDialog("", challengeTicketNum, 0);
                 platformAddCountDialog.show(stage);
                 platformAddCountDialog.setOnAddCountCallBack(new PlatformAddCountDialog.OnAddCountCallBack() {
                     @Override
@@ -215,8 +215,8 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         topTable.clearChildren();
         contentTable.clearChildren();
 
-        hasAddCount = topListBean.getMyselfData().getChallengeTicketNum();
-        // The label shows getTopNum from the user's own data, while hasAddCount keeps the ticket
+        challengeTicketNum = topListBean.getMyselfData().getChallengeTicketNum();
+        // The label shows getTopNum from the user's own data, while challengeTicketNum keeps the ticket
         // count.
         count.setText(String.valueOf(topListBean.getMyselfData().getTopNum()));
         // Assumes getFirst has at least one entry. An empty list throws here before any row is
