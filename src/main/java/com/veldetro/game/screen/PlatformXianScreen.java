@@ -260,7 +260,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
 
     private VisTable createTopTable(Category topCategory) {
         VisTable topCell = new VisTable();
-        Texture texture = setTopRole(topCategory.getUserData().getSex(), topCategory.getUserData().getColor());
+        Texture texture = getTopRole(topCategory.getUserData().getSex(), topCategory.getUserData().getColor());
         TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(texture);
         textureRegionDrawable.setMinSize(DpToPx.dipToPx(135), DpToPx.dipToPx(149));
         topCell.setBackground(textureRegionDrawable);
@@ -298,7 +298,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
     private VisTable createContentTable(Category category) {
         VisTable contentCell = new VisTable();
         VisTable roleTable = new VisTable();
-        Texture texture = setRole(category.getUserData().getSex(), category.getUserData().getColor());
+        Texture texture = getRole(category.getUserData().getSex(), category.getUserData().getColor());
         TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(texture);
         textureRegionDrawable.setMinSize(DpToPx.dipToPx(97), DpToPx.dipToPx(97));
         roleTable.setBackground(textureRegionDrawable);
@@ -406,7 +406,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         request.postTopList();
     }
 
-    private Texture setRole(int sex, int color) {
+    private Texture getRole(int sex, int color) {
         // Sex 0 picks the woman textures and any other value the man textures. Color 0 picks white
         // and any other value black.
         if (sex == 0) {
@@ -417,9 +417,9 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
     }
 
     /**
-     * Same mapping as setRole, but with the larger textures used for the top seat.
+     * Same mapping as getRole, but with the larger textures used for the top seat.
      */
-    private Texture setTopRole(int sex, int color) {
+    private Texture getTopRole(int sex, int color) {
         if (sex == 0) {
             return color == 0 ? womanWhiteTop : womanBlackTop;
         }
