@@ -135,13 +135,13 @@ public class WealScreen extends BaseScreen implements WealView {
         table.top();
         VisTable selTable = new VisTable();
         memberTable = new VisTable();
-        VisLabel image = UIUtil.generateLabel(16, "#333333", "会员卡");
-        memberTable.add(image);
+        VisLabel memberLabel = UIUtil.generateLabel(16, "#333333", "会员卡");
+        memberTable.add(memberLabel);
         memberTable.setBackground(selectDrawable);
 
         advertTable = new VisTable();
-        VisLabel advertImage = UIUtil.generateLabel(16, "#B7A57C", "观影楼");
-        advertTable.add(advertImage);
+        VisLabel advertLabel = UIUtil.generateLabel(16, "#B7A57C", "观影楼");
+        advertTable.add(advertLabel);
         advertTable.setBackground(unSelectDrawable);
         selTable.add(memberTable).padRight(DpToPx.dipToPx(10));
         selTable.add(advertTable);
@@ -408,13 +408,13 @@ public class WealScreen extends BaseScreen implements WealView {
         VisTable movieLeftTable = new VisTable();
         VisTable rightTable = new VisTable();
         VisTable movieCountTable = new VisTable();
-        TextureRegionDrawable drawable1 = new TextureRegionDrawable(buyBg);
-        drawable1.setMinSize(DpToPx.dipToPx(133), DpToPx.dipToPx(41));
-        movieClickTable.setBackground(drawable1);
+        TextureRegionDrawable useDrawable = new TextureRegionDrawable(buyBg);
+        useDrawable.setMinSize(DpToPx.dipToPx(133), DpToPx.dipToPx(41));
+        movieClickTable.setBackground(useDrawable);
         movieClickTable.add(UIUtil.generateLabel(16, "#333333", "使用"));
-        TextureRegionDrawable drawable2 = new TextureRegionDrawable(buyBg);
-        drawable2.setMinSize(DpToPx.dipToPx(133), DpToPx.dipToPx(41));
-        rightTable.setBackground(drawable2);
+        TextureRegionDrawable rightDrawable = new TextureRegionDrawable(buyBg);
+        rightDrawable.setMinSize(DpToPx.dipToPx(133), DpToPx.dipToPx(41));
+        rightTable.setBackground(rightDrawable);
         rightTable.add(new VisImage(icMovie)).width(DpToPx.dipToPx(17)).height(DpToPx.dipToPx(14)).padRight(DpToPx.dipToPx(5));
         rightTable.add(UIUtil.generateLabel(16, "#333333", "获取仙玉"));
         movieLeftTable.add(movieClickTable).row();
