@@ -240,13 +240,13 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
                 }
 
                 // Copies the loop index into a local so the listener can capture it.
-                int count = i;
+                int row = i;
                 dialogTable.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
                         // The row 1 button draws once and the row 2 button draws ten times.
-                        request.getTreasureResult(count == 1 ? 1 : 10);
+                        request.getTreasureResult(row == 1 ? 1 : 10);
                     }
                 });
                 contentTable.add(dialogTable).width(DpToPx.dipToPx(152)).height(DpToPx.dipToPx(52)).colspan(2);
