@@ -327,13 +327,13 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
      * Fills the 12 grid cells in layout order: row by row, left to right, skipping the draw
      * buttons. Any list size other than 12 is rejected before any cell changes.
      */
-    public void updateContent(List<Integer> imageUrls, List<String> labels) {
-        if (imageUrls.size() != 12 || labels.size() != 12) {
-            throw new IllegalArgumentException("Expected 12 image URLs, but got " + imageUrls.size() + "=======" + labels.size());
+    public void updateContent(List<Integer> itemIds, List<String> labels) {
+        if (itemIds.size() != 12 || labels.size() != 12) {
+            throw new IllegalArgumentException("Expected 12 image URLs, but got " + itemIds.size() + "=======" + labels.size());
         }
 
         int imageIndex = 0;
-        for (int i = 0; i < imageUrls.size(); i++) {
+        for (int i = 0; i < itemIds.size(); i++) {
 
             if (contentImages[imageIndex] != null) {
                 // Loads each icon from external storage by item id. Each call creates a new
@@ -343,7 +343,7 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
                     textureList.remove(old);
                     old.dispose();
                 }
-                Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(imageUrls.get(i))));
+                Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(itemIds.get(i))));
                 contentImages[imageIndex].setDrawable(new TextureRegionDrawable(texture));
                 textureList.add(texture);
             }
@@ -380,17 +380,17 @@ public class TreasureScreen extends BaseScreen implements TreasureView {
             textTable.left().add(UIUtil.generateLabel(13, treasureListBean.getRecordList().get(i).getColor(), treasureListBean.getRecordList().get(i).getItemName())).padLeft(DpToPx.dipToPx(5)).padBottom(DpToPx.dipToPx(5)).expandX().fillX().left().row();
 
         }
-        List<Integer> urls = new ArrayList<>();
+        List<Integer> itemIds = new ArrayList<>();
         List<String> labels = new ArrayList<>();
 
         // The item list's order decides which grid cell each prize lands in. It must contain
         // exactly 12 entries, or updateContent throws.
         for (int i = 0; i < treasureListBean.getItemList().size(); i++) {
-            urls.add(treasureListBean.getItemList().get(i).getItemId());
+            itemIds.add(treasureListBean.getItemList().get(i).getItemId());
             labels.add(treasureListBean.getItemList().get(i).getName());
         }
 
-        updateContent(urls, labels);
+        updateContent(itemIds, labels);
 
     }
 
