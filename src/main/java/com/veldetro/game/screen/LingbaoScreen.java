@@ -266,20 +266,20 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
             // every rebuild and added to textureList each time.
             Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(list.get(i).getItemData().getItemId())));
             textureList.add(texture);
-            VisImage groupBg = new VisImage(texture);
-            groupBg.setSize(DpToPx.dipToPx(82), DpToPx.dipToPx(82));
+            VisImage itemIcon = new VisImage(texture);
+            itemIcon.setSize(DpToPx.dipToPx(82), DpToPx.dipToPx(82));
             // Centred in the card and lifted 11dp; on a 168dp card with an 82dp icon that puts its
             // bottom at 43+11 = 54dp.
-            groupBg.setPosition((groupTable.getWidth() - groupBg.getWidth()) / 2, (groupTable.getHeight() - groupBg.getHeight()) / 2 + DpToPx.dipToPx(11));
+            itemIcon.setPosition((groupTable.getWidth() - itemIcon.getWidth()) / 2, (groupTable.getHeight() - itemIcon.getHeight()) / 2 + DpToPx.dipToPx(11));
 
-            group.addActor(groupBg);
+            group.addActor(itemIcon);
 
             Label nameLabel = UIUtil.generateLabel(14, list.get(i).getColor(), list.get(i).getItemData().getName());
             nameLabel.pack();
 
             // The name sits 10dp below where the icon would sit if not lifted, i.e. around 33dp
             // from the card bottom.
-            nameLabel.setPosition((groupTable.getWidth() - nameLabel.getWidth()) / 2, (groupTable.getHeight() - groupBg.getHeight()) / 2 - DpToPx.dipToPx(10));
+            nameLabel.setPosition((groupTable.getWidth() - nameLabel.getWidth()) / 2, (groupTable.getHeight() - itemIcon.getHeight()) / 2 - DpToPx.dipToPx(10));
 
             group.addActor(nameLabel);
 
