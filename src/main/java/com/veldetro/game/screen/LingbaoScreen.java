@@ -222,8 +222,7 @@ public class LingbaoScreen extends BaseScreen implements LingbaoView {
 
     private void updateTitleTableBackground(Table selectedTable) {
         for (Table table : titleTables) {
-            // Relies on the label being child 0, as added first in createTableList... in
-            // createTableList's sibling createTitleTable.
+            // Relies on the label being child 0, as added first in createTitleTable.
             Label label = (Label) table.getChild(0);
             // Both the shared style colour and the actor colour are set; the actor colour tints
             // whatever the style colour draws.
