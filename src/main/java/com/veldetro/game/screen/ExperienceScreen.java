@@ -272,10 +272,10 @@ public class ExperienceScreen extends BaseScreen implements FightBossPreView {
         stage.addActor(table);
     }
 
-    private HorizontalGroup generateChangeAttrValueUI(String attries) {
+    private HorizontalGroup generateChangeAttrValueUI(String attrName) {
         HorizontalGroup attrValue = new HorizontalGroup();
         attrValue.left();
-        attrValue.addActor(UIUtil.generateLabel(14, "#333333", attries));
+        attrValue.addActor(UIUtil.generateLabel(14, "#333333", attrName));
         attrValue.space(DpToPx.dipToPx(7));
 
         Table valueTable = new Table();
