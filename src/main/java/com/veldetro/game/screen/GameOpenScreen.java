@@ -103,12 +103,12 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
                         roleImage.getWidth() / 2,
                 stage.getHeight() / 2 - roleImage.getHeight() / 2);
         //add bg
-        TextureRegionDrawable tmp = new TextureRegionDrawable(bgImg);
+        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(bgImg);
         // Setting the drawable's minimum size to the screen size stretches the background image to
         // cover the whole display.
-        tmp.setMinWidth(Gdx.graphics.getWidth());
-        tmp.setMinHeight(Gdx.graphics.getHeight());
-        Image bg = new Image(tmp);
+        bgDrawable.setMinWidth(Gdx.graphics.getWidth());
+        bgDrawable.setMinHeight(Gdx.graphics.getHeight());
+        Image bg = new Image(bgDrawable);
         stage.addActor(bg);
         stage.addActor(roleImage);
         outTable = new VisTable();
@@ -284,8 +284,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         //1.名称
         soulNameLabel.setText(levelDataBean.getName());
         //2.修炼值(时间)
-        String str = levelDataBean.getUpgradeExp() + " (" + levelDataBean.getUpgradeTime() + ")";
-        soulLabelContent.setText(str);
+        soulLabelContent.setText(levelDataBean.getUpgradeExp() + " (" + levelDataBean.getUpgradeTime() + ")");
         //3.进度条
         try {
             // The progress bar is driven by the server's percentage string on a 0–100 scale. If
@@ -316,8 +315,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         bodyNameLabel.setStyle(bodyNameLabel.getStyle());
         bodyNameLabel.setText(bodyData.getName());
         //2.修炼值(时间)
-        String str = bodyData.getUpgradeExp() + " (" + bodyData.getUpgradeTime() + ")";
-        bodyLabelContent.setText(str);
+        bodyLabelContent.setText(bodyData.getUpgradeExp() + " (" + bodyData.getUpgradeTime() + ")");
         //3.进度条
         try {
             bodyProgressBar.setRange(0, 100);
@@ -391,8 +389,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         VisTable boostParent = new VisTable();
         boostParent.setWidth(Gdx.graphics.getWidth());
         boostBg = new Texture("img/game_open_boost_bg.png");
-        TextureRegionDrawable tmp = new TextureRegionDrawable(new TextureRegion(boostBg));
-        boostParent.setBackground(tmp);
+        boostParent.setBackground(new TextureRegionDrawable(new TextureRegion(boostBg)));
         boostParent.padTop(20).padBottom(30);
         VisTable innerTab = new VisTable();
         innerTab.left().center();
@@ -558,7 +555,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
      * 属性
      */
     private void addAttrUI(String battle, String stone, String jade, String xiuwei) {
-        String[] strArray = new String[]{
+        String[] attrTexts = new String[]{
                 "战力   " + battle,
                 "灵石   " + stone,
                 "仙玉   " + jade,
@@ -579,15 +576,15 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
             }
         }
         for (int i = 0; i < 4; i++) {
-            VisTable tmp = new VisTable();
-            tmp.left();
-            tmp.setSize(DpToPx.dipToPx(120), DpToPx.dipToPx(21));
+            VisTable rowTable = new VisTable();
+            rowTable.left();
+            rowTable.setSize(DpToPx.dipToPx(120), DpToPx.dipToPx(21));
             // Every row on every refresh shares the one texture loaded with the table.
-            tmp.setBackground(new TextureRegionDrawable(new TextureRegion(attrBgTexture)));
-            Label tmpLabel = UIUtil.generateLabel(11, "#ffffff", strArray[i]);
-            tmp.add(tmpLabel).padLeft(DpToPx.dipToPx(15)).padRight(DpToPx.dipToPx(15)).padTop(DpToPx.dipToPx(3)).
+            rowTable.setBackground(new TextureRegionDrawable(new TextureRegion(attrBgTexture)));
+            Label rowLabel = UIUtil.generateLabel(11, "#ffffff", attrTexts[i]);
+            rowTable.add(rowLabel).padLeft(DpToPx.dipToPx(15)).padRight(DpToPx.dipToPx(15)).padTop(DpToPx.dipToPx(3)).
                     padBottom(DpToPx.dipToPx(3)).row();
-            attrParentTable.add(tmp).padBottom(DpToPx.dipToPx(2)).row();
+            attrParentTable.add(rowTable).padBottom(DpToPx.dipToPx(2)).row();
         }
         attrParentTable.setPosition(Gdx.graphics.getWidth() - DpToPx.dipToPx(60),
                 Gdx.graphics.getHeight() - DpToPx.dipToPx(80));
@@ -607,8 +604,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
         announcement = "开服啦!开服啦!开服啦!游戏又开新服了开服啦!开服啦!开服啦!游戏又开新服了!";
         noticeBgTexture = new Texture("img/game_open_notice_bg.png");
         VisTable contentTable = new VisTable();
-        TextureRegionDrawable tmp = new TextureRegionDrawable(noticeBgTexture);
-        contentTable.setBackground(tmp);
+        contentTable.setBackground(new TextureRegionDrawable(noticeBgTexture));
         Label contentLabel = UIUtil.generateLabel(11, "#333333", announcement);
         contentLabel.setWrap(true);
         contentTable.add(contentLabel).width(DpToPx.dipToPx(315)).height(DpToPx.dipToPx(40))
@@ -769,19 +765,19 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     //创建进度条
-    private ProgressBar createProgressBar(int hei, int hei1, String clolor1, String color2) {
+    private ProgressBar createProgressBar(int bgHeight, int knobBeforeHeight, String bgColor, String knobBeforeColor) {
         //这里创建进度条底部背景
-        Pixmap barP = new Pixmap(1, DpToPx.dipToPx(hei),
+        Pixmap barP = new Pixmap(1, DpToPx.dipToPx(bgHeight),
                 Pixmap.Format.RGBA8888);
-        barP.setColor(Color.valueOf(clolor1));
+        barP.setColor(Color.valueOf(bgColor));
         barP.fill();
         Texture barTexture = new Texture(barP);
         TextureRegionDrawable barDrawable = new TextureRegionDrawable(new TextureRegion(barTexture));
 
         //创建进度条上面的进度
-        Pixmap progressP = new Pixmap(1, DpToPx.dipToPx(hei1),
+        Pixmap progressP = new Pixmap(1, DpToPx.dipToPx(knobBeforeHeight),
                 Pixmap.Format.RGBA8888);
-        progressP.setColor(Color.valueOf(color2));
+        progressP.setColor(Color.valueOf(knobBeforeColor));
         progressP.fill();
         Texture progressTexture = new Texture(progressP);
         TextureRegionDrawable progressDrawable =
@@ -884,11 +880,11 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     @Override
-    public void upgradeFirst(BreakStatusBean bean, int i) {
+    public void upgradeFirst(BreakStatusBean bean, int attrType) {
         int hasFight = bean.getHasFight();
         if (hasFight == 1) {
             SelectBreakTypeDialog dialog = new SelectBreakTypeDialog(
-                    game, i, ""
+                    game, attrType, ""
             );
             dialog.addAction(Actions.sequence(Actions.fadeOut(0.4F, Interpolation.fade),
                     Actions.removeActor()));
@@ -970,7 +966,7 @@ public class GameOpenScreen extends BaseScreen implements GameOpenView {
     }
 
     @Override
-    public void upgradeSuccess(int o, int value) {
+    public void upgradeSuccess(int attributeType, int breakType) {
 
     }
 }

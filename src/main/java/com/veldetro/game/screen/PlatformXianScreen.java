@@ -57,7 +57,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
      * Holds the challenge-ticket number from the last top list. It is passed to the add-count
      * dialog.
      */
-    private int hasAddCount = 0;
+    private int challengeTicketNum = 0;
     private Label count;
     private PlatformXianRequest request;
 
@@ -186,7 +186,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
                 super.clicked(event, x, y);
                 // Opens the dialog with the ticket count from the last top list. A chosen amount
                 // is sent to the server, and getAddTime then reloads the list.
-                PlatformAddCountDialog platformAddCountDialog = new PlatformAddCountDialog("", hasAddCount, 0);
+                PlatformAddCountDialog platformAddCountDialog = new PlatformAddCountDialog("", challengeTicketNum, 0);
                 platformAddCountDialog.show(stage);
                 platformAddCountDialog.setOnAddCountCallBack(new PlatformAddCountDialog.OnAddCountCallBack() {
                     @Override
@@ -215,8 +215,8 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         topTable.clearChildren();
         contentTable.clearChildren();
 
-        hasAddCount = topListBean.getMyselfData().getChallengeTicketNum();
-        // The label shows getTopNum from the user's own data, while hasAddCount keeps the ticket
+        challengeTicketNum = topListBean.getMyselfData().getChallengeTicketNum();
+        // The label shows getTopNum from the user's own data, while challengeTicketNum keeps the ticket
         // count.
         count.setText(String.valueOf(topListBean.getMyselfData().getTopNum()));
         // Assumes getFirst has at least one entry. An empty list throws here before any row is
@@ -260,7 +260,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
 
     private VisTable createTopTable(Category topCategory) {
         VisTable topCell = new VisTable();
-        Texture texture = setTopRole(topCategory.getUserData().getSex(), topCategory.getUserData().getColor());
+        Texture texture = getTopRole(topCategory.getUserData().getSex(), topCategory.getUserData().getColor());
         TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(texture);
         textureRegionDrawable.setMinSize(DpToPx.dipToPx(135), DpToPx.dipToPx(149));
         topCell.setBackground(textureRegionDrawable);
@@ -298,7 +298,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
     private VisTable createContentTable(Category category) {
         VisTable contentCell = new VisTable();
         VisTable roleTable = new VisTable();
-        Texture texture = setRole(category.getUserData().getSex(), category.getUserData().getColor());
+        Texture texture = getRole(category.getUserData().getSex(), category.getUserData().getColor());
         TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(texture);
         textureRegionDrawable.setMinSize(DpToPx.dipToPx(97), DpToPx.dipToPx(97));
         roleTable.setBackground(textureRegionDrawable);
@@ -341,11 +341,11 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         VisTable emptyTable = new VisTable();
         emptyTable.setHeight(DpToPx.dipToPx(150));
         VisTable seatTable = new VisTable();
-        VisImage visImage1 = new VisImage(shadow);
-        VisImage visImage2 = new VisImage(ringChallenge);
+        VisImage shadowImage = new VisImage(shadow);
+        VisImage ringImage = new VisImage(ringChallenge);
         seatTable.add(UIUtil.generateLabel(14, "#B5C1C1", "虚位以待")).padTop(DpToPx.dipToPx(20)).row();
-        seatTable.add(visImage2).width(DpToPx.dipToPx(56)).height(DpToPx.dipToPx(24)).padTop(DpToPx.dipToPx(11)).row();
-        seatTable.add(visImage1).width(DpToPx.dipToPx(82)).height(DpToPx.dipToPx(18)).padTop(DpToPx.dipToPx(11));
+        seatTable.add(ringImage).width(DpToPx.dipToPx(56)).height(DpToPx.dipToPx(24)).padTop(DpToPx.dipToPx(11)).row();
+        seatTable.add(shadowImage).width(DpToPx.dipToPx(82)).height(DpToPx.dipToPx(18)).padTop(DpToPx.dipToPx(11));
         emptyTable.add(seatTable).row();
 
         VisTable infoTable = new VisTable();
@@ -356,7 +356,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         infoTable.add(UIUtil.generateLabel(11, "#FFFFFF", category.getSpeedScaleStr()));
         emptyTable.add(infoTable).padTop(DpToPx.dipToPx(4));
 
-        visImage2.addListener(new ClickListener() {
+        ringImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -406,7 +406,7 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
         request.postTopList();
     }
 
-    private Texture setRole(int sex, int color) {
+    private Texture getRole(int sex, int color) {
         // Sex 0 picks the woman textures and any other value the man textures. Color 0 picks white
         // and any other value black.
         if (sex == 0) {
@@ -417,9 +417,9 @@ public class PlatformXianScreen extends BaseScreen implements PlatformView {
     }
 
     /**
-     * Same mapping as setRole, but with the larger textures used for the top seat.
+     * Same mapping as getRole, but with the larger textures used for the top seat.
      */
-    private Texture setTopRole(int sex, int color) {
+    private Texture getTopRole(int sex, int color) {
         if (sex == 0) {
             return color == 0 ? womanWhiteTop : womanBlackTop;
         }
