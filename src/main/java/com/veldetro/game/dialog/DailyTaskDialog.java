@@ -246,7 +246,7 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
      * One row of the task list: title, reward text and a claim button. The button colours depend
      * on status.
      */
-    private Table createTaskItemView(String title, String octopus, int status, final DailyTaskResponseBean.DailyTaskBean item) {
+    private Table createTaskItemView(String title, String reward, int status, final DailyTaskResponseBean.DailyTaskBean item) {
         Table table = new Table();
         // A new separator texture is made for every row on each refresh. It is tracked in
         // textureList so it is disposed later, not right away.
@@ -260,7 +260,7 @@ public class DailyTaskDialog extends BaseDialog implements IDailyTaskView {
         titleTable.add(UIUtil.generateLabel(13, "#333333", title));
         contentTable.add(titleTable).width(DpToPx.dipToPx(112));
         Table exchableTable = new Table();
-        exchableTable.add(UIUtil.generateLabel(13, "#333333", octopus));
+        exchableTable.add(UIUtil.generateLabel(13, "#333333", reward));
         contentTable.add(exchableTable).width(DpToPx.dipToPx(62)).padLeft(DpToPx.dipToPx(18));
 
         String buttonText = "领取";
