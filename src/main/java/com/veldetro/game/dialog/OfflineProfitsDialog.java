@@ -65,11 +65,11 @@ public class OfflineProfitsDialog extends VisDialog implements OfflineProfitView
         rightGroup.padLeft(DpToPx.dipToPx(62));
 
         leftGroup.addActor(UIUtil.generateLabel(15, "#333333", "离线时长:"));
-        leftGroup.space((float) DpToPx.dipToPx(6));
+        leftGroup.space(DpToPx.dipToPx(6));
         leftGroup.addActor(UIUtil.generateLabel(15, "#E70000", String.valueOf(offlineTime)));
 
         rightGroup.addActor(UIUtil.generateLabel(15, "#333333", "累计修为:"));
-        rightGroup.space((float) DpToPx.dipToPx(6));
+        rightGroup.space(DpToPx.dipToPx(6));
         rightGroup.addActor(UIUtil.generateLabel(15, "#E70000", String.valueOf(offlineExp)));
         // The width is read from topTable before it has been laid out, so this is whatever width
         // the table has at construction time.
@@ -83,7 +83,7 @@ public class OfflineProfitsDialog extends VisDialog implements OfflineProfitView
         leftBgDrawable.setMinSize(DpToPx.dipToPx(145),DpToPx.dipToPx(41));
         leftTable1.setBackground(leftBgDrawable);
         leftTable1.add(new VisImage(gameVideoTexture));
-        leftTable1.add(UIUtil.generateLabel(16, "#333333", "获取全部收益")).padLeft((float) DpToPx.dipToPx(3));
+        leftTable1.add(UIUtil.generateLabel(16, "#333333", "获取全部收益")).padLeft(DpToPx.dipToPx(3));
 
         // Each cell is 135 dp wide while the background's minimum width is 145 dp, so the cell
         // width, not the drawable, sets the button size.
@@ -94,7 +94,7 @@ public class OfflineProfitsDialog extends VisDialog implements OfflineProfitView
         rightBgDrawable.setMinSize(DpToPx.dipToPx(145),DpToPx.dipToPx(41));
         rightTable1.setBackground(rightBgDrawable);
         rightTable1.add(UIUtil.generateLabel(16, "#333333", "直接获取"));
-        bottomTable.add(rightTable1).width(DpToPx.dipToPx(135)).height(DpToPx.dipToPx(41)).padLeft((float) DpToPx.dipToPx(8)) ;
+        bottomTable.add(rightTable1).width(DpToPx.dipToPx(135)).height(DpToPx.dipToPx(41)).padLeft(DpToPx.dipToPx(8)) ;
 
         getContentTable().add(topTable).padTop(DpToPx.dipToPx(50)).row();
         getContentTable().add(bottomTable).padTop(DpToPx.dipToPx(25)).row();
