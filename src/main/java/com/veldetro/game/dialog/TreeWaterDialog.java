@@ -130,9 +130,9 @@ public class TreeWaterDialog extends VisDialog {
         countTable.add(setHorizontalGroup()).padTop(DpToPx.dipToPx(27)).row();
 
         VisTable useTable = new VisTable();
-        TextureRegionDrawable btnTtl = new TextureRegionDrawable(btnBg);
-        btnTtl.setMinSize(DpToPx.dipToPx(145),DpToPx.dipToPx(40));
-        useTable.setBackground(btnTtl);
+        TextureRegionDrawable btnDrawable = new TextureRegionDrawable(btnBg);
+        btnDrawable.setMinSize(DpToPx.dipToPx(145),DpToPx.dipToPx(40));
+        useTable.setBackground(btnDrawable);
         useTable.add(UIUtil.generateLabel(16,"#333333","使用"));
 
         countTable.add(useTable).padTop(DpToPx.dipToPx(14));
