@@ -39,7 +39,7 @@ public class PointExchangeDialog extends VisDialog {
      * Overlay drawn on a cell when isHasBuy reports the item as bought. It is disposed with the
      * other textures in textureList.
      */
-    private Texture hasBug;
+    private Texture hasBuy;
 
     private DialogDismissListener dialogDismissListener;
     private ExchangeCallBack exchangeCallBack;
@@ -62,14 +62,14 @@ public class PointExchangeDialog extends VisDialog {
         sureBg = new Texture("img/ic_upgrade_btn_bg.png");
         valueBg = new Texture("img/bloodline_value_bg.png");
         pointBg = new Texture("img/ic_point_bg.png");
-        hasBug = new Texture("img/ic_has_buy_bg.png");
+        hasBuy = new Texture("img/ic_has_buy_bg.png");
 
         textureList.add(successBg);
         textureList.add(close);
         textureList.add(sureBg);
         textureList.add(valueBg);
         textureList.add(pointBg);
-        textureList.add(hasBug);
+        textureList.add(hasBuy);
 
         TextureRegionDrawable drawable = new TextureRegionDrawable(successBg);
         drawable.setMinSize(DpToPx.dipToPx(371), DpToPx.dipToPx(515));
@@ -124,9 +124,9 @@ public class PointExchangeDialog extends VisDialog {
 
                 // 判断是否已经购买
                 if (isHasBuy(itemBean.getCanManyTimes(), itemBean.getCanExchange())) {
-                    VisImage hasBugVisImage = new VisImage(hasBug);
-                    hasBugVisImage.setSize(DpToPx.dipToPx(65), DpToPx.dipToPx(56));
-                    stack.addActor(hasBugVisImage);
+                    VisImage hasBuyVisImage = new VisImage(hasBuy);
+                    hasBuyVisImage.setSize(DpToPx.dipToPx(65), DpToPx.dipToPx(56));
+                    stack.addActor(hasBuyVisImage);
                 }
                 name = itemBean.getName();
             }
