@@ -135,15 +135,15 @@ public class PointExchangeDialog extends VisDialog {
             itemTable.add(stack).expand().center().row();
             itemTable.add(UIUtil.generateLabel(11, "#333333", name)).padTop(DpToPx.dipToPx(5)).row();
 
-            VisTable visImage1 = new VisTable();
+            VisTable pointTable = new VisTable();
             TextureRegionDrawable regionDrawable = new TextureRegionDrawable(pointBg);
             regionDrawable.setMinSize(DpToPx.dipToPx(65), DpToPx.dipToPx(25));
-            visImage1.setBackground(regionDrawable);
+            pointTable.setBackground(regionDrawable);
             // Uses the same bound check as the loop, so padding cells get an empty price label
             // instead of an index error.
             String integralText = finalIndex < list.size() ? list.get(finalIndex).getIntegral() + "积分" : "";
-            visImage1.add(UIUtil.generateLabel(11, "#FFFFFF", integralText));
-            itemTable.add(visImage1).padTop(DpToPx.dipToPx(8));
+            pointTable.add(UIUtil.generateLabel(11, "#FFFFFF", integralText));
+            itemTable.add(pointTable).padTop(DpToPx.dipToPx(8));
             itemTable.setTouchable(Touchable.enabled);
             itemTable.addListener(new ClickListener() {
                 @Override
