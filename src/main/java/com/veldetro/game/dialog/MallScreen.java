@@ -533,17 +533,17 @@ public class MallScreen extends BaseScreen implements MallView {
     }
 
     /**
-     * `isMy` is true only for tab 0. Each call replaces `dialog`, which buyMallItemSuccess hides
-     * later, so the success callback acts on the dialog opened most recently.
+     * `isSpriteStone` is true only for tab 0. Each call replaces `dialog`, which buyMallItemSuccess
+     * hides later, so the success callback acts on the dialog opened most recently.
      */
-    private void showMallItemBuyDialog(final MallDataBean.MallItemListBean.MallItem mallItem, boolean isMy) {
+    private void showMallItemBuyDialog(final MallDataBean.MallItemListBean.MallItem mallItem, boolean isSpriteStone) {
          dialog = new MallItemBuyDialog("",
                 mallItem.getItemName(),
                 mallItem.getItemId(),
                 mallItem.getTitle(),
                 mallItem.getContent(),
                 mallItem.getQuantity(),
-                isMy,
+                isSpriteStone,
                 mallItem.getPrice(),
                 mallItem.getPriceItemId()
         );
