@@ -112,24 +112,24 @@ public class TreasureResultDialog extends VisDialog {
             }
 
             Label label = UIUtil.generateLabel(11, "#ffffff", String.valueOf(quantity));
-            Container<Label> c = new Container<>(label);
+            Container<Label> valueContainer = new Container<>(label);
             TextureRegionDrawable valueBgD = new TextureRegionDrawable(valueBg);
-            c.setBackground(valueBgD);
-            c.pad(5f);
-            c.pack();
+            valueContainer.setBackground(valueBgD);
+            valueContainer.pad(5f);
+            valueContainer.pack();
             float minWidth = DpToPx.dipToPx(24f);
             // The badge is at least 24 dp wide and grows with longer quantity text. Its height is
             // fixed at 19.5 dp.
-            c.setSize(Math.max(c.getWidth(), minWidth), DpToPx.dipToPx(19.5f));
+            valueContainer.setSize(Math.max(valueContainer.getWidth(), minWidth), DpToPx.dipToPx(19.5f));
 
             VisTable itemTable = new VisTable();
             itemTable.setSize(DpToPx.dipToPx(55f), DpToPx.dipToPx(75f));
             itemTable.add(items).expand().center().row();
             itemTable.add(UIUtil.generateLabel(11, "#333333", name)).padTop(DpToPx.dipToPx(5));
-            c.setPosition(itemTable.getWidth() - c.getWidth(), itemTable.getHeight() - c.getHeight() - DpToPx.dipToPx(2));
+            valueContainer.setPosition(itemTable.getWidth() - valueContainer.getWidth(), itemTable.getHeight() - valueContainer.getHeight() - DpToPx.dipToPx(2));
             // Empty slots and zero-quantity items have no visible badge.
-            c.setVisible(quantity != 0);
-            itemTable.addActor(c);
+            valueContainer.setVisible(quantity != 0);
+            itemTable.addActor(valueContainer);
 
             visTable.add(itemTable).padRight(DpToPx.dipToPx(5)).padBottom(DpToPx.dipToPx(10));
 
