@@ -187,7 +187,7 @@ public class BackpackUseDialog extends VisDialog {
                 // then keeps its initial value of 1, which is the count the use button reports.
                 if (totalCount > 0) {
                     preCount = 1;
-                    updateFightLabel();
+                    updateUseLabel();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class BackpackUseDialog extends VisDialog {
                 // reserved for the close button.
                 if (totalCount > 0 && preCount > 1) {
                     preCount--;
-                    updateFightLabel();
+                    updateUseLabel();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class BackpackUseDialog extends VisDialog {
                 // 2/3, 3/3 and then stays there.
                 if (totalCount > 0 && preCount < totalCount) {
                     preCount++;
-                    updateFightLabel();
+                    updateUseLabel();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class BackpackUseDialog extends VisDialog {
             public void clicked(InputEvent event, float x, float y) {
                 if (totalCount > 0) {
                     preCount = totalCount;
-                    updateFightLabel();
+                    updateUseLabel();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class BackpackUseDialog extends VisDialog {
     /**
      * Only refreshes the text. preCount must already be updated before this is called.
      */
-    private void updateFightLabel() {
+    private void updateUseLabel() {
         useLabel.setText(preCount + "/" + totalCount);
     }
 

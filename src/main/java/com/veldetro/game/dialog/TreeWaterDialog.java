@@ -196,7 +196,7 @@ public class TreeWaterDialog extends VisDialog {
         // The negative pads push the minus and plus icons 12 dp past the edges of the rounded
         // counter box.
         countTable.add(deleteImage).height(DpToPx.dipToPx(25)).padLeft(-DpToPx.dipToPx(12)).left().top().bottom();
-        // The field is assigned inline so that updateFightLabel can change this same label later.
+        // The field is assigned inline so that updateCountLabel can change this same label later.
         countTable.add(countLabel = UIUtil.generateLabel(14,"#333333",preCount + "/" + count)).center().expandX();
         countTable.add(addImage).padRight(-DpToPx.dipToPx(12)).right().top().bottom();
 
@@ -213,7 +213,7 @@ public class TreeWaterDialog extends VisDialog {
                 // reads "1/0".
                 if (count > 0) {
                     preCount = 1;
-                    updateFightLabel();
+                    updateCountLabel();
                 }
             }
         });
@@ -224,7 +224,7 @@ public class TreeWaterDialog extends VisDialog {
                 // The amount never goes below 1.
                 if (count > 0 && preCount > 1) {
                     preCount = preCount - 1;
-                    updateFightLabel();
+                    updateCountLabel();
                 }
             }
 
@@ -237,7 +237,7 @@ public class TreeWaterDialog extends VisDialog {
                 // and then stops.
                 if (count > 0 && preCount < count) {
                     preCount = preCount + 1;
-                    updateFightLabel();
+                    updateCountLabel();
                 }
             }
         });
@@ -248,7 +248,7 @@ public class TreeWaterDialog extends VisDialog {
                 if (count > 0) {
                     // The amount jumps straight to the full count, for example "5/5".
                     preCount = count;
-                    updateFightLabel();
+                    updateCountLabel();
                 }
             }
         });
@@ -256,7 +256,7 @@ public class TreeWaterDialog extends VisDialog {
         return group;
     }
 
-    private void updateFightLabel() {
+    private void updateCountLabel() {
         countLabel.setText(preCount + "/" + count);
     }
 
