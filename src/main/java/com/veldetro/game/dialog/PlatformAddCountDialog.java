@@ -166,13 +166,13 @@ public class PlatformAddCountDialog extends VisDialog {
         HorizontalGroup horizontalGroup = new HorizontalGroup();
         horizontalGroup.addActor(visImage1);
         horizontalGroup.space(DpToPx.dipToPx(15));
-        VisTable fightCount = new VisTable();
-        fightCount.setBackground(UIUtil.createCornerBackground(145, 25, 1, "#333333", "#FFFFFF"));
-        fightCount.add(visImage2).height(DpToPx.dipToPx(25)).padLeft(-DpToPx.dipToPx(12)).left().top().bottom();
+        VisTable countTable = new VisTable();
+        countTable.setBackground(UIUtil.createCornerBackground(145, 25, 1, "#333333", "#FFFFFF"));
+        countTable.add(visImage2).height(DpToPx.dipToPx(25)).padLeft(-DpToPx.dipToPx(12)).left().top().bottom();
         fastLabel = UIUtil.generateLabel(14, "#333333", preFastCount + "/" + fastCount);
-        fightCount.add(fastLabel).center().expandX();
-        fightCount.add(visImage3).padRight(-DpToPx.dipToPx(12)).right().top().bottom();
-        horizontalGroup.addActor(fightCount);
+        countTable.add(fastLabel).center().expandX();
+        countTable.add(visImage3).padRight(-DpToPx.dipToPx(12)).right().top().bottom();
+        horizontalGroup.addActor(countTable);
         horizontalGroup.space(DpToPx.dipToPx(15));
         horizontalGroup.addActor(visImage4);
 
