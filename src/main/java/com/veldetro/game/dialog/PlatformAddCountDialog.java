@@ -159,24 +159,24 @@ public class PlatformAddCountDialog extends VisDialog {
      * Every step button does nothing while fastCount is 0 or below.
      */
     private HorizontalGroup setHorizontalGroup() {
-        VisImage visImage1 = new VisImage(left);
-        VisImage visImage2 = new VisImage(delete);
-        VisImage visImage3 = new VisImage(add);
-        VisImage visImage4 = new VisImage(right);
+        VisImage leftImage = new VisImage(left);
+        VisImage deleteImage = new VisImage(delete);
+        VisImage addImage = new VisImage(add);
+        VisImage rightImage = new VisImage(right);
         HorizontalGroup horizontalGroup = new HorizontalGroup();
-        horizontalGroup.addActor(visImage1);
+        horizontalGroup.addActor(leftImage);
         horizontalGroup.space(DpToPx.dipToPx(15));
         VisTable countTable = new VisTable();
         countTable.setBackground(UIUtil.createCornerBackground(145, 25, 1, "#333333", "#FFFFFF"));
-        countTable.add(visImage2).height(DpToPx.dipToPx(25)).padLeft(-DpToPx.dipToPx(12)).left().top().bottom();
+        countTable.add(deleteImage).height(DpToPx.dipToPx(25)).padLeft(-DpToPx.dipToPx(12)).left().top().bottom();
         fastLabel = UIUtil.generateLabel(14, "#333333", preFastCount + "/" + fastCount);
         countTable.add(fastLabel).center().expandX();
-        countTable.add(visImage3).padRight(-DpToPx.dipToPx(12)).right().top().bottom();
+        countTable.add(addImage).padRight(-DpToPx.dipToPx(12)).right().top().bottom();
         horizontalGroup.addActor(countTable);
         horizontalGroup.space(DpToPx.dipToPx(15));
-        horizontalGroup.addActor(visImage4);
+        horizontalGroup.addActor(rightImage);
 
-        visImage1.addListener(new ClickListener() {
+        leftImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (fastCount > 0) {
@@ -186,7 +186,7 @@ public class PlatformAddCountDialog extends VisDialog {
             }
         });
 
-        visImage2.addListener(new ClickListener() {
+        deleteImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (fastCount > 0) {
@@ -199,7 +199,7 @@ public class PlatformAddCountDialog extends VisDialog {
             }
         });
 
-        visImage3.addListener(new ClickListener() {
+        addImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (fastCount > 0) {
@@ -213,7 +213,7 @@ public class PlatformAddCountDialog extends VisDialog {
             }
         });
 
-        visImage4.addListener(new ClickListener() {
+        rightImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (fastCount > 0) {
