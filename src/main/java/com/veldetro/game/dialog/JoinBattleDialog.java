@@ -108,9 +108,9 @@ public class JoinBattleDialog extends VisDialog implements ExperienceView {
 
         VisTable visTableSure = new VisTable();
         visTableSure.setTouchable(Touchable.enabled);
-        TextureRegionDrawable spriteDrawable = new TextureRegionDrawable(sureBg);
-        spriteDrawable.setMinSize(DpToPx.dipToPx(146), DpToPx.dipToPx(41));
-        visTableSure.setBackground(spriteDrawable);
+        TextureRegionDrawable sureBgDrawable = new TextureRegionDrawable(sureBg);
+        sureBgDrawable.setMinSize(DpToPx.dipToPx(146), DpToPx.dipToPx(41));
+        visTableSure.setBackground(sureBgDrawable);
         visTableSure.add(UIUtil.generateLabel(16, "#333333", "确定"));
         contentTable.add(visTableSure).padTop(DpToPx.dipToPx(15));
 
