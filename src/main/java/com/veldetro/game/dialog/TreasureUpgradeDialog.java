@@ -134,10 +134,9 @@ public class TreasureUpgradeDialog extends VisDialog {
         VisTable table = new VisTable();
         // The image path comes from the upgrade material's category id, not the item id, so it
         // shows the material being spent.
-        String local = AppData.getLocalItemPath(mBean.getUpgradeData().getUpgradeItemCategoryId());
         // It is read from external storage, so the file must already be there locally or the
         // Texture constructor throws.
-        Texture texture = new Texture(Gdx.files.external(local));
+        Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(mBean.getUpgradeData().getUpgradeItemCategoryId())));
         // It is tracked so hide can dispose it along with the item image.
         textureList.add(texture);
         VisImage image = new VisImage(texture);
@@ -167,8 +166,7 @@ public class TreasureUpgradeDialog extends VisDialog {
 
         // The path is built from the item id, so the item's image must already be in external
         // storage.
-        String local = AppData.getLocalItemPath(mBean.getItemData().getItemId());
-        Texture texture = new Texture(Gdx.files.external(local));
+        Texture texture = new Texture(Gdx.files.external(AppData.getLocalItemPath(mBean.getItemData().getItemId())));
         textureList.add(texture);
         VisImage flowerImage = new VisImage(texture);
         flowerImage.setSize(DpToPx.dipToPx(82),DpToPx.dipToPx(86));
