@@ -57,8 +57,8 @@ public class EnergyDialog extends VisDialog {
         rootTable.setFillParent(true);
         rootTable.top();
         //加入体力title
-        VisImage testImg = new VisImage(title);
-        rootTable.add(testImg).padTop(DpToPx.dipToPx(32)).row();
+        VisImage titleImg = new VisImage(title);
+        rootTable.add(titleImg).padTop(DpToPx.dipToPx(32)).row();
 
         rootTable.add(setHorizontalGroup()).padTop(DpToPx.dipToPx(15)).padLeft(DpToPx.dipToPx(33))
                 .padRight(DpToPx.dipToPx(33));
