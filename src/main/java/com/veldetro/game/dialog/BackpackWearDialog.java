@@ -260,8 +260,8 @@ public class BackpackWearDialog extends VisDialog implements BackpackWearView {
      * null. The texture passed in becomes owned by this dialog and is disposed along with the
      * others in hide().
      */
-    public void uploadUI(boolean b, Texture texture, Item item, Stage mStage) {
-        isWear = b;
+    public void uploadUI(boolean wear, Texture texture, Item item, Stage mStage) {
+        isWear = wear;
         this.item = item;
         textureList.add(texture);
         image.setDrawable(texture);
@@ -271,7 +271,7 @@ public class BackpackWearDialog extends VisDialog implements BackpackWearView {
         // Worn items offer only removal. Items that are not worn offer breakdown and wearing. The
         // children are cleared first so that repeated calls never stack duplicate buttons.
         actionTable.clearChildren();
-        if (b) {
+        if (wear) {
             actionTable.add(unloadTable);
         } else {
             actionTable.add(breakDownTable);
