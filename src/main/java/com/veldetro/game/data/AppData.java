@@ -14,7 +14,7 @@ public class AppData {
     public static String itemPath = "unzipped/item/";
 
     // 本地怪物路径
-    public static String localPath = "unzipped/monster/";
+    public static String monsterPath = "unzipped/monster/";
 
     // 本地宠物路径
     public static String petPath = "unzipped/pet/";
@@ -58,7 +58,7 @@ public class AppData {
     }
 
     public static String getLocalMonsterPath(int monsterId) {
-        return localPath + "monster_" + monsterId + ".png";
+        return monsterPath + "monster_" + monsterId + ".png";
     }
 
     public static String getLocalPetPath(int petId) {
