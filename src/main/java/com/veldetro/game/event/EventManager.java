@@ -28,9 +28,9 @@ public class EventManager {
         observerList.add(observer);
     }
 
-    public void notifyKeyboardListener(TextField item, String title) {
+    public void notifyKeyboardListener(TextField textField, String title) {
         for (IEventObserver observer : observerList) {
-            observer.onShowKeyboard(item, title);
+            observer.onShowKeyboard(textField, title);
         }
     }
 

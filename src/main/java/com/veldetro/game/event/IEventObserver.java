@@ -7,6 +7,6 @@ public interface IEventObserver {
     /**
      * Asks the observer to show a keyboard for the given field, using the title as the prompt.
      */
-    void onShowKeyboard(TextField item, String title);
+    void onShowKeyboard(TextField textField, String title);
 
 }
