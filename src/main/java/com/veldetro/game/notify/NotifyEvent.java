@@ -4,8 +4,8 @@ public abstract class NotifyEvent {
 
     public abstract void requestPermissions(PermissionSuccess success);
 
-    public abstract void exit(Object object);
+    public abstract void exit(Object source);
 
-    public abstract void notify(Object object, String notify);
+    public abstract void notify(Object source, String message);
 
 }
