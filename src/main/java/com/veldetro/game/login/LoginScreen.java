@@ -151,7 +151,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
         // at the end of this method. So the label starts with the fallback text, and onServerList
         // replaces it with the first server's name.
         selectServer = UIUtil.generateLabel(15, "#FFFFFF", serverList != null && !serverList.isEmpty() ?
-                ((ServerListBean) serverList.get(0).getServerList().get(0)).getName() : "数据异常");
+                serverList.get(0).getServerList().get(0).getName() : "数据异常");
 
 
         serverTable = new Table();
@@ -420,9 +420,9 @@ public class LoginScreen extends BaseScreen implements LoginView {
         // when that entry has a non-empty id. Otherwise serverId and the label are left unchanged.
         if (this.serverList != null && !this.serverList.isEmpty() && this.serverList.get(0).getServerList() != null &&
         !this.serverList.get(0).getServerList().isEmpty() &&
-        !((ServerListBean) this.serverList.get(0).getServerList().get(0)).getId().isEmpty()){
-            this.serverId = ((ServerListBean) this.serverList.get(0).getServerList().get(0)).getId();
-            String serverName = ((ServerListBean) this.serverList.get(0).getServerList().get(0)).getName();
+        !this.serverList.get(0).getServerList().get(0).getId().isEmpty()){
+            this.serverId = this.serverList.get(0).getServerList().get(0).getId();
+            String serverName = this.serverList.get(0).getServerList().get(0).getName();
             selectServer.setText(serverName);
         }
     }
