@@ -422,8 +422,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
         !this.serverList.get(0).getServerList().isEmpty() &&
         !this.serverList.get(0).getServerList().get(0).getId().isEmpty()){
             this.serverId = this.serverList.get(0).getServerList().get(0).getId();
-            String serverName = this.serverList.get(0).getServerList().get(0).getName();
-            selectServer.setText(serverName);
+            selectServer.setText(this.serverList.get(0).getServerList().get(0).getName());
         }
     }
 
