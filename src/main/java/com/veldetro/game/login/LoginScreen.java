@@ -56,7 +56,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
 
     private Image bulletionImage;
 
-    private Table table;
+    private Table hintTable;
     private Table imgTable;
     private Table serverTable;
     private VerifyDialog verifyDialog;
@@ -117,30 +117,30 @@ public class LoginScreen extends BaseScreen implements LoginView {
         pixmap.dispose(); // 释放 Pixmap 资源
 
         // 创建 Table 并设置背景
-        table = new Table();
+        hintTable = new Table();
 
-        table.setBackground(new Image(backgroundTexture).getDrawable()); // 使用绘制的背景纹理
+        hintTable.setBackground(new Image(backgroundTexture).getDrawable()); // 使用绘制的背景纹理
 
         // The hint strip is 10dp narrower than the login dialog and is centred horizontally, so it
         // sits inside the dialog's width.
-        table.setSize(loginDialog.getWidth() - DpToPx.dipToPx(10), DpToPx.dipToPx(30)); // 设置大小
-        table.setPosition((Gdx.graphics.getWidth() - table.getWidth()) / 2f, DpToPx.dipToPx(145)); // 设置位置
+        hintTable.setSize(loginDialog.getWidth() - DpToPx.dipToPx(10), DpToPx.dipToPx(30)); // 设置大小
+        hintTable.setPosition((Gdx.graphics.getWidth() - hintTable.getWidth()) / 2f, DpToPx.dipToPx(145)); // 设置位置
 
         // 添加到舞台
-        stage.addActor(table);
+        stage.addActor(hintTable);
 
         hintIcon = new Texture(Gdx.files.internal("login/ic_hint.png"));
         Image hintImage = new Image(hintIcon);
-        table.add(hintImage).size(DpToPx.dipToPx(13), DpToPx.dipToPx(13));
+        hintTable.add(hintImage).size(DpToPx.dipToPx(13), DpToPx.dipToPx(13));
 
         Label tipsLabel = UIUtil.generateLabel(14, "#FFFFFF", "密码由6-36位数字或字母组成");
-        table.add(tipsLabel).padLeft(DpToPx.dipToPx(5));
+        hintTable.add(tipsLabel).padLeft(DpToPx.dipToPx(5));
 
         // The password rule hint is shown only in register mode; the setOnChange toggle and
         // onLoginSuccess control its visibility.
-        table.setVisible(false);
+        hintTable.setVisible(false);
 
-        stage.addActor(table);
+        stage.addActor(hintTable);
 
 
 
@@ -268,7 +268,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
         loginDialog.setOnToggleRegister(new LoginDialog.ToggleRegister() {
             @Override
             public void setOnChange(boolean isLogin) {
-                table.setVisible(!isLogin);
+                hintTable.setVisible(!isLogin);
                 Gdx.input.setOnscreenKeyboardVisible(false);
                 // Switching to login clears any filled-in fields. Switching to register with an
                 // empty username asks the server for pre-generated credentials (see
@@ -372,7 +372,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
 
             ((FairyGame) game).event.notify(this, "登录成功");
             loginDialog.hide(null);
-            table.setVisible(false);
+            hintTable.setVisible(false);
             // A value of 0 means no real name is on record. Verification comes first, and server
             // selection appears later in onchangeIdCard.
             if (loginBean.getHasRealName() == 0){
