@@ -29,8 +29,8 @@ public class ServerDialog extends Dialog {
     private final Texture bg;
     private final Texture serverChecked;
     private final Texture serverUnChecked;
-    private List<ServerList> list;
-    private List<VisTable> itemTables;
+    private List<ServerList> serverList;
+    private List<VisTable> tabTables;
     private OnSelectServer onSelectServer;
 
     private final Texture itemBg;
@@ -43,9 +43,9 @@ public class ServerDialog extends Dialog {
      * The list is kept by reference; changes made to it after construction do not rebuild the
      * tabs.
      */
-    public ServerDialog(String title, Skin windowStyle, List<ServerList> list) {
-        super(title, getCustomWindowStyle(windowStyle));
-        this.list = list;
+    public ServerDialog(String title, Skin skin, List<ServerList> serverList) {
+        super(title, getCustomWindowStyle(skin));
+        this.serverList = serverList;
         bg = new Texture("login/ic_server_dialog_bg.png");
         serverChecked = new Texture("login/ic_server_checked.png");
         serverUnChecked = new Texture("login/ic_server_unchecked.png");
@@ -58,58 +58,58 @@ public class ServerDialog extends Dialog {
         drawable.setMinSize(DpToPx.dipToPx(382.f), DpToPx.dipToPx(430.f));
         setBackground(drawable);
 
-        VisTable visTable = new VisTable();
-        visTable.setFillParent(true);
+        VisTable rootTable = new VisTable();
+        rootTable.setFillParent(true);
 
         leftTable = new VisTable();
         rightTable = new VisTable();
-        itemTables = new ArrayList<>();
+        tabTables = new ArrayList<>();
 
-        for (int i = 0; i < list.size(); i++) {
-            Label label = UIUtil.generateLabel(16, "#563800", list.get(i).getName());
-            VisTable visTable1 = new VisTable();
+        for (int i = 0; i < serverList.size(); i++) {
+            Label label = UIUtil.generateLabel(16, "#563800", serverList.get(i).getName());
+            VisTable tabTable = new VisTable();
             // Only the first tab starts in the checked state, which matches the right pane being
-            // filled from list.get(0).
+            // filled from serverList.get(0).
             if (i == 0) {
-                visTable1.setBackground(new TextureRegionDrawable(serverChecked));
+                tabTable.setBackground(new TextureRegionDrawable(serverChecked));
             } else {
-                visTable1.setBackground(new TextureRegionDrawable(serverUnChecked));
+                tabTable.setBackground(new TextureRegionDrawable(serverUnChecked));
             }
-            visTable1.add(label).expand().center();
-            leftTable.add(visTable1).width(DpToPx.dipToPx(95f)).height(DpToPx.dipToPx(35f)).padBottom(DpToPx.dipToPx(15f)).row();
-            itemTables.add(visTable1);
+            tabTable.add(label).expand().center();
+            leftTable.add(tabTable).width(DpToPx.dipToPx(95f)).height(DpToPx.dipToPx(35f)).padBottom(DpToPx.dipToPx(15f)).row();
+            tabTables.add(tabTable);
             // A copy of the loop index is made, because a lambda or inner class can only capture
             // an effectively final variable.
             int index = i;
-            visTable1.addListener(new ClickListener() {
+            tabTable.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     updateBackgrounds(index);
-                    updateRightTableData(list.get(index).getServerList());
+                    updateRightTableData(serverList.get(index).getServerList());
                 }
             });
         }
 
 
-        if (!list.isEmpty()) {
-            updateRightTableData(list.get(0).getServerList());
+        if (!serverList.isEmpty()) {
+            updateRightTableData(serverList.get(0).getServerList());
         }
 
-        visTable.align(Align.topLeft);
-        VisTable visTable1 = new VisTable();
-        visTable1.add(leftTable).top().left().padLeft(DpToPx.dipToPx(25f)).padTop(DpToPx.dipToPx(74f));
-        visTable1.add(rightTable).padTop(DpToPx.dipToPx(70f)).padLeft(DpToPx.dipToPx(18f)).padRight(DpToPx.dipToPx(43f)).top().expand().fill();
-        visTable.add(visTable1).expand().fill();
-        getContentTable().add(visTable).width(DpToPx.dipToPx(325f)).height(DpToPx.dipToPx(430f));
+        rootTable.align(Align.topLeft);
+        VisTable panesTable = new VisTable();
+        panesTable.add(leftTable).top().left().padLeft(DpToPx.dipToPx(25f)).padTop(DpToPx.dipToPx(74f));
+        panesTable.add(rightTable).padTop(DpToPx.dipToPx(70f)).padLeft(DpToPx.dipToPx(18f)).padRight(DpToPx.dipToPx(43f)).top().expand().fill();
+        rootTable.add(panesTable).expand().fill();
+        getContentTable().add(rootTable).width(DpToPx.dipToPx(325f)).height(DpToPx.dipToPx(430f));
     }
 
     private void updateBackgrounds(int selectedIndex) {
-        for (int i = 0; i < itemTables.size(); i++) {
-            VisTable visTable = itemTables.get(i);
+        for (int i = 0; i < tabTables.size(); i++) {
+            VisTable tabTable = tabTables.get(i);
             if (i == selectedIndex) {
-                visTable.setBackground(new TextureRegionDrawable(serverChecked));
+                tabTable.setBackground(new TextureRegionDrawable(serverChecked));
             } else {
-                visTable.setBackground(new TextureRegionDrawable(serverUnChecked));
+                tabTable.setBackground(new TextureRegionDrawable(serverUnChecked));
             }
         }
     }
@@ -123,11 +123,11 @@ public class ServerDialog extends Dialog {
         for (ServerListBean subItem : subList) {
             Label label = UIUtil.generateLabel(16, "#563800", subItem.getName());
             label.setAlignment(Align.center);
-            VisTable visTable = new VisTable();
-            visTable.setBackground(new TextureRegionDrawable(itemBg));
-            visTable.add(label).expand().center();
-            rightTable.add(visTable).width(DpToPx.dipToPx(147f)).height(DpToPx.dipToPx(51f)).padBottom(DpToPx.dipToPx(15f)).top().row();
-            visTable.addListener(new ClickListener() {
+            VisTable itemTable = new VisTable();
+            itemTable.setBackground(new TextureRegionDrawable(itemBg));
+            itemTable.add(label).expand().center();
+            rightTable.add(itemTable).width(DpToPx.dipToPx(147f)).height(DpToPx.dipToPx(51f)).padBottom(DpToPx.dipToPx(15f)).top().row();
+            itemTable.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
