@@ -32,9 +32,9 @@ public class VerifyDialog extends Dialog {
     private final Texture bg;
     private final Texture verifyImg;
 
-    public VerifyDialog(String title, Skin skin,  Game g) {
+    public VerifyDialog(String title, Skin skin, Game game) {
         super(title, skin);
-        game = g;
+        this.game = game;
         bg = new Texture("login/login_dialog_bg.png");
         verifyImg = new Texture("login/login_verify.png");
         initView();
