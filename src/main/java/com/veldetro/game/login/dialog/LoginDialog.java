@@ -80,9 +80,9 @@ public class LoginDialog extends Dialog {
         verticalGroup.addActor(titleLabel);
 
         userNameTextField = LoginTextFieldStyle.createTextField("请输入用户名", "请输入用户名", "#D2D2D2", "#333333", "#D9CDAA");
-        Container container = new Container<>(userNameTextField);
-        container.width(DpToPx.dipToPx(250f)).height(DpToPx.dipToPx(45f)).padTop(DpToPx.dipToPx(40f));
-        verticalGroup.addActor(container);
+        Container userNameTextFieldContainer = new Container<>(userNameTextField);
+        userNameTextFieldContainer.width(DpToPx.dipToPx(250f)).height(DpToPx.dipToPx(45f)).padTop(DpToPx.dipToPx(40f));
+        verticalGroup.addActor(userNameTextFieldContainer);
 
         // On this device flag, each field tap is also forwarded to the shared keyboard listener
         // together with its hint text.
