@@ -107,10 +107,10 @@ public class LoginTextFieldStyle {
             // Insets equal to the corner radius keep the rounded corners unstretched when the
             // field is resized.
             NinePatch ninePatch = new NinePatch(texture,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS);
+                    CORNER_RADIUS,
+                    CORNER_RADIUS,
+                    CORNER_RADIUS,
+                    CORNER_RADIUS);
             // The left padding keeps typed text clear of the border.
             ninePatch.setPadLeft(DpToPx.dipToPx(14));
             return ninePatch;
