@@ -39,8 +39,8 @@ public class LoginTextFieldStyle {
             BitmapFont font = loginFieldStyle.font;
             // This scales the shared common font itself, so every other user of that font is
             // affected too. For example, if dipToPx(14) returns 42, the scale is 42 / 32 = 1.3125.
-            float baseFontSize = DpToPx.dipToPx(14) * 1.0f / 32; // 假设基准是 32，根据实际需要调整
-            font.getData().setScale(baseFontSize);
+            float fontScale = DpToPx.dipToPx(14) * 1.0f / 32; // 假设基准是 32，根据实际需要调整
+            font.getData().setScale(fontScale);
 
             loginFieldStyle.background = backgroundDrawable;
             loginFieldStyle.cursor = cursorDrawable;
