@@ -65,7 +65,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
     private ProgressBar magicBar;
     private ProgressBar agilityBar;
     private ScrollPane scrollPane;
-    private VisTable verticalGroup;
+    private VisTable contentTable;
     private TextField editUsername;//输入用户名
 
     private String attrId = "";
@@ -83,12 +83,12 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         rootTable.setFillParent(true);
         rootTable.top();
 
-        verticalGroup = new VisTable();
+        contentTable = new VisTable();
         // The top padding leaves room above the first title, over the background image drawn in
         // processRender.
-        verticalGroup.top().padTop(DpToPx.dipToPx(136));
+        contentTable.top().padTop(DpToPx.dipToPx(136));
 
-        scrollPane = new ScrollPane(verticalGroup);
+        scrollPane = new ScrollPane(contentTable);
         scrollPane.setFillParent(true);
         scrollPane.setOverscroll(true, false);
         scrollPane.setFlickScroll(true);
@@ -108,7 +108,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
 
         Texture propertyTexture = new Texture("login/ic_property.png");
         VisImage propertyTitleImage = new VisImage(propertyTexture);
-        verticalGroup.add(propertyTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).row();
+        contentTable.add(propertyTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).row();
 
         VisTable propertyTable = new VisTable();
         propertyTable.setWidth(DpToPx.dipToPx(170));
@@ -121,44 +121,44 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         propertyTable.add(allProperty);
         propertyTable.add(propertyResetImg).width(DpToPx.dipToPx(61)).height(DpToPx.dipToPx(22)).padLeft(DpToPx.dipToPx(9)).row();
 
-        verticalGroup.add(propertyTable).right().padTop(DpToPx.dipToPx(10)).padRight(DpToPx.dipToPx(15)).padBottom(DpToPx.dipToPx(7)).expandX().row();
+        contentTable.add(propertyTable).right().padTop(DpToPx.dipToPx(10)).padRight(DpToPx.dipToPx(15)).padBottom(DpToPx.dipToPx(7)).expandX().row();
 
-        verticalGroup.add(setPropertyBar()).expandX().row();
-        verticalGroup.row();
+        contentTable.add(setPropertyBar()).expandX().row();
+        contentTable.row();
         Table firstLineTable = new Table();
         firstLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
-        verticalGroup.add(firstLineTable).expandX().row();
+        contentTable.add(firstLineTable).expandX().row();
 
         Texture talentTexture = new Texture("login/ic_talent.png");
         VisImage talentTitleImage = new VisImage(talentTexture);
-        verticalGroup.add(talentTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).padTop(DpToPx.dipToPx(14)).expandX().row();
+        contentTable.add(talentTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).padTop(DpToPx.dipToPx(14)).expandX().row();
 
-        verticalGroup.add(setTalent()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
+        contentTable.add(setTalent()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
 
         Table talentLineTable = new Table();
         talentLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
-        verticalGroup.add(talentLineTable).expandX().row();
+        contentTable.add(talentLineTable).expandX().row();
 
         Texture bloodTexture = new Texture("login/ic_blood.png");
         VisImage bloodTitleImage = new VisImage(bloodTexture);
-        verticalGroup.add(bloodTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).padTop(DpToPx.dipToPx(14)).expandX().row();
+        contentTable.add(bloodTitleImage).align(Align.center).width(DpToPx.dipToPx(226)).height(DpToPx.dipToPx(33)).padTop(DpToPx.dipToPx(14)).expandX().row();
 
-        verticalGroup.add(setBlood()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
+        contentTable.add(setBlood()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
 
         Table bloodLineTable = new Table();
         bloodLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
-        verticalGroup.add(bloodLineTable).expandX().row();
+        contentTable.add(bloodLineTable).expandX().row();
 
 
         Texture sexTexture = new Texture("login/ic_sex.png");
         VisImage sexTitleImage = new VisImage(sexTexture);
-        verticalGroup.add(sexTitleImage).align(Align.center).padTop(DpToPx.dipToPx(14)).width(DpToPx.dipToPx(156)).height(DpToPx.dipToPx(33)).expandX().row();
+        contentTable.add(sexTitleImage).align(Align.center).padTop(DpToPx.dipToPx(14)).width(DpToPx.dipToPx(156)).height(DpToPx.dipToPx(33)).expandX().row();
 
-        verticalGroup.add(setSex()).width(DpToPx.dipToPx(250)).center().align(Align.center).padTop(DpToPx.dipToPx(17)).expandX().row();
+        contentTable.add(setSex()).width(DpToPx.dipToPx(250)).center().align(Align.center).padTop(DpToPx.dipToPx(17)).expandX().row();
         editUsername = LoginTextFieldStyle.createDefaultTextField("请输入道友道号","请输入道友道号");
         editUsername.setWidth(DpToPx.dipToPx(200));
         editUsername.setHeight(DpToPx.dipToPx(44));
-        verticalGroup.add(editUsername).width(DpToPx.dipToPx(250)).height(DpToPx.dipToPx(44)).padTop(DpToPx.dipToPx(17)).expand().row();
+        contentTable.add(editUsername).width(DpToPx.dipToPx(250)).height(DpToPx.dipToPx(44)).padTop(DpToPx.dipToPx(17)).expand().row();
         // Only when AppData.isHuaWeiPhone is set does a tap on the name field also notify the
         // keyboard listener through EventManager; on other devices the field is left to its
         // default text input.
@@ -172,7 +172,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
             });
         }
         gotoMain = new VisImage(new Texture("login/login_btn.png"));
-        verticalGroup.add(gotoMain).padTop(DpToPx.dipToPx(10)).padBottom(DpToPx.dipToPx(20)).expandX().row();
+        contentTable.add(gotoMain).padTop(DpToPx.dipToPx(10)).padBottom(DpToPx.dipToPx(20)).expandX().row();
 
         stage.addActor(rootTable);
         // setContent and setListener run last because both use the request object and the label,
@@ -470,7 +470,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         // Textures are released by walking the actors in the scroll content: direct VisImage
         // children and VisImage children one table level deeper. Each image's drawable is cast to
         // TextureRegionDrawable, so every image reached here must use that drawable type.
-        for (Actor child : verticalGroup.getChildren()) {
+        for (Actor child : contentTable.getChildren()) {
             if (child instanceof VisImage) {
                 TextureRegionDrawable drawable = (TextureRegionDrawable) ((VisImage) child).getDrawable();
                 if (drawable != null && drawable.getRegion().getTexture() != null) {
