@@ -57,7 +57,7 @@ public class WelcomeScreen extends BaseScreen implements DownloadSourceView {
         imgBg = new Texture("welcome_bg.png");
 
         // The version request is sent before progressBar is built, so if the callback ran on this
-        // thread before line 58, progressBar would still be null at line 175.
+        // thread before it is built below, progressBar would still be null in getDownloadVersion.
         request.getDownloadVersion();
 
         VisTable table = new VisTable();
