@@ -39,8 +39,8 @@ public class LoginTextFieldStyle {
             BitmapFont font = loginFieldStyle.font;
             // This scales the shared common font itself, so every other user of that font is
             // affected too. For example, if dipToPx(14) returns 42, the scale is 42 / 32 = 1.3125.
-            float baseFontSize = DpToPx.dipToPx(14) * 1.0f / 32; // 假设基准是 32，根据实际需要调整
-            font.getData().setScale(baseFontSize);
+            float fontScale = DpToPx.dipToPx(14) * 1.0f / 32; // 假设基准是 32，根据实际需要调整
+            font.getData().setScale(fontScale);
 
             loginFieldStyle.background = backgroundDrawable;
             loginFieldStyle.cursor = cursorDrawable;
@@ -107,10 +107,10 @@ public class LoginTextFieldStyle {
             // Insets equal to the corner radius keep the rounded corners unstretched when the
             // field is resized.
             NinePatch ninePatch = new NinePatch(texture,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS,
-                    (int) CORNER_RADIUS);
+                    CORNER_RADIUS,
+                    CORNER_RADIUS,
+                    CORNER_RADIUS,
+                    CORNER_RADIUS);
             // The left padding keeps typed text clear of the border.
             ninePatch.setPadLeft(DpToPx.dipToPx(14));
             return ninePatch;
