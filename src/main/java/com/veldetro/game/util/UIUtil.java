@@ -133,8 +133,7 @@ public class UIUtil {
         // 定义图片宽度和高度
         int imageWidth = DpToPx.dipToPx(width);
         int imageHeight = DpToPx.dipToPx(height);
-        // The int cast is redundant because dipToPx already yields an int here.
-        int radiusInt = (int) (DpToPx.dipToPx(radius));
+        int radiusInt = DpToPx.dipToPx(radius);
 
         // 创建Pixmap
         Pixmap pixmap = new Pixmap(imageWidth, imageHeight, Pixmap.Format.RGBA8888);
