@@ -153,9 +153,7 @@ public class UIUtil {
         pixmap.fillRectangle(0, radiusInt, imageWidth, imageHeight - 2 * radiusInt);
 
         // 将Pixmap转换为Texture
-        Texture texture = new Texture(pixmap);
-
-        return texture;
+        return new Texture(pixmap);
     }
 
     public static Texture createHorizontalLineTexture(float width, float height, Color color) {
