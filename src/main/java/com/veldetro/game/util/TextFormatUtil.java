@@ -29,7 +29,7 @@ public class TextFormatUtil {
         } else if (longValue >= (10_0000_0000_0000L)) {
             return (longValue / (1_0000_0000_0000L)) + "兆";
         } else if (longValue >= (10_0000_0000L)) {
-            return (longValue / (1__0000_0000L)) + "亿";
+            return (longValue / (1_0000_0000L)) + "亿";
         } else if (longValue >= (10_0000L)) {
             return (longValue / (1_0000L)) + "万";
         } else {
