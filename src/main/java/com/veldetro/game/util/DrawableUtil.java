@@ -10,7 +10,7 @@ public class DrawableUtil {
     /**
      * Both arguments are ignored; the colours are fixed below.
      */
-    public static Drawable getDradientDrawable(String startColor, String endColor) {
+    public static Drawable getGradientDrawable(String startColor, String endColor) {
         return new Drawable() {
             @Override
             public void draw(Batch batch, float x, float y, float width, float height) {
