@@ -125,7 +125,7 @@ class AndroidRequestTest extends GameTest {
     @Test
     void unauthorisedReplyLogsOutToLoginScreen() {
         newPlayer();
-        run(() -> LoginUtil.getInstance().serAccessToken("expired"));
+        run(() -> LoginUtil.getInstance().setAccessToken("expired"));
         GameOpenScreen home = open(() -> new GameOpenScreen(game));
 
         waitFor(() -> game.getScreen() instanceof LoginScreen, "back to LoginScreen");

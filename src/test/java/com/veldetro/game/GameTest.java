@@ -274,7 +274,7 @@ public abstract class GameTest {
             Role role = server.store.newRole(account, "1", "道友" + players, 1);
             String token = server.store.newToken(account);
             run(() -> {
-                LoginUtil.getInstance().serAccessToken(token);
+                LoginUtil.getInstance().setAccessToken(token);
                 LoginUtil.getInstance().setUserId(role.userId);
             });
             return role;

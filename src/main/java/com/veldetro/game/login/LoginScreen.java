@@ -368,7 +368,7 @@ public class LoginScreen extends BaseScreen implements LoginView {
     @Override
     public void onLoginSuccess(LoginBean loginBean) {
         if (loginBean != null){
-            LoginUtil.getInstance().serAccessToken(loginBean.getAccessToken());
+            LoginUtil.getInstance().setAccessToken(loginBean.getAccessToken());
 
             ((FairyGame) game).event.notify(this, "登录成功");
             loginDialog.hide(null);

@@ -108,7 +108,7 @@ public class LoginUtil {
         return preferences.getString(SERVER_ID, "1");
     }
 
-    public void serAccessToken(String accessToken) {
+    public void setAccessToken(String accessToken) {
         preferences.putString(ACCESS_TOKEN, accessToken);
         preferences.flush();
     }
