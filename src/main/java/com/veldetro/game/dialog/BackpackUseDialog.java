@@ -148,7 +148,7 @@ public class BackpackUseDialog extends VisDialog {
      */
     private VisTable setLine() {
         VisTable visTable = new VisTable();
-        VisImage visImage = UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth() - DpToPx.dipToPx(82), 0.5f,
+        VisImage visImage = UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth() - DpToPx.dipToPx(82), 0.5f,
                 Color.valueOf("#C6DADE"));
         visTable.add(visImage).width(Gdx.graphics.getWidth() - DpToPx.dipToPx(82))
                 .height(DpToPx.dipToPx(1));

@@ -195,7 +195,7 @@ public class BackpackWearDialog extends VisDialog implements BackpackWearView {
         visTable.top();
         // The divider width is the screen width minus 29dp on each side. For example, a
         // 1080px-wide screen with 3px per dp gives 1080 - 174 = 906px.
-        VisImage visImage = UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth() - DpToPx.dipToPx(29 * 2), 0.5f,
+        VisImage visImage = UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth() - DpToPx.dipToPx(29 * 2), 0.5f,
                 Color.valueOf("#B0C2CF"));
         visTable.add(visImage).width(Gdx.graphics.getWidth() - DpToPx.dipToPx(29 * 2))
                 .height(DpToPx.dipToPx(1))

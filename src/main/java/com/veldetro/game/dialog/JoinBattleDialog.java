@@ -174,7 +174,7 @@ public class JoinBattleDialog extends VisDialog implements ExperienceView {
         VisTable visTable = new VisTable();
         visTable.setFillParent(true);
         visTable.bottom();
-        visTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth() - DpToPx.dipToPx(82), 0.5f, Color.valueOf("#C6DADE")))
+        visTable.add(UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth() - DpToPx.dipToPx(82), 0.5f, Color.valueOf("#C6DADE")))
                 .width(Gdx.graphics.getWidth() - DpToPx.dipToPx(26)).height(1);
         return visTable;
     }

@@ -146,7 +146,7 @@ public class LeaderBoardDialog extends VisDialog implements LeaderBoardView {
         rootTable.add(tabTitleTable).padTop(DpToPx.dipToPx(17)).row();
 
         rootTable.add(createContentTab()).padTop(DpToPx.dipToPx(31)).row();
-        rootTable.add(UIUtil.createHorizontalLineTexture1(DpToPx.dipToPx(300),1f, Color.valueOf("#DAC49A"))).padTop(DpToPx.dipToPx(13)).row();
+        rootTable.add(UIUtil.createHorizontalLineImage(DpToPx.dipToPx(300),1f, Color.valueOf("#DAC49A"))).padTop(DpToPx.dipToPx(13)).row();
         // Only the bottom bar goes into the content table's cell layout, anchored to the bottom.
         // The scroll pane later joins rootTable instead.
         getContentTable().bottom().add(setBottomTable()).padBottom(DpToPx.dipToPx(20));

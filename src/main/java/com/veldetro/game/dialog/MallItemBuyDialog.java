@@ -153,7 +153,7 @@ public class MallItemBuyDialog extends VisDialog {
         VisTable row1 = new VisTable();
         // The line is 82dp narrower than the whole screen, not than the dialog, so on wide screens
         // it can be wider than the 371dp background.
-        Actor line = UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth()-DpToPx.dipToPx(82),0.5f, Color.valueOf("#C6DADE"));
+        Actor line = UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth()-DpToPx.dipToPx(82),0.5f, Color.valueOf("#C6DADE"));
         row1.add(line).width(Gdx.graphics.getWidth()-DpToPx.dipToPx(82)).height(DpToPx.dipToPx(1));
         return row1;
     }

@@ -238,12 +238,12 @@ public class VipDialog extends VisDialog implements VipView {
             for (final DailyTaskResponseBean.DailyTaskBean item : list) {
                 // Each row is preceded by a separator and one closing separator follows the last
                 // row, so n items produce n+1 lines.
-                VisImage image = UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth() - DpToPx.dipToPx(56), 0.5f, Color.valueOf("#B0C2CF"));
+                VisImage image = UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth() - DpToPx.dipToPx(56), 0.5f, Color.valueOf("#B0C2CF"));
                 listTable.add(image).left().row();
                 VisTable vipItemTable = createVipItem(item);
                 listTable.add(vipItemTable).width(Gdx.graphics.getWidth() - DpToPx.dipToPx(21)).height(DpToPx.dipToPx(45)).row();
             }
-            VisImage image = UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth() - DpToPx.dipToPx(21), 0.5f, Color.valueOf("#B0C2CF"));
+            VisImage image = UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth() - DpToPx.dipToPx(21), 0.5f, Color.valueOf("#B0C2CF"));
             listTable.add(image).left();
         }
     }

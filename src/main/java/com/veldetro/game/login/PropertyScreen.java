@@ -126,7 +126,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         verticalGroup.add(setPropertyBar()).expandX().row();
         verticalGroup.row();
         Table firstLineTable = new Table();
-        firstLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
+        firstLineTable.add(UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
         verticalGroup.add(firstLineTable).expandX().row();
 
         Texture talentTexture = new Texture("login/ic_talent.png");
@@ -136,7 +136,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         verticalGroup.add(setTalent()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
 
         Table talentLineTable = new Table();
-        talentLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
+        talentLineTable.add(UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
         verticalGroup.add(talentLineTable).expandX().row();
 
         Texture bloodTexture = new Texture("login/ic_blood.png");
@@ -146,7 +146,7 @@ public class PropertyScreen extends BaseScreen implements PropertyView {
         verticalGroup.add(setBlood()).width(DpToPx.dipToPx(280)).height(DpToPx.dipToPx(36)).padTop(DpToPx.dipToPx(14)).align(Align.right).expandX().row();
 
         Table bloodLineTable = new Table();
-        bloodLineTable.add(UIUtil.createHorizontalLineTexture1(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
+        bloodLineTable.add(UIUtil.createHorizontalLineImage(Gdx.graphics.getWidth(), 0.5f, Color.valueOf("#B0C2CF"))).width(Gdx.graphics.getWidth()).height(DpToPx.dipToPx(1)).padTop(DpToPx.dipToPx(14)).row();
         verticalGroup.add(bloodLineTable).expandX().row();
 
 

@@ -135,7 +135,7 @@ public class SkillScreen extends BaseScreen implements SkillView {
         setBottomTab(bottomTabNames);
 
         topTabTab.add(topTable).height(DpToPx.dipToPx(35)).padLeft(DpToPx.dipToPx(13)).padRight(DpToPx.dipToPx(13)).row();
-        VisImage image = UIUtil.createHorizontalLineTexture1(DpToPx.dipToPx(348), 1f, Color.valueOf("#97C4E9"));
+        VisImage image = UIUtil.createHorizontalLineImage(DpToPx.dipToPx(348), 1f, Color.valueOf("#97C4E9"));
         topTabTab.add(image).row();
         topTabTab.add(bottomTable).height(DpToPx.dipToPx(32)).padLeft(DpToPx.dipToPx(13)).padRight(DpToPx.dipToPx(13));
         table.add(topTabTab).padTop(DpToPx.dipToPx(15)).row();
@@ -391,7 +391,7 @@ public class SkillScreen extends BaseScreen implements SkillView {
             }
 
             itemTable.add(table).growX().row();
-            VisImage image1 = UIUtil.createHorizontalLineTexture1(DpToPx.dipToPx(307), 1f, Color.valueOf("#979797"));
+            VisImage image1 = UIUtil.createHorizontalLineImage(DpToPx.dipToPx(307), 1f, Color.valueOf("#979797"));
             itemTable.add(image1).center().padTop(DpToPx.dipToPx(10)).padBottom(DpToPx.dipToPx(10)).row();
         }
     }

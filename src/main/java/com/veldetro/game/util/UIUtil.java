@@ -174,7 +174,7 @@ public class UIUtil {
     /**
      * The width is taken in raw pixels while the height is converted from dp.
      */
-    public static VisImage createHorizontalLineTexture1(int width, float height, Color color) {
+    public static VisImage createHorizontalLineImage(int width, float height, Color color) {
         // 创建Pixmap
         Pixmap pixmap = new Pixmap(width, DpToPx.dipToPx(height), Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
