@@ -81,11 +81,11 @@ public class DialogScreen extends ApplicationAdapter {
         dialog.button("OK", true, buttonStyle);
 
         // 调整按钮的间距和位置
-        Cell<Actor> actorCell = dialog.getButtonsTable().getCells().get(0);
-        actorCell.padRight(20).padLeft(20);
+        Cell<Actor> cancelCell = dialog.getButtonsTable().getCells().get(0);
+        cancelCell.padRight(20).padLeft(20);
 
-        Cell<Actor> actorCell1 = dialog.getButtonsTable().getCells().get(1);
-        actorCell1.padRight(20).padLeft(20);
+        Cell<Actor> okCell = dialog.getButtonsTable().getCells().get(1);
+        okCell.padRight(20).padLeft(20);
 
         // 设置 Dialog 的位置和大小
         dialog.setHeight(400);
