@@ -41,8 +41,8 @@ public class ListScreen extends ScreenAdapter {
         items.space(10);
 
         // Both drawables are shared by all rows; changing one changes every row.
-        Drawable drawable = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.BLUE, 10, 10, 10, 10);
-        Drawable drawable1 = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.YELLOW, 10, 10, 10, 10);
+        Drawable rowBackground = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.BLUE, 10, 10, 10, 10);
+        Drawable buttonBackground = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.YELLOW, 10, 10, 10, 10);
         for (int i = 0; i < 30; i++) {
             Table row = new Table();
             // A width set here is only a hint; the VerticalGroup lays rows out by their preferred
@@ -53,14 +53,14 @@ public class ListScreen extends ScreenAdapter {
             row.add(label).expandX().padBottom(20).padRight(100).left();
 
             // Set the background for each row
-            row.setBackground(drawable);
+            row.setBackground(rowBackground);
 
             // Create a custom TextButton style with a yellow background
             TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
             // Each row creates its own BitmapFont, giving thirty fonts that dispose() does not
             // release.
             textButtonStyle.font = new BitmapFont(); // Default font, you can change it if needed
-            textButtonStyle.up = drawable1;
+            textButtonStyle.up = buttonBackground;
 
 
             // Optionally, set font color
