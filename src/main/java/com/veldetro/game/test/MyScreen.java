@@ -42,7 +42,7 @@ public class MyScreen extends ApplicationAdapter {
         contentTable.setWidth(400);
 
         Drawable itemBackgroundColor = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.RED, 10, 10, 10, 10);
-        Drawable drawable1 = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.YELLOW, 10, 10, 10, 10);
+        Drawable buttonBackground = NinePatchFactory.createSolidColorNinePatchDrawable(100, 100, Color.YELLOW, 10, 10, 10, 10);
 
 
         for (int i = 0; i < 10; i++) {
@@ -61,7 +61,7 @@ public class MyScreen extends ApplicationAdapter {
 
             final TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
             buttonStyle.font = FontUtil.createDefaultFont();
-            buttonStyle.up = drawable1; // 可以替换成自定义的Drawable
+            buttonStyle.up = buttonBackground; // 可以替换成自定义的Drawable
             buttonStyle.fontColor = Color.BLACK;
 
             final TextButton button = new TextButton("Button", buttonStyle);
