@@ -22,7 +22,7 @@ public class TabScreen implements Screen {
     private Table table;
     private Skin skin;
     private ShapeRenderer shapeRenderer;
-    private ShapeRenderer shapeRenderer1;
+    private ShapeRenderer underlineRenderer;
 
     public TabScreen() {
         stage = new Stage();
@@ -92,21 +92,21 @@ public class TabScreen implements Screen {
             }
         });
 
-        shapeRenderer1 = new ShapeRenderer();
+        underlineRenderer = new ShapeRenderer();
 
         stage.addActor(new Actor() {
             @Override
             public void draw(Batch batch, float parentAlpha) {
                 batch.end(); // Stop the current batching to start the shape drawing
 
-                shapeRenderer1.setProjectionMatrix(batch.getProjectionMatrix());
+                underlineRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
-                shapeRenderer1.begin(ShapeRenderer.ShapeType.Line);
-                shapeRenderer1.setColor(Color.BLUE);
+                underlineRenderer.begin(ShapeRenderer.ShapeType.Line);
+                underlineRenderer.setColor(Color.BLUE);
                 // A full-width line 100px below the top, along the bottom edge of the tab row.
-                shapeRenderer1.line(0, table.getHeight() - 100, Gdx.graphics.getWidth(), table.getHeight() - 100);
+                underlineRenderer.line(0, table.getHeight() - 100, Gdx.graphics.getWidth(), table.getHeight() - 100);
 
-                shapeRenderer1.end();
+                underlineRenderer.end();
                 batch.begin(); // Resume SpriteBatch
             }
         });
@@ -153,6 +153,6 @@ public class TabScreen implements Screen {
         stage.dispose();
         skin.dispose();
         shapeRenderer.dispose();
-        shapeRenderer1.dispose();
+        underlineRenderer.dispose();
     }
 }
