@@ -53,22 +53,22 @@ public class MyGameTest1 extends Game {
         final MyActor monster = new MyActor("attackEffect/monster_test.png", Gdx.graphics.getWidth() - DpToPx.dipToPx(106), 0);
         monster.setSize(DpToPx.dipToPx(106), DpToPx.dipToPx(96));
 
-        final MyActor attackE = new MyActor("attackEffect/attack_effect.png", DpToPx.dipToPx(80),
+        final MyActor attackEffect = new MyActor("attackEffect/attack_effect.png", DpToPx.dipToPx(80),
                 DpToPx.dipToPx(48));
 
-        attackE.setSize(DpToPx.dipToPx(106), DpToPx.dipToPx(40));
-        attackE.setVisible(false);
+        attackEffect.setSize(DpToPx.dipToPx(106), DpToPx.dipToPx(40));
+        attackEffect.setVisible(false);
 
         // 设置重复动作
-        attackE.addAction(Actions.forever(Actions.sequence(
+        attackEffect.addAction(Actions.forever(Actions.sequence(
                 Actions.run(() -> {
-                    attackE.setVisible(true);
+                    attackEffect.setVisible(true);
                 }),
                 Actions.moveTo(monster.getX(), hero.getHeight() / 2, 0.5f),
                 Actions.run(() -> {
-                    attackE.setVisible(false);
+                    attackEffect.setVisible(false);
                 }),
-                Actions.moveTo(attackE.originalX, hero.getHeight() / 2, 0), Actions.delay(0.3f)
+                Actions.moveTo(attackEffect.originalX, hero.getHeight() / 2, 0), Actions.delay(0.3f)
         )));
         // Hero and monster loops both last 1.3 s, so they stay in step with the 0.5 + 0 + 0.3 s
         // effect loop only at the start.
@@ -93,7 +93,7 @@ public class MyGameTest1 extends Game {
         stage = new Stage();
         stage.addActor(hero);
         stage.addActor(monster);
-        stage.addActor(attackE);
+        stage.addActor(attackEffect);
 
     }
 
