@@ -48,29 +48,29 @@ public class MyGameTest3 extends Game {
         BattleActor hero = new BattleActor("attackEffect/battle_role_test.png", 106, 96, 0, 0);
         BattleActor monster = new BattleActor("attackEffect/monster_test.png", 106, 96,
                 Gdx.graphics.getWidth() - DpToPx.dipToPx(106), 0);
-        BattleActor attackE = new BattleActor("attackEffect/attack_effect.png", 80, 20, DpToPx.dipToPx(106),
+        BattleActor heroAttackEffect = new BattleActor("attackEffect/attack_effect.png", 80, 20, DpToPx.dipToPx(106),
                 DpToPx.dipToPx(48));
-        attackE.setVisible(false);
+        heroAttackEffect.setVisible(false);
         // The monster's effect starts 156 dp left of the screen's right edge.
-        BattleActor attackE1 = new BattleActor("attackEffect/attack_effect.png", 80, 20,
+        BattleActor monsterAttackEffect = new BattleActor("attackEffect/attack_effect.png", 80, 20,
                 Gdx.graphics.getWidth() - DpToPx.dipToPx(156),
                 DpToPx.dipToPx(48));
-        attackE1.setVisible(false);
+        monsterAttackEffect.setVisible(false);
 
         // All four actors go to the creator so their actions can refer to each other; hero paths
         // use 0.3 s and monster paths 0.5 s.
-        ActionCreator actionCreator = new ActionCreator(hero, monster, attackE, attackE1);
+        ActionCreator actionCreator = new ActionCreator(hero, monster, heroAttackEffect, monsterAttackEffect);
         hero.addActorAction(actionCreator.createRoleAction(0.3f));
-        attackE.addActorAction(actionCreator.createRoleAttackAction(0.3f));
+        heroAttackEffect.addActorAction(actionCreator.createRoleAttackAction(0.3f));
 
         monster.addActorAction(actionCreator.createMonsterAction(0.5f));
-        attackE1.addActorAction(actionCreator.createMonsterAttackAction(0.5f));
+        monsterAttackEffect.addActorAction(actionCreator.createMonsterAttackAction(0.5f));
 
         stage = new Stage();
         stage.addActor(hero);
         stage.addActor(monster);
-        stage.addActor(attackE);
-        stage.addActor(attackE1);
+        stage.addActor(heroAttackEffect);
+        stage.addActor(monsterAttackEffect);
 
     }
 
