@@ -28,8 +28,8 @@ public class FirstScreen extends ScreenAdapter {
      * Builds a scroll list of ten clickable labels over a background image; input goes to this
      * screen's stage.
      */
-    public FirstScreen(Game g) {
-        game = g;
+    public FirstScreen(Game game) {
+        this.game = game;
         stage = new Stage(new ScreenViewport());
         // VisUI.load throws if already loaded, so constructing this screen twice without disposing
         // fails.
