@@ -133,8 +133,7 @@ public class UIUtil {
         // 定义图片宽度和高度
         int imageWidth = DpToPx.dipToPx(width);
         int imageHeight = DpToPx.dipToPx(height);
-        // The int cast is redundant because dipToPx already yields an int here.
-        int radiusInt = (int) (DpToPx.dipToPx(radius));
+        int radiusInt = DpToPx.dipToPx(radius);
 
         // 创建Pixmap
         Pixmap pixmap = new Pixmap(imageWidth, imageHeight, Pixmap.Format.RGBA8888);
@@ -154,9 +153,7 @@ public class UIUtil {
         pixmap.fillRectangle(0, radiusInt, imageWidth, imageHeight - 2 * radiusInt);
 
         // 将Pixmap转换为Texture
-        Texture texture = new Texture(pixmap);
-
-        return texture;
+        return new Texture(pixmap);
     }
 
     public static Texture createHorizontalLineTexture(float width, float height, Color color) {
@@ -177,7 +174,7 @@ public class UIUtil {
     /**
      * The width is taken in raw pixels while the height is converted from dp.
      */
-    public static VisImage createHorizontalLineTexture1(int width, float height, Color color) {
+    public static VisImage createHorizontalLineImage(int width, float height, Color color) {
         // 创建Pixmap
         Pixmap pixmap = new Pixmap(width, DpToPx.dipToPx(height), Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
