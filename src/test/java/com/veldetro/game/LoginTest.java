@@ -260,13 +260,13 @@ class LoginTest extends GameTest {
         PropertyScreen screen = propertyScreen();
         String talentId = field(screen, "talentId");
         String talent = text(screen, "talentLabel");
-        String total = text(screen, "allProperty");
+        String attrId = field(screen, "attrId");
         String bloodId = field(screen, "bloodId");
         click((Actor) field(screen, "talentImage"));
         click((Actor) field(screen, "propertyResetImg"));
         click((Actor) field(screen, "bloodImage"));
         waitFor(() -> !talentId.equals(field(screen, "talentId")) && !bloodId.equals(field(screen, "bloodId"))
-                && !total.equals(text(screen, "allProperty")), "the new rolls");
+                && !attrId.equals(field(screen, "attrId")), "the new rolls");
         assertNotEquals(talent, text(screen, "talentLabel"));
         int sum = 0;
         for (String name : new String[]{"powerValueLabel", "constitutionValueLabel", "enduranceValueLabel", "magicValueLabel", "agilityValueLabel"}) {
